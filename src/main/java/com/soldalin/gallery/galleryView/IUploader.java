@@ -1,0 +1,8 @@
+package com.soldalin.gallery.galleryView;
+
+/**
+ * Supplies an uploader of type T on request.
+ */
+public interface IUploader<T> {
+    T obtainUploader();
+}

@@ -1,0 +1,21 @@
+package com.soldalin.molitt.util;
+
+import android.os.Bundle;
+
+import icepick.Bundler;
+
+import java.io.Serializable;
+
+public class CustomBundler<T extends Serializable> implements Bundler<T> {
+    @Override
+    public void put (String s, T t, Bundle bundle) {
+        // The key argument is ignored and "obj" is always used, so two such fields in one Bundle
+        // overwrite each other.
+        bundle.putSerializable("obj" , t);
+    }
+
+    @Override
+    public T get (String s, Bundle bundle) {
+        return (T) bundle.getSerializable("obj");
+    }
+}
