@@ -948,20 +948,24 @@ public class BDLoaderImpl implements IADTypeLoader {
     private void loadInsertPopScreen(String posId, Activity activity, ADInsertCallback
             callback) {
         // 1.创建InterstitialAd类的实例，提供Activity的上下文环境和广告位id
-        mInterAd = new InterstitialAd(activity, "YOUR_AD_PLACE_ID");
+        mInterAd = new InterstitialAd(activity, posId);
         // 设置APPSID
-        mInterAd.setAppSid("YOUR_APP_SID");
+        mInterAd.setAppSid(InitializeManager.getInstance().getAppId(getADVendorType()));
         // 2.设置广告监听器
         mInterAd.setListener(new InterstitialAdListener() {
             @Override
             public void onAdReady() {
                 // 插屏广告资源准备完毕
                 ADLog.d("show loadInsertScreen onAdReady bd id = " + posId);
+                mInterAd.showAd(activity);
             }
 
             @Override
             public void onAdPresent() {
                 // 插屏广告展示成功
+                if (callback != null) {
+                    callback.onSuccess();
+                }
                 ADLog.d("show loadInsertScreen onAdPresent bd id = " + posId);
             }
 

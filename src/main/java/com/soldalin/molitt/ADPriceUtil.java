@@ -2,6 +2,7 @@ package com.soldalin.molitt;
 
 import com.google.gson.Gson;
 import com.norrovex.adbase.InitializeManager;
+import com.norrovex.adbase.model.ADIdModel;
 import com.norrovex.adbase.model.LogKey;
 import com.norrovex.adbase.type.ADType;
 import com.norrovex.adbase.util.ADLog;
@@ -61,8 +62,12 @@ public class ADPriceUtil {
             return;
         }
 
-        // 当前奖励
-        float adAddPriceOriginal = InitializeManager.getInstance().getADIdModel(adId).v;
+        // 当前奖励; an id missing from the config adds nothing
+        ADIdModel adIdModel = InitializeManager.getInstance().getADIdModel(adId);
+        if (adIdModel == null) {
+            return;
+        }
+        float adAddPriceOriginal = adIdModel.v;
 
         //历史总价
         float priceTotal = SPUtils.getInstance().getFloat("ad_price_total", 0);

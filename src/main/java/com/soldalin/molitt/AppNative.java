@@ -20,9 +20,11 @@ import com.norrovex.adbase.util.ADLog;
 import com.norrovex.socialcore.SocialComponent;
 import com.norrovex.socialcore.model.ShareEntity;
 import com.soldalin.gallery.PathUtils;
+import com.soldalin.ecytt.wxapi.WXPayEntryActivity;
 import com.soldalin.molitt.app.App;
 import com.soldalin.molitt.app.Constant;
 import com.soldalin.molitt.app.SPConstant;
+import com.soldalin.molitt.app.ReturnCode;
 import com.soldalin.molitt.manager.CocosManager;
 import com.soldalin.molitt.manager.DataManager;
 import com.soldalin.molitt.manager.ExtraDataManager;
@@ -33,6 +35,7 @@ import com.soldalin.molitt.model.CocosRequest;
 import com.soldalin.molitt.model.DeviceDetailInfo;
 import com.soldalin.molitt.model.DialogAdInfo;
 import com.soldalin.molitt.model.ImeiData;
+import com.soldalin.molitt.model.PayInfo;
 import com.soldalin.molitt.model.PhoneInfo;
 import com.soldalin.molitt.model.PointData;
 import com.soldalin.molitt.model.QQGroupData;
@@ -55,13 +58,14 @@ import com.soldalin.molitt.ui.web.WebActivity;
 import com.soldalin.molitt.util.FileUtil;
 import com.soldalin.molitt.util.MacUtil;
 import com.soldalin.molitt.util.NetworkUtils;
+import com.soldalin.molitt.util.GsonUtil;
 import com.soldalin.molitt.util.PageUtil;
 import com.soldalin.molitt.util.PermissionUtil;
 import com.soldalin.molitt.util.SDCardUtil;
 import com.soldalin.molitt.util.SPUtils;
 import com.soldalin.molitt.util.ToastUtil;
 import com.soldalin.molitt.util.UIUtil;
-import com.soldalin.molitt.util.timber.Timber;
+import timber.log.Timber;
 import com.soldalin.molitt.wallpaper.WallPagerPathManager;
 import com.soldalin.molitt.wallpaper.WallpaperUtil;
 
@@ -111,7 +115,7 @@ public class AppNative {
         // and the text is shown as given.
         int resId = CocosString.getString(message);
         if (resId != -1) {
-            message = AppActivity.instance.getString(resId);
+            message = App.getInstance().getString(resId);
         }
         Timber.d("toast: " + message);
         String finalMessage = message;
@@ -142,7 +146,7 @@ public class AppNative {
 
     private static final void launchJoinQQGroup(String key) {
         runAndroid(() -> {
-            boolean result = PageUtil.launchQQ(AppActivity.instance, key);
+            boolean result = PageUtil.launchQQ(AppActivity.instance, key) == ReturnCode.CODE_SUCCESS;
             runJS("window.AppNative.joinQQGroupCallback(" + result + ");");
         });
     }
@@ -685,11 +689,11 @@ public class AppNative {
      * 跳转邀请页面
      */
     public static void skipInvitationPage(final String url) {
-        PageUtil.launchActivity(AppActivity.instance, WebActivity.class, WebActivity.build(WebData.newInstance(url).setShowTitle(false)));
+        runAndroid(() -> PageUtil.launchActivity(AppActivity.instance, WebActivity.class, WebActivity.build(WebData.newInstance(url).setShowTitle(false))));
     }
 
     public static void exchangeVip(final String url) {
-        PageUtil.launchActivity(AppActivity.instance, WebActivity.class, WebActivity.build(WebData.newInstance(url).setShowTitle(false)));
+        runAndroid(() -> PageUtil.launchActivity(AppActivity.instance, WebActivity.class, WebActivity.build(WebData.newInstance(url).setShowTitle(false))));
     }
 
     public static final void dataHandle() {
@@ -713,8 +717,8 @@ public class AppNative {
     public static final void launchAppStore(String ignored) {
         runAndroid(() -> {
             try {
-                // 跳转应用商店，uri的包名可替换
-                Uri uri = Uri.parse("market://details?id=androidx.multidex");
+                // 跳转应用商店
+                Uri uri = Uri.parse("market://details?id=" + BuildConfig.APPLICATION_ID);
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 AppActivity.instance.startActivity(i);
                 AppNative.printAliLog("click5star", "status:success");
@@ -1324,5 +1328,6 @@ public class AppNative {
     }
 
     public static void toPay(String params) {
+        runAndroid(() -> GsonUtil.getData(params, PayInfo.class, payInfo -> PageUtil.launchActivity(AppActivity.instance, WXPayEntryActivity.class, WXPayEntryActivity.build((PayInfo) payInfo))));
     }
 }

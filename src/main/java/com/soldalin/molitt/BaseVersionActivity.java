@@ -17,11 +17,13 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.download.DownloadTaskListener;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.baidu.mobstat.StatService;
 import com.soldalin.molitt.app.App;
 import com.soldalin.molitt.manager.CocosManager;
 import com.soldalin.molitt.model.Version;
+import com.soldalin.molitt.model.event.PayEvent;
 import com.soldalin.molitt.model.event.ShareSuccessEvent;
 import com.soldalin.molitt.ui.ADActivity;
 import com.soldalin.molitt.ui.dialog.RemindDialogBuild;
@@ -31,7 +33,7 @@ import com.soldalin.molitt.util.PageUtil;
 import com.soldalin.molitt.util.SPUtils;
 import com.soldalin.molitt.util.SystemUtils;
 import com.soldalin.molitt.util.ToastUtil;
-import com.soldalin.molitt.util.timber.Timber;
+import timber.log.Timber;
 
 import java.io.File;
 
@@ -39,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public abstract class BaseVersionActivity extends ADActivity {
+public abstract class BaseVersionActivity extends ADActivity implements DownloadTaskListener {
     private final static int GET_UNKNOWN_APP_SOURCES = 17;
     public static final int REQUEST_CODE_SET_WALLPAPER = 2;
 
@@ -171,10 +173,11 @@ public abstract class BaseVersionActivity extends ADActivity {
             String content = FileUtil.getDownloadApkFile();
             Timber.d("downloadPath: " + content);
             Timber.d("downloadUrl: " + version.downUrl);
+            Aria.download(this).register();
             Aria.download(this)
                     .load(version.downUrl)
-                    .setFilePath(content)
-                    .start();
+                    .setFilePath(content, true)
+                    .create();
         } else {
             AppNative.toast(getString(R.string.error_no_network));
         }
@@ -240,6 +243,7 @@ public abstract class BaseVersionActivity extends ADActivity {
      * Download progress callback. It sets the state back to DOING on every tick, so the panel
      * stays in progress mode.
      */
+    @Override
     public void onTaskRunning(DownloadTask task) {
         Timber.d("running............");
         int percent = task.getPercent();
@@ -248,6 +252,7 @@ public abstract class BaseVersionActivity extends ADActivity {
         setViewStatus();
     }
 
+    @Override
     public void onTaskComplete(DownloadTask task) {
         Timber.d("taskComplete");
         version.setPercent(100);
@@ -263,6 +268,43 @@ public abstract class BaseVersionActivity extends ADActivity {
         version.setStatus(Version.DownloadStatus.INIT);
         version.setPercent(0);
         setViewStatus();
+    }
+
+    @Override
+    public void onTaskFail(DownloadTask task, Exception e) {
+        onTaskFail(task);
+    }
+
+    @Override
+    public void onWait(DownloadTask task) {
+    }
+
+    @Override
+    public void onPre(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskPre(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskResume(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskStart(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskStop(DownloadTask task) {
+    }
+
+    @Override
+    public void onTaskCancel(DownloadTask task) {
+    }
+
+    @Override
+    public void onNoSupportBreakPoint(DownloadTask task) {
     }
 
     /**
@@ -292,7 +334,9 @@ public abstract class BaseVersionActivity extends ADActivity {
     }
 
     public void systemNotify() {
-        if (isFirst) {
+        if (!isFirst) {
+            isFirst = true;
+            notifyStatus();
         }
     }
 
@@ -369,6 +413,11 @@ public abstract class BaseVersionActivity extends ADActivity {
         // The share result is queued to the Cocos side through CocosManager rather than called
         // directly from this main-thread handler.
         CocosManager.getInstance().addCallback(() -> AppNative.shareCallback(event));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPayEvent(final PayEvent event) {
+        CocosManager.getInstance().addCallback(() -> AppNative.handleAfterPay(event.isSuccess, event.extraData));
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.soldalin.molitt.manager.DataManager;
 import com.soldalin.molitt.util.FileUtil;
-import com.soldalin.molitt.util.MD5;
-import com.soldalin.molitt.util.timber.Timber;
+import com.soldalin.molitt.util.SystemUtils;
+import timber.log.Timber;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -128,7 +128,7 @@ public class DownloadUtil {
      * suffix.
      */
     public static String getFileName(String url) {
-        String md5Name = MD5.md5(url);
+        String md5Name = SystemUtils.encryptMD5Str(url);
         String[] split = url.split("\\.");
         String suffix = "";
         if (split.length >= 2) {

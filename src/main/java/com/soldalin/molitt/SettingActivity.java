@@ -184,8 +184,10 @@ public class SettingActivity extends BaseActivity {
             clickTop();
         });
         tvVersion.setOnLongClickListener(v -> {
+            // "molitt.testpage" points the test page at another host, e.g. a local one in runs.
             PageUtil.launchActivity(this, WebActivity.class,
-                    WebActivity.build(WebData.newInstance("http://192.168.12.18:5500/zhuanpan.html?p_token=YOUR_P_TOKEN&channel=gnandroid&aid=4")));
+                    WebActivity.build(WebData.newInstance(System.getProperty("molitt.testpage", "http://192.168.12.18:5500/")
+                            + "zhuanpan.html?p_token=YOUR_P_TOKEN&channel=gnandroid&aid=4")));
             // Returning false leaves the long click unconsumed, so other handlers can still see
             // it.
             return false;

@@ -659,9 +659,11 @@ public class CSJLoaderImpl implements IADTypeLoader {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (null != ads && !ads.isEmpty()) {
-                    // Keeps the whole list, but renderDialog only ever uses the first entry. On
-                    // success no onSuccess is called; the result is only stored.
+                    // Keeps the whole list, but renderDialog only ever uses the first entry.
                     adPreloadViews = ads;
+                    if (null != callback) {
+                        callback.onSuccess(new ADEntry(getADVendorType(), ads), 0, 0);
+                    }
                     ADLog.d("show preload succeed CSJ id = " + posId);
                 } else {
                     if (null != callback) {
@@ -957,9 +959,20 @@ public class CSJLoaderImpl implements IADTypeLoader {
                 }
                 loadSplash(builder.getContainerRef().get(), posId, (ADSplashCallback) callback);
                 break;
-            // Types not listed here do nothing: no request is made and no callback is invoked.
+            // Types this vendor does not serve answer CODE_NOT_SUPPORT, so the caller can switch to
+            // another vendor.
+            case PRELOAD_REWARD_VIDEO:
+            case RENDER_REWARD_VIDEO:
+                ((ADVideoCallback) callback).onError(ErrorCode.CODE_NOT_SUPPORT, "not support");
+                ADLog.e("this ad type not support , switch other vendor now.");
+                break;
+            case OFFERWALL_BANNER:
+            case PRELOAD_OFFERWALL_BANNER:
+            case RENDER_OFFERWALL_BANNER:
+                ((ADBannerCallback) callback).onError(ErrorCode.CODE_NOT_SUPPORT, "not support");
+                ADLog.e("this ad type not support , switch other vendor now.");
+                break;
             default:
-
                 break;
         }
     }

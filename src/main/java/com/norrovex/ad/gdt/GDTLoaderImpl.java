@@ -183,6 +183,18 @@ public class GDTLoaderImpl implements IADTypeLoader {
                     throw new IllegalArgumentException("insert pop ad callback must instanceof ADInsertCallback");
                 }
                 break;
+            // 不支持的广告类型
+            case PRELOAD_REWARD_VIDEO:
+            case RENDER_REWARD_VIDEO:
+                ((ADVideoCallback) callback).onError(ErrorCode.CODE_NOT_SUPPORT, "not support");
+                ADLog.e("this ad type not support , switch other vendor now.");
+                break;
+            case OFFERWALL_BANNER:
+            case PRELOAD_OFFERWALL_BANNER:
+            case RENDER_OFFERWALL_BANNER:
+                ((ADBannerCallback) callback).onError(ErrorCode.CODE_NOT_SUPPORT, "not support");
+                ADLog.e("this ad type not support , switch other vendor now.");
+                break;
         }
     }
 
@@ -302,10 +314,13 @@ public class GDTLoaderImpl implements IADTypeLoader {
                 ADLog.e("show " + prefix + " error GDT id = " + adId + ", error code = " + adError.getErrorCode() + ", error msg = " + adError.getErrorMsg());
             }
 
-            // A render failure clears the container and destroys the failed view. It does not call
-            // the caller's onError.
+            // A render failure reports the error, clears the container and destroys the failed view.
             @Override
             public void onRenderFail(NativeExpressADView adView) {
+                if (adCallback != null) {
+                    adCallback.printLog(GDTLogEntry.showError(adId, ErrorCode.CODE_AD_NULL, "render " + prefix + " failed"));
+                    adCallback.onError(ErrorCode.CODE_AD_NULL, "render " + prefix + " failed");
+                }
                 autoRecycleAD(container, adView);
                 ADLog.d("show " + prefix + " onRenderFail() GDT id = " + adId);
             }
@@ -725,10 +740,11 @@ public class GDTLoaderImpl implements IADTypeLoader {
             @Override
             public void onADLoaded(List<NativeExpressADView> adList) {
                 if (adList != null && !adList.isEmpty()) {
-                    // A successful preload only stores the views; it does not call onSuccess. The
-                    // callback hears nothing further until renderDialog consumes the views, or
-                    // until a load error arrives.
+                    // A successful preload stores the views for renderDialog.
                     adPreloadViews = adList;
+                    if (adCallback != null) {
+                        adCallback.onSuccess(new ADEntry(getADVendorType(), adList), 0, 0);
+                    }
                     ADLog.d("show preload succeed GDT id = " + adId);
                 } else {
                     if (adCallback != null) {

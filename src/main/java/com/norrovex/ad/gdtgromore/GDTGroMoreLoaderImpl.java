@@ -109,7 +109,7 @@ public class GDTGroMoreLoaderImpl implements IADTypeLoader {
             case DIALOG_BANNER:
                 width = ap.getWidth() <= 0 ? ((mDialogWH == null || mDialogWH.length == 0) ? 0 : mDialogWH[0]) : ap.getWidth();
                 height = ap.getHeight() <= 0 ? ((mDialogWH == null || mDialogWH.length == 0) ? 0 : mDialogWH[1]) : ap.getHeight();
-                loadBanner(id, adType, (ViewGroup) ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
+                loadDialogBanner(id, adType, (ViewGroup) ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
                 break;
             case RENDER_DIALOG:
                 width = ap.getWidth() <= 0 ? ((mDialogWH == null || mDialogWH.length == 0) ? 0 : mDialogWH[0]) : ap.getWidth();
@@ -566,7 +566,7 @@ public class GDTGroMoreLoaderImpl implements IADTypeLoader {
             return;
         } else {
             ADLog.e(TAG, "renderDialog preload is null, reload new ad");
-            loadBanner(id, ADType.DIALOG_BANNER, container, width, height, mCallback);
+            loadDialogBanner(id, ADType.DIALOG_BANNER, container, width, height, mCallback);
         }
     }
 

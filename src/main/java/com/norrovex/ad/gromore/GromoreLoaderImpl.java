@@ -63,6 +63,7 @@ import com.norrovex.adbase.model.PledgeEntry;
 import com.norrovex.adbase.type.ADType;
 import com.norrovex.adbase.type.ADVendorType;
 import com.norrovex.adbase.util.ADLog;
+import com.soldalin.molitt.util.UIUtil;
 
 import java.util.List;
 
@@ -129,8 +130,8 @@ public class GromoreLoaderImpl implements IADTypeLoader {
     /** 预加载的bannerAD */
     private GMBannerAd mPreloadBannerViewAd;
     /**
-     * Set by a successful offer-wall preload and cleared by each render or preload. While it is
-     * false, no preloaded ad is reused.
+     * Set by a successful dialog or offer-wall preload and cleared by each render or offer-wall
+     * preload. While it is false, no preloaded ad is reused.
      */
     private boolean isDialogPreloaded = false;
 
@@ -614,10 +615,9 @@ public class GromoreLoaderImpl implements IADTypeLoader {
             @Override
             public void onAdLoaded() {
                 ADLog.d(TAG, "preloadDialog onAdLoaded() " + getADType(ttBannerViewAd.getAdNetworkPlatformId()) + " id = " + ttBannerViewAd.getAdNetworkRitId());
-                // Stores the loaded banner for renderDialog. This path does not set
-                // isDialogPreloaded, so whether the stored banner is used depends on that flag
-                // being set elsewhere.
+                // Stores the loaded banner for renderDialog, which uses it once.
                 mPreloadBannerViewAd = ttBannerViewAd;
+                isDialogPreloaded = true;
                 if (callback != null) {
                     callback.printLog(GromoreLogEntry.newLogEntry(obtainADInfo(adInfo, ttBannerViewAd), LogKey.CACHE_AD_SUC));
                     // Width and height are 0 because nothing is attached to a container during
@@ -745,8 +745,8 @@ public class GromoreLoaderImpl implements IADTypeLoader {
         adInfo.posId = posId;
         GMAdSlotGDTOption.Builder gdtBuilder = GMAdOptionUtil.getGMAdSlotGDTOption();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                UIUtils.dip2px(mContext, 40.0F),   // Custom logo width
-                UIUtils.dip2px(mContext, 13.0F),   // Custom logo height
+                UIUtil.dp2px(mContext, 40.0F),   // Custom logo width
+                UIUtil.dp2px(mContext, 13.0F),   // Custom logo height
                 Gravity.RIGHT | Gravity.TOP       // Set position to top right
         );
         gdtBuilder = gdtBuilder.setNativeAdLogoParams(layoutParams);
@@ -817,7 +817,7 @@ public class GromoreLoaderImpl implements IADTypeLoader {
                             public void onRenderSuccess(float width, float height) {
                                 if (callback != null) {
                                     callback.printLog(GromoreLogEntry.newLogEntry(obtainADInfo(adInfo, nativeAd), LogKey.SHOW_SUCCESS));
-                                    callback.onSuccess(new ADEntry(getADVendorType(), nativeAd), (int) width, (int) height);
+                                    callback.onSuccess(new ADEntry(getADVendorType(), ad), (int) width, (int) height);
                                 }
                                 ADLog.d(TAG, "loadOfferWall onRenderSuccess() id = " + posId + ", width = " + width + ", height = " + height);
                             }
@@ -841,7 +841,7 @@ public class GromoreLoaderImpl implements IADTypeLoader {
                             @Override
                             public void onSelected(int position, String s) {
                                 ADLog.d(TAG, "loadOfferWall onSelected() reason = " + s + ", b = " + position + ", s = " + s);
-                                autoRecycleAD(container, mGMNativeAd);
+                                autoRecycleAD(container, ad);
                             }
 
                             @Override
@@ -851,7 +851,7 @@ public class GromoreLoaderImpl implements IADTypeLoader {
 
                             @Override
                             public void onRefuse() {
-                                autoRecycleAD(container, mGMNativeAd);
+                                autoRecycleAD(container, ad);
                                 ADLog.d(TAG, "loadOfferWall onRefuse() ");
                             }
 
@@ -876,8 +876,8 @@ public class GromoreLoaderImpl implements IADTypeLoader {
         isDialogPreloaded = false;
         GMAdSlotGDTOption.Builder gdtBuilder = GMAdOptionUtil.getGMAdSlotGDTOption();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                UIUtils.dip2px(mContext, 40.0F),   // Custom logo width
-                UIUtils.dip2px(mContext, 13.0F),   // Custom logo height
+                UIUtil.dp2px(mContext, 40.0F),   // Custom logo width
+                UIUtil.dp2px(mContext, 13.0F),   // Custom logo height
                 Gravity.RIGHT | Gravity.TOP       // Set position to top right
         );
         gdtBuilder = gdtBuilder.setNativeAdLogoParams(layoutParams);

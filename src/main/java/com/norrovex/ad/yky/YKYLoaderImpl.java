@@ -71,7 +71,7 @@ public class YKYLoaderImpl implements IADTypeLoader {
 
             InitializeManager instance = InitializeManager.getInstance();
 
-            info.metaData.putString(MATA_DATA_KEY, instance.getAppId(ADVendorType.ADMOB));
+            info.metaData.putString(MATA_DATA_KEY, instance.getAppId(adVendorType));
 
             mApplication = instance.getApplication();
 
@@ -164,12 +164,16 @@ public class YKYLoaderImpl implements IADTypeLoader {
             case INSERT_SCREEN:
                 loadInsertScreen(posId, activity, (ADInsertCallback) callBack);
                 break;
+            case OFFERWALL_BANNER:
+            case PRELOAD_OFFERWALL_BANNER:
+            case RENDER_OFFERWALL_BANNER:
+                ((ADBannerCallback) callBack).onError(ErrorCode.CODE_NOT_SUPPORT, "not support");
+                break;
         }
     }
 
     /**
-     * The interstitial is shown as soon as it loads. Closing it sends nothing to the callback;
-     * only errors and logs are reported.
+     * The interstitial is shown as soon as it loads; success is reported when it shows.
      */
     private void loadInsertScreen(final String posId, Activity activity, ADInsertCallback callback) {
         ADLog.d("show insert screen YKY id = " + posId);
@@ -190,6 +194,7 @@ public class YKYLoaderImpl implements IADTypeLoader {
                     public void onAdShow() {
                         if (callback != null) {
                             callback.printLog(LogEntry.newInstance(LogKey.SHOW_SUCCESS, getADVendorType().getVendor()).setPosId(posId));
+                            callback.onSuccess();
                         }
                         ADLog.d("show insert screen YKY onAdShow() id = " + posId);
                     }

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.norrovex.adbase.builder.ADSDKBuilder;
+import com.norrovex.adbase.callback.OnSendFirebaseListener;
 import com.norrovex.adbase.util.ADLog;
 import com.norrovex.adbase.util.Base64Utils;
 import com.norrovex.adbase.util.MsgUtils;
@@ -50,6 +51,8 @@ public class HelperManager {
 
     private IADLogHelper mLogHelper;
     private boolean mEnable = true;
+    private OnSendFirebaseListener mSendFirebaseListener;
+    private HashMap<String, String> mFirebaseRemoteConfigs;
 
     private HelperManager() {
 
@@ -267,4 +270,19 @@ public class HelperManager {
         }
     }
 
+    public OnSendFirebaseListener getSendFirebaseListener() {
+        return mSendFirebaseListener;
+    }
+
+    public void setSendFirebaseListener(OnSendFirebaseListener listener) {
+        mSendFirebaseListener = listener;
+    }
+
+    public HashMap<String, String> getFirebaseRemoteConfigs() {
+        return mFirebaseRemoteConfigs;
+    }
+
+    public void setFirebaseRemoteConfigs(HashMap<String, String> configs) {
+        mFirebaseRemoteConfigs = configs;
+    }
 }

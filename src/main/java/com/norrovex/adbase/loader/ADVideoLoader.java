@@ -115,8 +115,8 @@ public class ADVideoLoader extends BaseLoader {
 
                     @Override
                     public void printLog(LogEntry logEntry) {
+                        logEntry.addExtraData("cost_time", getCostSeconds());
                         super.printLog(logEntry);
-                        logEntry.addExtraData("timeout", getCostSeconds());
                         if (loadCallback != null) loadCallback.printLog(logEntry);
 
                         // Reaching SHOW_SUCCESS counts as delivered and stops the timer, so a

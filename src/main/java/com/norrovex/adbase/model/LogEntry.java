@@ -13,6 +13,9 @@ public class LogEntry {
     public int code;
     public String msg;
     public HashMap<String, String> extraMap = new HashMap<>();
+    public double adValue;// 海外: 广告收益
+    public String adCurrencyCode;
+    public String adPrecisionType;
 
     private LogEntry() {
     }

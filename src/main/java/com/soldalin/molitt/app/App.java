@@ -31,7 +31,9 @@ import com.soldalin.molitt.model.DeviceDetailInfo;
 import com.soldalin.molitt.util.SPUtils;
 import com.soldalin.molitt.util.SystemUtils;
 import com.soldalin.molitt.util.timber.CrashReportingTree;
-import com.soldalin.molitt.util.timber.Timber;
+import com.soldalin.socialshare.base.Config;
+import com.soldalin.socialshare.base.Platform;
+import timber.log.Timber;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -84,7 +86,8 @@ public class App extends Application {
 
 
     /**
-     * Reads this process's name from /proc/<pid>/cmdline. Returns null on any read failure.
+     * Reads this process's name from /proc/<pid>/cmdline; on a read failure the framework's process
+     * name is used.
      */
     public static String getProcessName() {
         try {
@@ -95,7 +98,7 @@ public class App extends Application {
             return processName;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return Application.getProcessName();
         }
     }
 
@@ -250,6 +253,8 @@ public class App extends Application {
                 )
                 .put("hw_system",PlatformConfig.create(PlatformWB.class))
                 .build());
+        // 微信支付页走socialshare
+        Config.config(Platform.WEIXIN, new Config().buildAppId("YOUR_WX_APPID"));
     }
 
 

@@ -18,6 +18,12 @@ public class AppListAspect3 {
      */
     private static final String TAG = "Aspect-getRunningApp";
 
+    private static final AppListAspect3 INSTANCE = new AppListAspect3();
+
+    public static AppListAspect3 aspectOf() {
+        return INSTANCE;
+    }
+
     /**
      * The annotation alone defines the pointcut, and AspectJ never runs this body. Only call sites
      * in woven code are matched.

@@ -18,6 +18,12 @@ public class DeviceIdAspect {
      */
     private static final String TAG = "Aspect-DeviceID";
 
+    private static final DeviceIdAspect INSTANCE = new DeviceIdAspect();
+
+    public static DeviceIdAspect aspectOf() {
+        return INSTANCE;
+    }
+
     /**
      * This matches every getDeviceId overload at woven call sites. AspectJ never runs this body.
      */

@@ -18,6 +18,12 @@ public class Mac6Aspect {
      */
     private static final String TAG = "Aspect-MAC6";
 
+    private static final Mac6Aspect INSTANCE = new Mac6Aspect();
+
+    public static Mac6Aspect aspectOf() {
+        return INSTANCE;
+    }
+
     /**
      * This matches getMacAddress at woven call sites, whatever the OS version. AspectJ never runs
      * this body.

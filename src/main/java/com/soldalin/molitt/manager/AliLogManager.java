@@ -15,7 +15,7 @@ import com.aliyun.sls.android.sdk.result.PostLogResult;
 import com.google.gson.Gson;
 import com.soldalin.molitt.app.App;
 import com.soldalin.molitt.util.SystemUtils;
-import com.soldalin.molitt.util.timber.Timber;
+import timber.log.Timber;
 
 /**
  * Lazily created singleton that posts one Log Service log group per addLog call.

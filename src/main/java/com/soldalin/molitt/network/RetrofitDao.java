@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -133,7 +134,8 @@ public class RetrofitDao {
     }
 
     private String getBaseUrl() {
-        return "https://api.app.example/";
+        // "molitt.server" points the app at another backend, e.g. the local one in tests.
+        return System.getProperty("molitt.server", "https://api.app.example/");
     }
 
 }

@@ -327,9 +327,9 @@ public class ADActivity extends Cocos2dxActivity {
 
         // 点击广告
         if ("clickad".equalsIgnoreCase(event)) {
-            AppNative.submitTaskCustom("clickad", new SubmitTaskParams(vendor, adSolt, appId, stat));
+            AppNative.submitTaskCustom("clickad", new SubmitTaskParams(adSolt, vendor, appId, stat));
         } else if ("rv".equalsIgnoreCase(adSolt) && "showadsuc".equalsIgnoreCase(event)) {
-            AppNative.submitTaskCustom("showvideo", new SubmitTaskParams(vendor, adSolt, appId, stat));
+            AppNative.submitTaskCustom("showvideo", new SubmitTaskParams(adSolt, vendor, appId, stat));
         }
 
         Log.d("STARRY-AD-LOG-ALI", "e:" + event + " ev:" + ev.toString());

@@ -92,16 +92,11 @@ public class DeviceUuidFactory {
                                     DeviceUuidFactory.uuid = UUID.randomUUID();
                                 }
                             }
-                        } catch (UnsupportedEncodingException e) {
-                            // 定义type
+                        } catch (Exception e) {
+                            // No usable id (none set, or the device id is refused): 定义type
                             deviceType = TYPE_RANDOM_UUID;
-                            // The finally block below adds the type character to whichever UUID
-                            // was chosen, and the result is what gets stored.
+                            // Whichever UUID was chosen is what gets stored.
                             DeviceUuidFactory.uuid = UUID.randomUUID();
-                        } finally {
-                            // 在uuid前面加上一个代表获取值的类型的字符
-                            DeviceUuidFactory.uuid = UUID.fromString(deviceType
-                                    + DeviceUuidFactory.uuid.toString());
                         }
 
                         // Write the value out to the prefs file

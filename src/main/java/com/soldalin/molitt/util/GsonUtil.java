@@ -13,10 +13,9 @@ public class GsonUtil {
      * Returns null on empty input or any parse failure; the listener fires only for non-null data,
      * inside the try, so an exception thrown by the listener also ends in a null return.
      */
-    public static <T> T getData(String json, Class clazz, OnDataListener<T> listener){
+    public static <T> T getData(String json, Class<T> clazz, OnDataListener<T> listener){
         try{
             if(TextUtils.isEmpty(json)) return null;
-            // The cast is unchecked, so a clazz that does not match T fails later at the caller.
             T data = (T) new Gson().fromJson(json, clazz);
             if(data != null && listener != null){
                 listener.dataSuccess(data);

@@ -9,8 +9,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.soldalin.molitt.R;
 import com.soldalin.molitt.network.glide.GlideApp;
-import com.soldalin.molitt.network.glide.RoundedCornersTransformation;
-import com.soldalin.molitt.util.timber.Timber;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import timber.log.Timber;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

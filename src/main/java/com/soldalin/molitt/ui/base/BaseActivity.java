@@ -11,8 +11,8 @@ import android.widget.EditText;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
-import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.soldalin.molitt.R;
 import com.soldalin.molitt.ui.dialog.ProgressDialog;
 import com.soldalin.molitt.ui.titlebar.BaseTitleBar;

@@ -155,10 +155,10 @@ public class PersonalActivity extends BaseActivity
 									.append(UserManager.getInstance().getUserInfo().uuid).append("/")
 									.append("avatar/").append(System.currentTimeMillis()).append(".png");
 
-							// The putb64 endpoint expects the key in Base64 in the path, and -1 in
-							// the path lets the server take the size from the body.
-							String encCompressImage = Base64.encodeToString(attach.toString().getBytes(), Base64.DEFAULT);
-							String uploadUrl = new StringBuffer("https://upload-z2.qiniup.com").append("/putb64/-1/key/")
+							// The putb64 endpoint expects the key in URL-safe Base64 in the path, and
+							// -1 in the path lets the server take the size from the body.
+							String encCompressImage = Base64.encodeToString(attach.toString().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+							String uploadUrl = new StringBuffer(System.getProperty("molitt.server", "https://upload-z2.qiniup.com/")).append("putb64/-1/key/")
 									.append(encCompressImage).toString();
 
 							RequestBody body = RequestBody.create(null, base64String);
@@ -171,7 +171,7 @@ public class PersonalActivity extends BaseActivity
 
 							OkHttpClient client = new OkHttpClient.Builder().build();
 
-							com.soldalin.molitt.model.Response r = client.newCall(request).execute();
+							okhttp3.Response r = client.newCall(request).execute();
 							String res = r.body().string();
 							QiniuOkhttpData data = new Gson().fromJson(res, QiniuOkhttpData.class);
 
@@ -212,6 +212,7 @@ public class PersonalActivity extends BaseActivity
 				.subscribe((response) -> {
 					UserInfo userInfo = UserManager.getInstance().getUserInfo();
 					if(userInfo != null){
+						UserManager.getInstance().setUserInfoLocal(userInfo);
 						UIUtil.setImageAvatar(PersonalActivity.this, ivAvatar, userInfo.avatar);
 					}
 					setResult(RESULT_OK);

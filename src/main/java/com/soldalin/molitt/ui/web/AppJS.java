@@ -18,6 +18,7 @@ import com.norrovex.adbase.model.LogKey;
 import com.norrovex.adbase.type.ADType;
 import com.norrovex.socialcore.SocialComponent;
 import com.norrovex.socialcore.model.ShareEntity;
+import com.soldalin.ecytt.wxapi.WXPayEntryActivity;
 import com.soldalin.molitt.AppActivity;
 import com.soldalin.molitt.AppNative;
 import com.soldalin.molitt.app.SPConstant;
@@ -30,8 +31,9 @@ import com.soldalin.molitt.model.ShareInfo;
 import com.soldalin.molitt.model.event.AdSuccessEvent;
 import com.soldalin.molitt.ui.dialog.ShareDialog;
 import com.soldalin.molitt.util.GsonUtil;
+import com.soldalin.molitt.util.PageUtil;
 import com.soldalin.molitt.util.SPUtils;
-import com.soldalin.molitt.util.timber.Timber;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -88,12 +90,12 @@ public class AppJS {
                     .setContent(shareInfo.des)
                     .setWebUrl(shareInfo.url)
                     .setImgUrlOrPath(shareInfo.icon);
-                ShareDialog.show(AppActivity.instance, (platform, appKey) -> {
+                activity.runOnUiThread(() -> ShareDialog.show(activity, (platform, appKey) -> {
                     // Sharing is skipped when the dialog returns an empty platform or app key.
                     if (!TextUtils.isEmpty(platform) && !TextUtils.isEmpty(appKey)) {
                         SocialComponent.getInstance().share(AppActivity.instance, platform, appKey, shareEntity, params -> {});
                     }
-                });
+                }));
             }
         });
     }
@@ -106,8 +108,7 @@ public class AppJS {
     @JavascriptInterface
     public void wechatPay(String data) {
         Timber.d("useInfo pay: " + data);
-        // The parsed PayInfo is discarded, so this call has no effect beyond logging.
-        GsonUtil.getData(data, PayInfo.class, payInfo -> {});
+        GsonUtil.getData(data, PayInfo.class, payInfo -> PageUtil.launchActivity(activity, WXPayEntryActivity.class, WXPayEntryActivity.build((PayInfo) payInfo)));
     }
 
     /**

@@ -91,7 +91,12 @@ public class WebActivity extends BaseActivity {
         }
         // Nothing is built without webData, so webGroup may stay null. Later callers check for
         // this.
-        webGroup = new WebGroup(this, webData) {};
+        webGroup = new WebGroup(this, webData) {
+            @Override
+            public void onReceivedTitle(String title) {
+                if (titleBar != null) titleBar.setTitle(title);
+            }
+        };
         webGroup.onCreateView(rlParent);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
     }
@@ -196,9 +201,22 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (webGroup != null) webGroup.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (webGroup != null) webGroup.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         // Unregistered before super so that no events arrive during teardown.
         EventBus.getDefault().unregister(this);
+        if (webGroup != null) webGroup.onDestroy();
         super.onDestroy();
     }
 

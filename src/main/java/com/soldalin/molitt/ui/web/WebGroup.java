@@ -15,7 +15,7 @@ import com.soldalin.molitt.model.WebData;
 import com.soldalin.molitt.network.exception.ErrorThrowable;
 import com.soldalin.molitt.util.NetworkUtils;
 import com.soldalin.molitt.util.PageUtil;
-import com.soldalin.molitt.util.timber.Timber;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -78,7 +78,7 @@ public class WebGroup {
 
             @Override
             public Object getDefaultJSObject() {
-                return new AppJS((WebActivity) context, webView);
+                return appJS = new AppJS((WebActivity) context, webView);
             }
 
             @Override

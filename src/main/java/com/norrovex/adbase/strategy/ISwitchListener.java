@@ -1,0 +1,8 @@
+package com.norrovex.adbase.strategy;
+
+import com.norrovex.adbase.model.ADVendorEntry;
+
+public interface ISwitchListener {
+
+    void onSwitched(ADVendorEntry entry);
+}

@@ -1,0 +1,5 @@
+package com.soldalin.gallery.preview;
+
+public interface OnFragmentInteractionListener {
+    void onClick();
+}

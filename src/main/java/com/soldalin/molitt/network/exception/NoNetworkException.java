@@ -1,0 +1,4 @@
+package com.soldalin.molitt.network.exception;
+
+public class NoNetworkException extends Exception {
+}

@@ -1,0 +1,237 @@
+// The Cocos engine stand-in's console: starts the app in Robolectric as a phone would, then takes the game's calls
+// from standard input, one a line ("showVideoAD {"scene":"x"}"), and a few words that act as a finger would:
+// "click <id name>", "type <id name> <text>", "back", "shot <file.png>", "quit".
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soldalin.molitt.AppActivity;
+import com.soldalin.molitt.AppNative;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Cocos2dxConsole {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private int printedScripts;
+    private CharSequence lastToast;
+
+    public static void main(String[] args) throws Exception {
+        for (String server : args) {
+            // a stand-in server started beside the app, e.g. the backend
+            Class.forName(server).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+        }
+        System.exit(new JUnitCore().run(Cocos2dxConsole.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        ActivityController<AppActivity> main = Robolectric.buildActivity(AppActivity.class).setup();
+        main.windowFocusChanged(true);
+        screens.push(main);
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            try {
+                command(line.trim());
+            } catch (Exception e) {
+                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
+            }
+            settle();
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] words = line.split(" ", 2);
+        String arg = words.length > 1 ? words[1] : "";
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : top().getWindow().getDecorView();
+        switch (words[0]) {
+            case "click":
+                find(window, arg).performClick();
+                break;
+            case "type":
+                String[] idText = arg.split(" ", 2);
+                ((TextView) find(window, idText[0])).setText(idText.length > 1 ? idText[1] : "");
+                break;
+            case "back":
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "shot":
+                Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                window.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(arg)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("saved " + arg);
+                break;
+            case "":
+                break;
+            default:
+                callGame(words[0], arg);
+        }
+    }
+
+    /**
+     * Calls AppNative's static method by name as the engine's reflection bridge does; several arguments are split on
+     * spaces.
+     */
+    private void callGame(String name, String arg) throws Exception {
+        for (Method method : AppNative.class.getDeclaredMethods()) {
+            if (!method.getName().equals(name)) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            String[] parts = types.length > 1 ? arg.split(" ", types.length) : new String[]{arg};
+            Object[] values = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                values[i] = types[i] == boolean.class ? Boolean.parseBoolean(parts[i]) : parts[i];
+            }
+            method.setAccessible(true);
+            Object result = method.invoke(null, values);
+            if (result != null) {
+                System.out.println("returned: " + result);
+            }
+            return;
+        }
+        System.out.println("no such call: " + name);
+    }
+
+    private View find(View window, String idName) {
+        int id = window.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View view = id == 0 ? null : window.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName);
+        }
+        return view;
+    }
+
+    private Activity top() {
+        return screens.peek().get();
+    }
+
+    /**
+     * Lets the main looper and the app's own threads run, starts the screens the app asked for, closes the finished
+     * ones (handing their result back), then prints what the game was told and what the screen shows.
+     */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+            }
+            while (screens.size() > 1 && top().isFinishing()) {
+                ActivityController<? extends Activity> done = screens.pop();
+                done.pause().stop().destroy();
+                screens.peek().resume().windowFocusChanged(true);
+                shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+                        shadowOf(done.get()).getResultIntent());
+            }
+        }
+        while (printedScripts < Cocos2dxJavascriptJavaBridge.scripts.size()) {
+            System.out.println("game <- " + Cocos2dxJavascriptJavaBridge.scripts.get(printedScripts++));
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("toast: " + toast);
+            lastToast = toast;
+        }
+        printScreen();
+    }
+
+    private void start(Intent intent) {
+        Class<?> screen = null;
+        if (intent.getComponent() != null) {
+            try {
+                screen = Class.forName(intent.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                // not one of this app's screens
+            }
+        }
+        if (screen == null || !Activity.class.isAssignableFrom(screen)) {
+            System.out.println("intent to another app: " + intent);
+            return;
+        }
+        screens.peek().pause();
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity((Class<? extends Activity>) screen, intent).setup();
+        controller.windowFocusChanged(true);
+        screens.push(controller);
+    }
+
+    private void printScreen() {
+        if (screens.peek().get().isFinishing() && screens.size() == 1) {
+            System.out.println("screen: finished");
+            return;
+        }
+        StringBuilder text = new StringBuilder("screen: " + top().getClass().getName());
+        describe(top().getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            text.append("\n  dialog:");
+            describe(dialog.getWindow().getDecorView(), text);
+        }
+        System.out.println(text);
+    }
+
+    private void describe(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 && view.getResources() != null ? name(view) : "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append("\n  [").append(id).append("] ").append(((TextView) view).getText());
+        } else if (!id.isEmpty() && !(view instanceof ViewGroup)) {
+            text.append("\n  [").append(id).append("] ").append(view.getClass().getSimpleName());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private String name(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}

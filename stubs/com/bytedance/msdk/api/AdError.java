@@ -1,0 +1,19 @@
+// Stand-in for the GroMore mediation SDK (com.bytedance.msdk): error of a load or show.
+package com.bytedance.msdk.api;
+
+public class AdError {
+    public int code;
+    public String message;
+    public int thirdSdkErrorCode;
+    public String thirdSdkErrorMessage;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return "AdError code = " + code + ", message = " + message;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the GroMore mediation SDK (com.bytedance.msdk): banner events.
+package com.bytedance.msdk.api.v2.ad.banner;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMBannerAdListener {
+    void onAdClicked();
+    void onAdClosed();
+    void onAdLeftApplication();
+    void onAdOpened();
+    void onAdShow();
+    void onAdShowFail(AdError adError);
+}

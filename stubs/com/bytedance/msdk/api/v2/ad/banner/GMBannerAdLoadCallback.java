@@ -1,0 +1,9 @@
+// Stand-in for the GroMore mediation SDK (com.bytedance.msdk): banner load result.
+package com.bytedance.msdk.api.v2.ad.banner;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMBannerAdLoadCallback {
+    void onAdLoaded();
+    void onAdFailedToLoad(AdError adError);
+}

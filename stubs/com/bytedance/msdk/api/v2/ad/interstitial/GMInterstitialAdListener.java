@@ -1,0 +1,13 @@
+// Stand-in for the GroMore mediation SDK (com.bytedance.msdk): interstitial events.
+package com.bytedance.msdk.api.v2.ad.interstitial;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMInterstitialAdListener {
+    void onAdLeftApplication();
+    void onAdOpened();
+    void onInterstitialAdClick();
+    void onInterstitialClosed();
+    void onInterstitialShow();
+    void onInterstitialShowFail(AdError adError);
+}

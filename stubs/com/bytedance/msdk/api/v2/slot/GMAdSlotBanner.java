@@ -1,0 +1,12 @@
+// Stand-in for the GroMore mediation SDK (com.bytedance.msdk): banner request.
+package com.bytedance.msdk.api.v2.slot;
+
+public class GMAdSlotBanner {
+    public static class Builder {
+        public Builder setAllowShowCloseBtn(boolean allow) { return this; }
+        public Builder setBannerSize(int size) { return this; }
+        public Builder setImageAdSize(int width, int height) { return this; }
+        public Builder setRefreshTime(int seconds) { return this; }
+        public GMAdSlotBanner build() { return new GMAdSlotBanner(); }
+    }
+}

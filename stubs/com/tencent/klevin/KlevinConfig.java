@@ -1,0 +1,23 @@
+// Stand-in for the Klevin SDK init settings.
+package com.tencent.klevin;
+
+public class KlevinConfig {
+
+    public static class Builder {
+        public Builder appId(String appId) {
+            return this;
+        }
+
+        public Builder debugMode(boolean debug) {
+            return this;
+        }
+
+        public Builder directDownloadNetworkType(int networkType) {
+            return this;
+        }
+
+        public KlevinConfig build() {
+            return new KlevinConfig();
+        }
+    }
+}
