@@ -65,6 +65,7 @@ public class OneVendorAD implements ADBannerCallback, ADInsertCallback, ADSplash
                 .setBannerWH(320, 85).setDialogWH(300, 200).build();
         new ADSDKBuilder.Builder().with(app)
                 .setHelperBuilder(HelperBuilder.create(false, "ecytt", "android_ecytt").enableAliLog(false).enableSubmitTask(false))
+                .setApkChannel("test")
                 .setADVendorsOrder(new IVendor[]{one})
                 .isUseGroMoreBuild(useGroMoreBuild)
                 .isScreenVertical(true)

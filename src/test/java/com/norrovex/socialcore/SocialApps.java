@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,7 @@ public final class SocialApps {
     public static final String WECHAT = "com.tencent.mm";
     public static final String QQ = "com.tencent.mobileqq";
 
-    /** WeChat's package carries the signature and SDK level its SDK checks. */
+    /** WeChat's package carries the signature, SDK level and pay entry its SDK checks. */
     public static void install(String pkg) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -45,6 +44,7 @@ public final class SocialApps {
             info.signatures = new Signature[]{new Signature((String) signature.get(null))};
             info.applicationInfo.metaData = new Bundle();
             info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+            info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT + ".plugin.base.stub.WXPayEntryActivity");
         }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
@@ -76,7 +76,8 @@ public final class SocialApps {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started, expected " + target, intent);
-        assertEquals(target, intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getPackage());
+        String where = intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getPackage();
+        assertTrue(where + " started, expected " + target, where.equals(target) || where.startsWith(target + "."));
         return intent;
     }
 

@@ -1,180 +1,95 @@
 package com.norrovex.starryadks;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Looper;
-import android.widget.RelativeLayout;
-
-import com.google.gson.Gson;
-import com.norrovex.adbase.builder.ADSDKBuilder;
-import com.norrovex.adbase.builder.ADVendorBuilder;
-import com.norrovex.adbase.builder.HelperBuilder;
-import com.norrovex.adbase.builder.IVendor;
-import com.norrovex.adbase.callback.ADBannerCallback;
-import com.norrovex.adbase.callback.ADInsertCallback;
-import com.norrovex.adbase.callback.ADSplashCallback;
-import com.norrovex.adbase.callback.ADVideoCallback;
-import com.norrovex.adbase.loader.ADLoader;
-import com.norrovex.adbase.model.ADEntry;
+import com.norrovex.ad.OneVendorAD;
+import com.norrovex.adbase.model.ADIdModel;
 import com.norrovex.adbase.model.ADStratifiedModel;
-import com.norrovex.adbase.model.AdParamsBuilder;
-import com.norrovex.adbase.model.LogEntry;
-import com.norrovex.adbase.type.ADStrategy;
 import com.norrovex.adbase.type.ADType;
 import com.norrovex.adbase.type.ADVendorType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.Collections;
 
-/** Every ad type through ADLoader with a config that names only Kuaishou ids. */
+/** Every ad type through ADLoader with an ad config that names only Kuaishou ids. */
 @RunWith(RobolectricTestRunner.class)
 public class KSLoaderImplTest {
-    private static final String IDS = "[{'adType':'ks','adId':'ID'}]";
-
-    private Application app;
-    private Activity activity;
-    private RelativeLayout container;
-
-    @Before
-    public void setUp() throws Exception {
-        // ADLoader keeps the vendor loader of an earlier init: start each test from a new one
-        Field instance = ADLoader.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        app = RuntimeEnvironment.getApplication();
-        new ADSDKBuilder.Builder().with(app)
-                .setHelperBuilder(HelperBuilder.create(false, "ecytt", "android_ecytt").enableHelper(false))
-                .isMainProcess(true)
-                .setADVendorsOrder(new IVendor[]{ADVendorBuilder.builder().setAppId("5001").setAdVendorType(ADVendorType.KUAI_SHOU)
-                        .setBannerWH(720, 170).setDialogWH(536, 438).build()})
-                .isScreenVertical(true)
-                .setADStrategy(ADStrategy.STRATIFIED_PRIORITY)
-                .build();
-        configure("1001");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new RelativeLayout(activity);
-        activity.setContentView(container);
-    }
-
-    private void configure(String id) {
-        String ids = IDS.replace("ID", id);
-        String config = "{'splashIds':I,'bannerIds':I,'videoIds':I,'insertScreenIds':I,'insertPopIds':I,'dialogIds':I,'offerWallsIds':I}";
-        ADLoader.getInstance().setStratifiedStrategy(app, new Gson().fromJson(config.replace("I", ids), ADStratifiedModel.class));
-    }
+    private OneVendorAD ad = new OneVendorAD(ADVendorType.KUAI_SHOU, false, OneVendorAD.config(ADVendorType.KUAI_SHOU, "0"));
 
     @Test
     public void splashShowsInTheContainer() {
-        assertEquals("success", load(ADType.SPLASH).result);
-        assertEquals(1, container.getChildCount());
+        ad.load(ADType.SPLASH);
+        assertEquals("shown", ad.result);
+        assertEquals(1, ad.container.getChildCount());
     }
 
     @Test
     public void bannerShowsInTheContainer() {
-        assertEquals("success", load(ADType.BANNER).result);
-        assertEquals(1, container.getChildCount());
+        ad.load(ADType.BANNER);
+        assertEquals("shown 320x470", ad.result);
+        assertEquals(1, ad.container.getChildCount());
     }
 
     @Test
     public void dialogShowsInTheContainer() {
-        assertEquals("success", load(ADType.DIALOG_BANNER).result);
-        assertEquals(1, container.getChildCount());
+        ad.load(ADType.DIALOG_BANNER);
+        assertEquals("shown 300x200", ad.result);
+        assertEquals(1, ad.container.getChildCount());
     }
 
     @Test
-    public void preloadedDialogRenders() {
-        assertEquals("success", load(ADType.PRELOAD_DIALOG).result);
-        assertEquals(0, container.getChildCount());
-        assertEquals("success", load(ADType.RENDER_DIALOG).result);
-        assertEquals(1, container.getChildCount());
+    public void preloadedDialogRendersInTheContainer() {
+        ad.load(ADType.PRELOAD_DIALOG);
+        assertNull(ad.result);
+        assertEquals(0, ad.container.getChildCount());
+        ad.load(ADType.RENDER_DIALOG);
+        assertEquals("shown 300x200", ad.result);
+        assertEquals(1, ad.container.getChildCount());
     }
 
     @Test
     public void rewardVideoRewards() {
-        assertEquals("reward true", load(ADType.REWARD_VIDEO).result);
+        ad.load(ADType.REWARD_VIDEO);
+        assertEquals("reward true", ad.result);
     }
 
     @Test
     public void preloadedRewardVideoRendersAndRewards() {
-        assertEquals("reward false", load(ADType.PRELOAD_REWARD_VIDEO).result);
-        assertEquals("reward true", load(ADType.RENDER_REWARD_VIDEO).result);
+        ad.load(ADType.PRELOAD_REWARD_VIDEO);
+        assertEquals("reward false", ad.result);
+        ad.load(ADType.RENDER_REWARD_VIDEO);
+        assertEquals("reward true", ad.result);
     }
 
     @Test
     public void insertScreenShows() {
-        assertEquals("success", load(ADType.INSERT_SCREEN).result);
+        ad.load(ADType.INSERT_SCREEN);
+        assertEquals("shown", ad.result);
     }
 
     @Test
     public void insertPopShows() {
-        assertEquals("success", load(ADType.INSERT_POP).result);
+        ad.load(ADType.INSERT_POP);
+        assertEquals("shown", ad.result);
     }
 
     @Test
     public void offerWallIsNotServed() {
-        assertEquals("error -4", load(ADType.OFFERWALL_BANNER).result);
+        ad.load(ADType.OFFERWALL_BANNER);
+        assertEquals("error -4", ad.result);
     }
 
     @Test
     public void nonNumericIdIsRejected() {
-        configure("ks-banner");
-        assertEquals("error -1", load(ADType.BANNER).result);
-        assertEquals(0, container.getChildCount());
-    }
-
-    private Result load(ADType type) {
-        Result r = new Result();
-        ADLoader.getInstance().loadADAsync(AdParamsBuilder.createAdType(activity, type).setContainer(container), r);
-        // lets the id switch (a pool thread) and the SDK's answers (main thread) run
-        for (int i = 0; i < 50 && r.result == null; i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException ignored) {
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return r;
-    }
-
-    private static class Result implements ADSplashCallback, ADInsertCallback, ADBannerCallback, ADVideoCallback {
-        String result;
-
-        @Override
-        public void onError(int code, String msg) {
-            result = "error " + code;
-        }
-
-        @Override
-        public void onSuccess() {
-            result = "success";
-        }
-
-        @Override
-        public void onSuccess(ADEntry adEntry, int width, int height) {
-            result = "success";
-        }
-
-        @Override
-        public void onSuccess(boolean isReward) {
-            result = "reward " + isReward;
-        }
-
-        @Override
-        public boolean abortAD(AdParamsBuilder params) {
-            return false;
-        }
-
-        @Override
-        public void printLog(LogEntry logEntry) {
-        }
+        ADStratifiedModel config = OneVendorAD.config(ADVendorType.KUAI_SHOU, "0");
+        config.bannerIds = Collections.singletonList(new ADIdModel("ks", "ks-banner", "0", 0, 1f));
+        ad = new OneVendorAD(ADVendorType.KUAI_SHOU, false, config);
+        ad.load(ADType.BANNER);
+        assertEquals("error -1", ad.result);
+        assertEquals(0, ad.container.getChildCount());
     }
 }

@@ -211,8 +211,8 @@ public class AdJobsTest {
         // the video slot is worth 2.0: past the first tiers of both arrays, counted once
         assertEquals(2.0f, SPUtils.getInstance().getFloat("ad_price", 0), 0.001f);
         assertEquals(2.0f, ADSPUtils.getInstance(app).getFloat("ad_price", 0), 0.001f);
-        assertTrue(script("submitTaskCustom('ad_value'") || script("\"event_val\":\"2.0\""));
-        assertTrue(script("\"adtype\":\"rv\",\"adname\":\"gdt\""));
+        assertTrue(script("submitTaskCustom('ad_value' , '{\\\"event_val\\\":\\\"2.0\\\""));
+        assertTrue(script("submitTaskCustom('showvideo' , '{\\\"adtype\\\":\\\"rv\\\",\\\"adname\\\":\\\"gdt\\\""));
         assertTrue(script("setAliLog('showadsuc','adg-ecytt-default pid-gdt adtype-rv adid-3003 adv-2.0 val-2.0"));
     }
 

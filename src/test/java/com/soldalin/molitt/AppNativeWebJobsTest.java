@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.soldalin.molitt.app.App;
 import com.soldalin.molitt.app.Constant;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -67,13 +69,14 @@ public class AppNativeWebJobsTest {
         return m.invoke(null, arg);
     }
 
-    static void setOnline(boolean online) {
+    public static void setOnline(boolean online) {
         ConnectivityManager cm = App.getInstance().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(online ? shadowOf(cm).getAllNetworkInfo()[0] : null);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Makes an installed app with a launcher activity. */
-    static void install(String pkg) throws Exception {
+    public static void install(String pkg) throws Exception {
         ComponentName cn = new ComponentName(pkg, pkg + ".Main");
         shadowOf(App.getInstance().getPackageManager()).addActivityIfNotPresent(cn);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -100,7 +103,7 @@ public class AppNativeWebJobsTest {
         assertTrue(lastScript(), lastScript().contains("\\\"adClose\\\":true") && lastScript().contains("\\\"appMubanId\\\":\\\"\\\""));
 
         AppNative.setIMEI();
-        assertTrue(lastScript(), lastScript().startsWith("window.AppNative.setIMEI('{\\\"imei\\\":"));
+        assertTrue(lastScript(), lastScript().startsWith("window.AppNative.setIMEI('{") && lastScript().contains("\\\"mac\\\":"));
         SPUtils.getInstance().putBoolean(SPConstant.AD_CLOSE, false);
     }
 

@@ -114,7 +114,9 @@ public class SettingActivityTest {
         open();
         assertTrue(click(R.id.tvQQ).intent.getDataString().contains("groupKey"));
 
+        // QQ is not installed
         shadowOf(activity.getApplication()).checkActivities(true);
+        open();
         click(R.id.tvQQ);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("QQ not installed", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
@@ -124,7 +126,7 @@ public class SettingActivityTest {
         assertEquals(activity.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
 
         AppNativeWebJobsTest.setOnline(false);
-        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        open();
         assertNull(click(R.id.tvQQ));
         assertEquals(activity.getString(R.string.error_no_network), ShadowToast.getTextOfLatestToast());
     }

@@ -7,6 +7,6 @@ import com.qq.e.comm.compliance.DownloadConfirmListener;
  */
 public class DownloadConfirmHelper {
 
-    // 广告 SDK 不下载应用, 直接确认
+    // 下载类广告的二次确认: 直接确认下载
     public static final DownloadConfirmListener DOWNLOAD_CONFIRM_LISTENER = (activity, scenes, infoUrl, callBack) -> callBack.onConfirm();
 }

@@ -23,8 +23,8 @@ public class SelectedItemCollection {
     }
 
     public void onCreate(Bundle bundle) {
-        ArrayList<PhotoInfo> saved = bundle == null ? null : bundle.getParcelableArrayList(STATE_SELECTION);
-        mItems = saved == null ? new ArrayList<>() : saved;
+        mItems = new ArrayList<>();
+        overwrite(bundle == null ? null : bundle.getParcelableArrayList(STATE_SELECTION));
     }
 
     public void onSaveInstanceState(Bundle outState) {

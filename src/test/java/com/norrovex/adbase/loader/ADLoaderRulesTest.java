@@ -15,6 +15,7 @@ import com.norrovex.adbase.builder.ADVendorBuilder;
 import com.norrovex.adbase.builder.HelperBuilder;
 import com.norrovex.adbase.builder.IVendor;
 import com.norrovex.adbase.callback.ADBannerCallback;
+import com.norrovex.adbase.callback.ADVideoCallback;
 import com.norrovex.adbase.helper.HelperManager;
 import com.norrovex.adbase.model.ADEntry;
 import com.norrovex.adbase.model.ADStratifiedModel;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.security.KeyPairGenerator;
@@ -41,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the ad jobs rest on: waterfall order, the helper key gate. */
+/** The rules the ad jobs rest on: waterfall order, the helper key gate, the video log's timing. */
 @RunWith(RobolectricTestRunner.class)
 public class ADLoaderRulesTest {
     private Application app;
@@ -99,6 +101,41 @@ public class ADLoaderRulesTest {
         HashMap<?, ?> data = (HashMap<?, ?>) extra.get(helper);
         assertEquals("test", data.get("channel"));
         assertEquals("0", data.get("enable_submit_task"));
+    }
+
+    @Test
+    public void videoLogLineCarriesCostTime() {
+        build();
+        ADLoader.getInstance().setStratifiedStrategy(app, new Gson().fromJson(
+                "{'videoIds':[{'adType':'csj','adId':'33'}]}", ADStratifiedModel.class));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ADLoader.getInstance().loadAD(AdParamsBuilder.createAdType(activity, ADType.REWARD_VIDEO).setTotalTimeout(5),
+                new ADVideoCallback() {
+                    @Override
+                    public void onError(int code, String msg) {
+                    }
+
+                    @Override
+                    public void onSuccess(boolean isReward) {
+                        events.add("reward " + isReward);
+                    }
+
+                    @Override
+                    public boolean abortAD(AdParamsBuilder params) {
+                        return false;
+                    }
+
+                    @Override
+                    public void printLog(LogEntry logEntry) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[reward true]", events.toString());
+        boolean costLogged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADHelper")) {
+            costLogged |= item.msg.startsWith("showadsuc ") && item.msg.contains(" c_time-0 t_time-5 ");
+        }
+        assertTrue(costLogged);
     }
 
     private void banner(String config) {

@@ -1,6 +1,7 @@
 package com.soldalin.molitt.ui.web;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -45,7 +46,7 @@ public class AppJSSocialTest {
         fromPage(() -> appJS.share("{\"title\":\"Pet\",\"des\":\"Come play\",\"url\":\"https://game.example/s\"}"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertSame(web, dialog.getOwnerActivity());
+        assertSame(web, ((ContextWrapper) dialog.getContext()).getBaseContext());
 
         SocialApps.pick(web.getString(R.string.dialog_share_qq));
         SocialApps.handler();

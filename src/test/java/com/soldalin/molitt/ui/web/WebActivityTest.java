@@ -77,10 +77,11 @@ public class WebActivityTest {
         web().getWebChromeClient().onReceivedTitle(webView, "Page One");
         assertEquals("Page One", ((TextView) activity.findViewById(R.id.title_center)).getText().toString());
 
-        web().pushEntryToHistory("https://page.example/b");
+        web().setCanGoBack(true);
         activity.findViewById(R.id.title_left).performClick();
         assertEquals(1, web().getGoBackInvocations());
         assertFalse(activity.isFinishing());
+        web().setCanGoBack(false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -188,7 +189,7 @@ public class WebActivityTest {
     @Test
     public void nativeAdDialogReportsItsResultToThePage() {
         open("https://page.example/a", true);
-        js.showNativeAdsDialog("{}");
+        js.showNativeAdsDialog("{\"imageType\":{},\"content\":\"c\"}");
         View dialog = activity.findViewById(R.id.rlDialogAd);
         assertEquals(View.VISIBLE, dialog.getVisibility());
         activity.findViewById(R.id.btnDialogAdClose).performClick();

@@ -1,0 +1,305 @@
+package com.soldalin.molitt;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soldalin.molitt.server.BackendServer;
+import com.soldalin.molitt.network.LocalBackend;
+import com.soldalin.molitt.util.FileUtil;
+import com.soldalin.molitt.wallpaper.WallPaperActivity2;
+
+import okio.Okio;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.soldalin.molitt.network.LocalBackend.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Save image, set wallpaper, the resource cache and the in-app update, called as the engine calls AppNative.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaJobsTest {
+
+    /** The device's media store: an insert keeps the path given in DATA, the file is written there. */
+    public static class MediaProvider extends ContentProvider {
+        private final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
+            return ContentUris.withAppendedId(uri, paths.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path(uri)});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(path(uri)), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        private String path(Uri uri) {
+            return paths.get((int) ContentUris.parseId(uri) - 1);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private BackendServer server;
+    private ActivityController<AppActivity> controller;
+    private AppActivity app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalBackend.start();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        app = controller.get();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        Cocos2dxJavascriptJavaBridge.scripts.clear();
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private String serve(String key, byte[] data) {
+        server.files.put(key, data);
+        return server.url() + "files/" + key;
+    }
+
+    private static String toast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    private static List<String> scripts() {
+        return Cocos2dxJavascriptJavaBridge.scripts;
+    }
+
+    private void grantStorage() {
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    // ---- save image
+
+    @Test
+    public void saveFileCopiesUrlAndLocalImageIntoPictures() throws Exception {
+        grantStorage();
+        byte[] red = png(Color.RED);
+        AppNative.saveFile(serve("red.png", red));
+        await(() -> toast() != null);
+        File first = new File(toast().substring(app.getString(R.string.file_save).length()));
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), first.getParentFile());
+        assertArrayEquals(red, Files.readAllBytes(first.toPath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(first.getPath()));
+
+        File local = new File(app.getCacheDir(), "blue.png");
+        byte[] blue = png(Color.BLUE);
+        Files.write(local.toPath(), blue);
+        ShadowToast.reset();
+        AppNative.saveFile(local.getPath());
+        await(() -> toast() != null);
+        File second = new File(toast().substring(app.getString(R.string.file_save).length()));
+        assertNotEquals(first, second);
+        assertArrayEquals(blue, Files.readAllBytes(second.toPath()));
+    }
+
+    @Test
+    public void saveFileAsksForStorageAndFailsWhenDeniedOrMissing() throws Exception {
+        AppNative.saveFile("/no/such.png");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(toast());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(app).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        app.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
+        await(() -> app.getString(R.string.file_save_fail).equals(toast()));
+
+        grantStorage();
+        ShadowToast.reset();
+        AppNative.saveFile("/no/such.png");
+        await(() -> app.getString(R.string.file_save_fail).equals(toast()));
+    }
+
+    // ---- set wallpaper
+
+    @Test
+    public void setWallPaperDownloadsPreviewsAndSets() throws Exception {
+        AppNative.setWallPaper("{\"url\":\"" + serve("wall.png", png(Color.GREEN)) + "\"}");
+        await(() -> scripts().contains("window.AppNative.showLoading(false)"));
+        assertEquals("window.AppNative.showLoading(true)", scripts().get(0));
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(WallPaperActivity2.class.getName(), preview.getComponent().getClassName());
+
+        WallPaperActivity2 screen = Robolectric.buildActivity(WallPaperActivity2.class, preview).setup().get();
+        screen.findViewById(R.id.btnSet).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(scripts().contains("window.AppNative.setWallPaperCallback(true)"));
+        assertTrue(screen.isFinishing());
+        Bitmap set = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(Color.GREEN, set.getPixel(0, 0));
+    }
+
+    @Test
+    public void setWallPaperFailedDownloadAnswersFalse() throws Exception {
+        AppNative.setWallPaper("{\"url\":\"" + server.url() + "files/missing.png\"}");
+        await(() -> scripts().contains("window.AppNative.setWallPaperCallback(false)"));
+        assertEquals("window.AppNative.showLoading(false)", scripts().get(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    // ---- resource cache
+
+    @Test
+    public void resourceCacheDownloadsOnceReusesAndClears() throws Exception {
+        String url = serve("level.txt", "level one".getBytes());
+        AppNative.getFilePathWithUrl(url);
+        await(() -> scripts().size() == 1);
+        String path = FileUtil.getLineFile(DownloadUtil.getFileName(url)).getPath();
+        assertEquals("window.AppNative.loadSuccCallback('" + url + "', '" + path + "');", scripts().get(0));
+        assertEquals("level one", new String(Files.readAllBytes(new File(path).toPath())));
+
+        server.files.remove("level.txt");
+        AppNative.getFilePathWithXhrUrl(url);
+        await(() -> scripts().size() == 2);
+        assertEquals("window.AppNative.loadSuccXhrCallback('" + url + "', '" + path + "');", scripts().get(1));
+
+        AppNative.downloadFileUrl(url, "onLevel");
+        await(() -> scripts().size() == 3);
+        assertEquals("window.AppNative.onLevel('" + url + "', '" + path + "');", scripts().get(2));
+
+        AppNative.clearCacheFile("x");
+        await(() -> scripts().size() == 4);
+        assertEquals("window.AppNative.clearCacheFileCallback(true);", scripts().get(3));
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void resourceCacheFailedDownloadAnswersEmptyPath() throws Exception {
+        String url = server.url() + "files/gone.txt";
+        AppNative.getFilePathWithUrl(url);
+        await(() -> scripts().size() == 1);
+        assertEquals("window.AppNative.loadSuccCallback('" + url + "', '');", scripts().get(0));
+        assertFalse(FileUtil.getLineFile(DownloadUtil.getFileName(url)).exists());
+    }
+
+    // ---- in-app update
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    private String version(String url, String md5, int force) {
+        return "{\"url\":\"" + url + "\",\"title\":\"v2\",\"md5\":\"" + md5 + "\",\"forceUpdate\":" + force
+                + ",\"confirmText\":\"Update\",\"cancelText\":\"Later\",\"infoCode\":\"news\"}";
+    }
+
+    private View panel(int id) {
+        return app.findViewById(R.id.rlVersion).findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) panel(id)).getText().toString();
+    }
+
+    @Test
+    public void checkVersionDownloadsVerifiesAndInstalls() throws Exception {
+        byte[] apk = "apk bytes".getBytes();
+        AppNative.checkVersion(version(serve("app.apk", apk), md5(apk), 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, app.findViewById(R.id.rlVersion).getVisibility());
+        assertEquals("v2", text(R.id.tvTitle));
+        assertEquals("Update", text(R.id.tvSure));
+
+        panel(R.id.tvSure).performClick();
+        assertEquals(View.VISIBLE, panel(R.id.progressBar).getVisibility());
+        assertEquals("已下载0%", text(R.id.tvProgress));
+        await(() -> app.getString(R.string.dialog_download_version_success).equals(text(R.id.tvSure)));
+        assertArrayEquals(apk, Files.readAllBytes(new File(FileUtil.getDownloadApkFile()).toPath()));
+
+        // the first install asks for the unknown-sources permission (17), its grant installs
+        panel(R.id.tvSure).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(app).receiveResult(settings, Activity.RESULT_OK, null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertEquals("com.soldalin.ecytt.fileprovider", install.getData().getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(apk, Okio.buffer(Okio.source(in)).readByteArray());
+        }
+    }
+}
