@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Save image, set wallpaper, the resource cache and the in-app update, called as the engine calls AppNative.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaJobsTest {
 
     /** The device's media store: an insert keeps the path given in DATA, the file is written there. */
@@ -123,14 +121,6 @@ public class MediaJobsTest {
         Cocos2dxJavascriptJavaBridge.scripts.clear();
     }
 
-    private static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     private String serve(String key, byte[] data) {
         server.files.put(key, data);
         return server.url() + "files/" + key;
@@ -154,7 +144,7 @@ public class MediaJobsTest {
     @Test
     public void saveFileCopiesUrlAndLocalImageIntoPictures() throws Exception {
         grantStorage();
-        byte[] red = png(Color.RED);
+        byte[] red = "red image".getBytes();
         AppNative.saveFile(serve("red.png", red));
         await(() -> toast() != null);
         File first = new File(toast().substring(app.getString(R.string.file_save).length()));
@@ -163,7 +153,7 @@ public class MediaJobsTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(first.getPath()));
 
         File local = new File(app.getCacheDir(), "blue.png");
-        byte[] blue = png(Color.BLUE);
+        byte[] blue = "blue image".getBytes();
         Files.write(local.toPath(), blue);
         ShadowToast.reset();
         AppNative.saveFile(local.getPath());
@@ -193,7 +183,8 @@ public class MediaJobsTest {
 
     @Test
     public void setWallPaperDownloadsPreviewsAndSets() throws Exception {
-        AppNative.setWallPaper("{\"url\":\"" + serve("wall.png", png(Color.GREEN)) + "\"}");
+        byte[] image = "wallpaper".getBytes();
+        AppNative.setWallPaper("{\"url\":\"" + serve("wall.png", image) + "\"}");
         await(() -> scripts().contains("window.AppNative.showLoading(false)"));
         assertEquals("window.AppNative.showLoading(true)", scripts().get(0));
         Intent preview = shadowOf(app).getNextStartedActivity();
@@ -205,7 +196,7 @@ public class MediaJobsTest {
         assertTrue(scripts().contains("window.AppNative.setWallPaperCallback(true)"));
         assertTrue(screen.isFinishing());
         Bitmap set = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertEquals(Color.GREEN, set.getPixel(0, 0));
+        assertArrayEquals(image, Files.readAllBytes(new File(shadowOf(set).getCreatedFromPath()).toPath()));
     }
 
     @Test
@@ -276,6 +267,7 @@ public class MediaJobsTest {
 
     @Test
     public void checkVersionDownloadsVerifiesAndInstalls() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         byte[] apk = "apk bytes".getBytes();
         AppNative.checkVersion(version(serve("app.apk", apk), md5(apk), 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -90,7 +90,7 @@ public class AppJS {
                     .setContent(shareInfo.des)
                     .setWebUrl(shareInfo.url)
                     .setImgUrlOrPath(shareInfo.icon);
-                activity.runOnUiThread(() -> ShareDialog.show(activity, (platform, appKey) -> {
+                activity.runOnUiThread(() -> ShareDialog.show(AppActivity.instance, (platform, appKey) -> {
                     // Sharing is skipped when the dialog returns an empty platform or app key.
                     if (!TextUtils.isEmpty(platform) && !TextUtils.isEmpty(appKey)) {
                         SocialComponent.getInstance().share(AppActivity.instance, platform, appKey, shareEntity, params -> {});

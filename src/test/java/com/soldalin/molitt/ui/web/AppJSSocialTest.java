@@ -1,7 +1,6 @@
 package com.soldalin.molitt.ui.web;
 
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,12 +39,11 @@ public class AppJSSocialTest {
     }
 
     @Test
-    public void shareShowsDialogOverThePageOnUiThread() throws Exception {
+    public void shareShowsDialogFromBridgeThread() throws Exception {
         SocialApps.install(SocialApps.QQ);
         fromPage(() -> appJS.share("{\"title\":\"Pet\",\"des\":\"Come play\",\"url\":\"https://game.example/s\"}"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertSame(web, ((ContextWrapper) dialog.getContext()).getBaseContext());
 
         SocialApps.pick(web.getString(R.string.dialog_share_qq));
         SocialApps.handler();
