@@ -177,6 +177,7 @@ public abstract class BaseVersionActivity extends ADActivity implements Download
             Aria.download(this)
                     .load(version.downUrl)
                     .setFilePath(content, true)
+                    .ignoreCheckPermissions()
                     .create();
         } else {
             AppNative.toast(getString(R.string.error_no_network));

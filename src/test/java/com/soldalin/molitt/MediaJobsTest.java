@@ -10,10 +10,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -24,8 +23,6 @@ import com.soldalin.molitt.network.LocalBackend;
 import com.soldalin.molitt.util.FileUtil;
 import com.soldalin.molitt.wallpaper.WallPaperActivity2;
 
-import okio.Okio;
-
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,13 +30,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -60,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 
-    /** The device's media store: an insert keeps the path given in DATA, the file is written there. */
+    /** The device's media store: an insert keeps the path given in DATA, and the item's bytes are written there. */
     public static class MediaProvider extends ContentProvider {
         private final List<String> paths = new ArrayList<>();
 
@@ -71,24 +76,24 @@ public class MediaJobsTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
-            return ContentUris.withAppendedId(uri, paths.size());
+            String path = values.getAsString(MediaStore.MediaColumns.DATA);
+            paths.add(path);
+            Uri item = ContentUris.withAppendedId(uri, paths.size());
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
+                try {
+                    return new FileOutputStream(path);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return item;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path(uri)});
+            cursor.addRow(new Object[]{paths.get((int) ContentUris.parseId(uri) - 1)});
             return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(path(uri)), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        private String path(Uri uri) {
-            return paths.get((int) ContentUris.parseId(uri) - 1);
         }
 
         @Override
@@ -166,9 +171,9 @@ public class MediaJobsTest {
     @Test
     public void saveFileAsksForStorageAndFailsWhenDeniedOrMissing() throws Exception {
         AppNative.saveFile("/no/such.png");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(toast());
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(app).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(app).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         app.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
         await(() -> app.getString(R.string.file_save_fail).equals(toast()));
@@ -192,7 +197,7 @@ public class MediaJobsTest {
 
         WallPaperActivity2 screen = Robolectric.buildActivity(WallPaperActivity2.class, preview).setup().get();
         screen.findViewById(R.id.btnSet).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scripts().contains("window.AppNative.setWallPaperCallback(true)"));
         assertTrue(screen.isFinishing());
         Bitmap set = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
@@ -244,6 +249,34 @@ public class MediaJobsTest {
 
     // ---- in-app update
 
+    /**
+     * Serves data, half of it at once and the rest a little later, so a progress tick falls in between. Aria reads
+     * the file length under the exact key "Content-Length", which the JDK's HTTP server spells "Content-length".
+     */
+    private static String serveApk(byte[] data) throws IOException {
+        ServerSocket server = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!in.readLine().isEmpty()) ;
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: " + data.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes());
+                    out.write(data, 0, data.length / 2);
+                    out.flush();
+                    Thread.sleep(1500);
+                    out.write(data, data.length / 2, data.length - data.length / 2);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/app.apk";
+    }
+
     private static String md5(byte[] data) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
@@ -252,46 +285,78 @@ public class MediaJobsTest {
         return hex.toString();
     }
 
-    private String version(String url, String md5, int force) {
-        return "{\"url\":\"" + url + "\",\"title\":\"v2\",\"md5\":\"" + md5 + "\",\"forceUpdate\":" + force
-                + ",\"confirmText\":\"Update\",\"cancelText\":\"Later\",\"infoCode\":\"news\"}";
+    private void checkVersion(String url, String md5, int force) {
+        ShadowStatFs.registerStats(new File(FileUtil.getDownloadApkFile()).getParentFile(), 100, 100, 100);
+        AppNative.checkVersion("{\"url\":\"" + url + "\",\"title\":\"v2\",\"md5\":\"" + md5 + "\",\"forceUpdate\":"
+                + force + ",\"confirmText\":\"Update\",\"cancelText\":\"Later\",\"infoCode\":\"news\"}");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private View panel(int id) {
-        return app.findViewById(R.id.rlVersion).findViewById(id);
+    private int visibility(int id) {
+        return app.findViewById(id).getVisibility();
     }
 
     private String text(int id) {
-        return ((TextView) panel(id)).getText().toString();
+        return ((TextView) app.findViewById(id)).getText().toString();
+    }
+
+    private void downloadApk() throws Exception {
+        app.findViewById(R.id.tvSure).performClick();
+        assertEquals(View.VISIBLE, visibility(R.id.progressBar));
+        assertEquals(View.GONE, visibility(R.id.tvCancel));
+        await(() -> app.getString(R.string.dialog_download_version_success).equals(text(R.id.tvSure)));
     }
 
     @Test
-    public void checkVersionDownloadsVerifiesAndInstalls() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        byte[] apk = "apk bytes".getBytes();
-        AppNative.checkVersion(version(serve("app.apk", apk), md5(apk), 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, app.findViewById(R.id.rlVersion).getVisibility());
+    public void checkVersionDownloadsWithProgressVerifiesAndInstalls() throws Exception {
+        byte[] apk = "apk bytes!".getBytes();
+        checkVersion(serveApk(apk), md5(apk), 0);
+        assertEquals(View.VISIBLE, visibility(R.id.rlVersion));
         assertEquals("v2", text(R.id.tvTitle));
+        assertEquals("news", text(R.id.tvContent));
         assertEquals("Update", text(R.id.tvSure));
 
-        panel(R.id.tvSure).performClick();
-        assertEquals(View.VISIBLE, panel(R.id.progressBar).getVisibility());
+        app.findViewById(R.id.tvSure).performClick();
         assertEquals("已下载0%", text(R.id.tvProgress));
+        await(() -> "已下载50%".equals(text(R.id.tvProgress)));
         await(() -> app.getString(R.string.dialog_download_version_success).equals(text(R.id.tvSure)));
         assertArrayEquals(apk, Files.readAllBytes(new File(FileUtil.getDownloadApkFile()).toPath()));
 
-        // the first install asks for the unknown-sources permission (17), its grant installs
-        panel(R.id.tvSure).performClick();
+        // the first install asks for the unknown-sources permission (17); granting it installs
+        app.findViewById(R.id.tvSure).performClick();
         Intent settings = shadowOf(app).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(app).receiveResult(settings, Activity.RESULT_OK, null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
-        assertEquals("com.soldalin.ecytt.fileprovider", install.getData().getAuthority());
-        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
-            assertArrayEquals(apk, Okio.buffer(Okio.source(in)).readByteArray());
-        }
+        assertEquals("content://com.soldalin.ecytt.fileprovider/download/qutuse.apk", install.getData().toString());
+
+        // a later check finds the verified APK already there
+        checkVersion("http://127.0.0.1:1/unused.apk", md5(apk), 0);
+        assertEquals(app.getString(R.string.dialog_download_version_success), text(R.id.tvSure));
+    }
+
+    @Test
+    public void checkVersionRefusesApkWithWrongMd5() throws Exception {
+        checkVersion(serveApk("tampered".getBytes()), md5("apk bytes!".getBytes()), 0);
+        downloadApk();
+        app.findViewById(R.id.tvSure).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(new File(FileUtil.getDownloadApkFile()).exists());
+        assertEquals("Update", text(R.id.tvSure));
+        assertEquals(View.VISIBLE, visibility(R.id.tvCancel));
+    }
+
+    @Test
+    public void checkVersionCancelHidesUnlessForced() {
+        checkVersion("http://127.0.0.1:1/app.apk", "x", 1);
+        assertEquals(View.GONE, visibility(R.id.tvCancel));
+        assertEquals(View.GONE, visibility(R.id.ivClose));
+
+        checkVersion("http://127.0.0.1:1/app.apk", "x", 0);
+        assertEquals("Later", text(R.id.tvCancel));
+        app.findViewById(R.id.tvCancel).performClick();
+        assertEquals(View.GONE, visibility(R.id.rlVersion));
     }
 }

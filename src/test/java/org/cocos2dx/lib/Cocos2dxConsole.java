@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Cocos2dxConsole {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int printedScripts;
+    private boolean gameCalled;
     private CharSequence lastToast;
 
     public static void main(String[] args) throws Exception {
@@ -102,6 +103,7 @@ public class Cocos2dxConsole {
                 break;
             default:
                 callGame(words[0], arg);
+                gameCalled = true;
         }
     }
 
@@ -163,6 +165,12 @@ public class Cocos2dxConsole {
                         shadowOf(done.get()).getResultIntent());
             }
         }
+        if (gameCalled && top() instanceof AppActivity) {
+            // the game's screen comes back from whatever the call put over it (a full-screen ad, say)
+            screens.peek().pause().resume().windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        gameCalled = false;
         while (printedScripts < Cocos2dxJavascriptJavaBridge.scripts.size()) {
             System.out.println("game <- " + Cocos2dxJavascriptJavaBridge.scripts.get(printedScripts++));
         }

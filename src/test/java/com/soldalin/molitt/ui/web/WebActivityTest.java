@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -172,7 +173,8 @@ public class WebActivityTest {
         SPUtils.getInstance().putBoolean(SPConstant.AD_CLOSE, false);
         webView.evaluateJavascript("", null);
         js.showVideoAd("1");
-        ShadowLooper.idleMainLooper();
+        // the ad plays out (or the loader gives up) while the page waits
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         controller.windowFocusChanged(true);
         assertEquals("javascript:callBackAd('success')", web().getLastEvaluatedJavascript());
     }
