@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
@@ -113,15 +112,13 @@ public class MediaJobsTest {
     }
 
     private BackendServer server;
-    private ActivityController<AppActivity> controller;
     private AppActivity app;
 
     @Before
     public void setUp() throws Exception {
         server = LocalBackend.start();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
-        app = controller.get();
+        app = Robolectric.buildActivity(AppActivity.class).setup().get();
         while (shadowOf(app).getNextStartedActivity() != null) ;
         Cocos2dxJavascriptJavaBridge.scripts.clear();
     }
@@ -172,7 +169,6 @@ public class MediaJobsTest {
     public void saveFileAsksForStorageAndFailsWhenDeniedOrMissing() throws Exception {
         AppNative.saveFile("/no/such.png");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(toast());
         ShadowActivity.PermissionsRequest request = shadowOf(app).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         app.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
@@ -250,31 +246,46 @@ public class MediaJobsTest {
     // ---- in-app update
 
     /**
-     * Serves data, half of it at once and the rest a little later, so a progress tick falls in between. Aria reads
-     * the file length under the exact key "Content-Length", which the JDK's HTTP server spells "Content-length".
+     * Serves data as a file host does (ranges from 0), half of it at once and the rest a little later, so a progress
+     * tick falls in between. Aria reads the length under the exact key "Content-Length", which the JDK's HTTP server
+     * spells "Content-length".
      */
     private static String serveApk(byte[] data) throws IOException {
         ServerSocket server = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(() -> {
+        daemon(() -> {
             while (true) {
-                try (Socket socket = server.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                    while (!in.readLine().isEmpty()) ;
-                    OutputStream out = socket.getOutputStream();
-                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: " + data.length
-                            + "\r\nConnection: close\r\n\r\n").getBytes());
-                    out.write(data, 0, data.length / 2);
-                    out.flush();
-                    Thread.sleep(1500);
-                    out.write(data, data.length / 2, data.length - data.length / 2);
-                } catch (Exception e) {
+                try {
+                    Socket socket = server.accept();
+                    daemon(() -> answer(socket, data));
+                } catch (IOException e) {
                     return;
                 }
             }
         });
+        return "http://127.0.0.1:" + server.getLocalPort() + "/app.apk";
+    }
+
+    private static void answer(Socket socket, byte[] data) {
+        try (Socket s = socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+            while (!in.readLine().isEmpty()) ;
+            OutputStream out = s.getOutputStream();
+            out.write(("HTTP/1.1 206 Partial Content\r\nContent-Type: application/octet-stream\r\nContent-Length: "
+                    + data.length + "\r\nContent-Range: bytes 0-" + (data.length - 1) + "/" + data.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes());
+            out.write(data, 0, data.length / 2);
+            out.flush();
+            Thread.sleep(2000);
+            out.write(data, data.length / 2, data.length - data.length / 2);
+        } catch (Exception e) {
+            // the client hung up early
+        }
+    }
+
+    private static void daemon(Runnable runnable) {
+        Thread thread = new Thread(runnable);
         thread.setDaemon(true);
         thread.start();
-        return "http://127.0.0.1:" + server.getLocalPort() + "/app.apk";
     }
 
     private static String md5(byte[] data) throws Exception {

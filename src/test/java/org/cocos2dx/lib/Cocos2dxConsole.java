@@ -1,11 +1,13 @@
 // The Cocos engine stand-in's console: starts the app in Robolectric as a phone would, then takes the game's calls
 // from standard input, one a line ("showVideoAD {"scene":"x"}"), and a few words that act as a finger would:
-// "click <id name>", "type <id name> <text>", "back", "shot <file.png>", "quit".
+// "click <id name>", "type <id name> <text>", "back", "allow" / "deny" (the system's permission prompt),
+// "shot <file.png>", "quit".
 package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -33,6 +37,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +60,8 @@ public class Cocos2dxConsole {
 
     @Test
     public void run() throws Exception {
+        // the phone's storage has room
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalCacheDir(), 1 << 20, 1 << 20, 1 << 20);
         ActivityController<AppActivity> main = Robolectric.buildActivity(AppActivity.class).setup();
         main.windowFocusChanged(true);
         screens.push(main);
@@ -63,10 +70,10 @@ public class Cocos2dxConsole {
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             try {
                 command(line.trim());
+                settle();
             } catch (Exception e) {
                 System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
             }
-            settle();
         }
     }
 
@@ -90,6 +97,17 @@ public class Cocos2dxConsole {
                 } else {
                     top().onBackPressed();
                 }
+                break;
+            case "allow":
+            case "deny":
+                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+                int[] results = new int[request.requestedPermissions.length];
+                if (words[0].equals("allow")) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                } else {
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
             case "shot":
                 Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

@@ -164,7 +164,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void videoAdAnswersThePageOnReturn() {
+    public void videoAdAnswersThePageOnReturn() throws InterruptedException {
         open("https://page.example/a", true);
         SPUtils.getInstance().putBoolean(SPConstant.AD_CLOSE, true);
         js.showVideoAd("1");
@@ -173,9 +173,12 @@ public class WebActivityTest {
         SPUtils.getInstance().putBoolean(SPConstant.AD_CLOSE, false);
         webView.evaluateJavascript("", null);
         js.showVideoAd("1");
-        // the ad plays out (or the loader gives up) while the page waits
-        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        controller.windowFocusChanged(true);
+        // the ad is loaded on a pool thread and plays out while the page waits for focus again
+        for (int i = 0; i < 200 && web().getLastEvaluatedJavascript().isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            controller.windowFocusChanged(true);
+        }
         assertEquals("javascript:callBackAd('success')", web().getLastEvaluatedJavascript());
     }
 
