@@ -1,13 +1,13 @@
 package com.norrovex.starryadbd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.norrovex.ad.OneVendorAD;
+import com.norrovex.ad.OneVendorADTest;
 import com.norrovex.adbase.loader.ADLoader;
 import com.norrovex.adbase.model.AdParamsBuilder;
 import com.norrovex.adbase.type.ADType;
@@ -19,14 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Every ad type through ADLoader with an ad config that names only Baidu ids. */
 @RunWith(RobolectricTestRunner.class)
-public class BDLoaderImplTest {
-    private final OneVendorAD ad = new OneVendorAD(ADVendorType.BAI_DU, false, OneVendorAD.config(ADVendorType.BAI_DU, "0"));
-
-    @Test
-    public void splashShowsInTheContainer() {
-        ad.load(ADType.SPLASH);
-        assertEquals("shown", ad.result);
-        assertEquals(1, ad.container.getChildCount());
+public class BDLoaderImplTest extends OneVendorADTest.ServesAllButOfferWall {
+    @Override
+    protected OneVendorAD start() {
+        return new OneVendorAD(ADVendorType.BAI_DU, false, OneVendorAD.config(ADVendorType.BAI_DU, "0"));
     }
 
     @Test
@@ -41,48 +37,6 @@ public class BDLoaderImplTest {
         ad.load(ADType.DIALOG_BANNER);
         assertEquals("shown 300x200", ad.result);
         assertSame(ad.entry.getAdView(), ad.container.getChildAt(0));
-    }
-
-    @Test
-    public void preloadedDialogRendersInTheContainer() {
-        ad.load(ADType.PRELOAD_DIALOG);
-        assertNull(ad.result);
-        assertEquals(0, ad.container.getChildCount());
-        ad.load(ADType.RENDER_DIALOG);
-        assertEquals("shown 300x200", ad.result);
-        assertEquals(1, ad.container.getChildCount());
-    }
-
-    @Test
-    public void rewardVideoRewards() {
-        ad.load(ADType.REWARD_VIDEO);
-        assertEquals("reward true", ad.result);
-    }
-
-    @Test
-    public void preloadedRewardVideoRendersAndRewards() {
-        ad.load(ADType.PRELOAD_REWARD_VIDEO);
-        assertEquals("reward false", ad.result);
-        ad.load(ADType.RENDER_REWARD_VIDEO);
-        assertEquals("reward true", ad.result);
-    }
-
-    @Test
-    public void insertScreenShows() {
-        ad.load(ADType.INSERT_SCREEN);
-        assertEquals("shown", ad.result);
-    }
-
-    @Test
-    public void insertPopShows() {
-        ad.load(ADType.INSERT_POP);
-        assertEquals("shown", ad.result);
-    }
-
-    @Test
-    public void offerWallIsNotServed() {
-        ad.load(ADType.OFFERWALL_BANNER);
-        assertEquals("error -4", ad.result);
     }
 
     @Test

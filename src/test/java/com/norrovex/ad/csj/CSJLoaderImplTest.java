@@ -4,29 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.norrovex.ad.OneVendorAD;
+import com.norrovex.ad.OneVendorADTest;
 import com.norrovex.adbase.model.AdParamsBuilder;
 import com.norrovex.adbase.type.ADType;
 import com.norrovex.adbase.type.ADVendorType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CSJLoaderImplTest {
-    private OneVendorAD ad;
-
-    @Before
-    public void setUp() {
-        ad = new OneVendorAD(ADVendorType.CSJ, false, OneVendorAD.config(ADVendorType.CSJ, "0"));
-    }
-
-    @Test
-    public void splashEndsAfterItWasShownInTheContainer() {
-        ad.load(ADType.SPLASH);
-        assertEquals("shown", ad.result);
-        assertEquals(1, ad.container.getChildCount());
+public class CSJLoaderImplTest extends OneVendorADTest.ShowsInsertScreenAndPop {
+    @Override
+    protected OneVendorAD start() {
+        return new OneVendorAD(ADVendorType.CSJ, false, OneVendorAD.config(ADVendorType.CSJ, "0"));
     }
 
     @Test
@@ -47,21 +38,6 @@ public class CSJLoaderImplTest {
         assertEquals("shown 300x200", ad.result);
         // a render without a preload would have been turned into a dialog banner load
         assertEquals(ADType.RENDER_DIALOG, render.getAdType());
-    }
-
-    @Test
-    public void rewardVideoClosesRewarded() {
-        ad.load(ADType.REWARD_VIDEO);
-        assertEquals("reward true", ad.result);
-    }
-
-    @Test
-    public void insertScreenAndPopAreShown() {
-        ad.load(ADType.INSERT_SCREEN);
-        assertEquals("shown", ad.result);
-        ad.result = null;
-        ad.load(ADType.INSERT_POP);
-        assertEquals("shown", ad.result);
     }
 
     @Test

@@ -1,13 +1,13 @@
 package com.norrovex.ad.yky;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.norrovex.ad.OneVendorAD;
+import com.norrovex.ad.OneVendorADTest;
 import com.norrovex.adbase.loader.ADLoader;
 import com.norrovex.adbase.model.AdParamsBuilder;
 import com.norrovex.adbase.type.ADType;
@@ -19,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Every ad type through ADLoader with an ad config that names only Klevin (YKY) ids. */
 @RunWith(RobolectricTestRunner.class)
-public class YKYLoaderImplTest {
-    private final OneVendorAD ad = new OneVendorAD(ADVendorType.YKY, false, OneVendorAD.config(ADVendorType.YKY, "0"));
+public class YKYLoaderImplTest extends OneVendorADTest.RendersPreloaded {
+    @Override
+    protected OneVendorAD start() {
+        return new OneVendorAD(ADVendorType.YKY, false, OneVendorAD.config(ADVendorType.YKY, "0"));
+    }
 
     @Test
     public void splashShows() {
@@ -33,36 +36,6 @@ public class YKYLoaderImplTest {
         ad.load(ADType.DIALOG_BANNER);
         assertEquals("shown 300x200", ad.result);
         assertEquals("Ad 1001", ((TextView) ad.container.findViewById(R.id.tv_ad_title)).getText().toString());
-    }
-
-    @Test
-    public void preloadedDialogRendersInTheContainer() {
-        ad.load(ADType.PRELOAD_DIALOG);
-        assertNull(ad.result);
-        assertEquals(0, ad.container.getChildCount());
-        ad.load(ADType.RENDER_DIALOG);
-        assertEquals("shown 300x200", ad.result);
-        assertEquals(1, ad.container.getChildCount());
-    }
-
-    @Test
-    public void rewardVideoRewards() {
-        ad.load(ADType.REWARD_VIDEO);
-        assertEquals("reward true", ad.result);
-    }
-
-    @Test
-    public void preloadedRewardVideoRendersAndRewards() {
-        ad.load(ADType.PRELOAD_REWARD_VIDEO);
-        assertEquals("reward false", ad.result);
-        ad.load(ADType.RENDER_REWARD_VIDEO);
-        assertEquals("reward true", ad.result);
-    }
-
-    @Test
-    public void insertScreenShows() {
-        ad.load(ADType.INSERT_SCREEN);
-        assertEquals("shown", ad.result);
     }
 
     @Test
