@@ -275,7 +275,7 @@ public class MediaJobsTest {
                     + "\r\nConnection: close\r\n\r\n").getBytes());
             out.write(data, 0, data.length / 2);
             out.flush();
-            Thread.sleep(2000);
+            Thread.sleep(3000);
             out.write(data, data.length / 2, data.length - data.length / 2);
         } catch (Exception e) {
             // the client hung up early
