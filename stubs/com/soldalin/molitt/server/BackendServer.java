@@ -1,23 +1,28 @@
-// Stand-in for the app's backend (client/user/*, client/ad/getAdConfig), its image upload host and file host.
+// Stand-in for the app's backend (client/user/*, client/ad/getAdConfig), its image upload host and file host (the
+// uploaded files and those of the folder named by the system property molitt.files, with ranges as a file host answers).
 package com.soldalin.molitt.server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -34,7 +39,7 @@ public class BackendServer {
     private final Map<String, String> logins = new HashMap<>();     // account or "type:openid" -> uuid
     private final Map<String, String> tokens = new HashMap<>();     // token -> uuid
     private final Map<String, Long> uploadTokens = new HashMap<>(); // upload token -> expiry, s
-    private final HttpServer server;
+    private final ServerSocket server;
     private final Gson gson = new Gson();
     private int nextCid = 10001;
 
@@ -44,18 +49,34 @@ public class BackendServer {
         transient String password;
     }
 
+    /** One request; its answer is written to out. */
+    static class Exchange {
+        String method, path;
+        final Map<String, String> headers = new HashMap<>(); // lower-case names
+        byte[] body;
+        OutputStream out;
+    }
+
     public BackendServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    new Thread(() -> exchange(socket)).start();
+                } catch (IOException e) {
+                    // stopped
+                }
+            }
+        }).start();
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
+    public void stop() throws IOException {
+        server.close();
     }
 
     /** Args: [port (default 8765)] [ad config JSON file (default the app's bundled one)]. */
@@ -68,15 +89,37 @@ public class BackendServer {
         System.out.println("backend " + backend.url());
     }
 
-    private synchronized void handle(HttpExchange ex) throws IOException {
+    /** Reads one request from the connection and answers it; each answer closes the connection. */
+    @SuppressWarnings("deprecation")
+    private void exchange(Socket socket) {
+        try (Socket s = socket) {
+            DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+            String[] start = in.readLine().split(" ");
+            Exchange ex = new Exchange();
+            ex.method = start[0];
+            ex.path = URI.create(start[1]).getPath();
+            for (String line; !(line = in.readLine()).isEmpty(); ) {
+                int colon = line.indexOf(':');
+                ex.headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
+            }
+            ex.body = new byte[Integer.parseInt(ex.headers.getOrDefault("content-length", "0"))];
+            in.readFully(ex.body);
+            ex.out = s.getOutputStream();
+            handle(ex);
+        } catch (IOException | RuntimeException e) {
+            // the client hung up
+        }
+    }
+
+    private synchronized void handle(Exchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
-            byte[] body = readAll(ex.getRequestBody());
+            String path = ex.path;
+            byte[] body = ex.body;
             if (path.startsWith("/putb64/")) {
                 upload(ex, path.substring(path.lastIndexOf('/') + 1), body);
-            } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
-                send(ex, 200, files.get(path.substring(7)));
-            } else if (path.startsWith("/client/") && "POST".equals(ex.getRequestMethod())) {
+            } else if (path.startsWith("/files/") && file(path.substring(7)) != null) {
+                sendFile(ex, file(path.substring(7)));
+            } else if (path.startsWith("/client/") && "POST".equals(ex.method)) {
                 Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
                 Object answer = api(path.substring(8), form);
                 send(ex, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
@@ -86,6 +129,26 @@ public class BackendServer {
         } catch (RuntimeException e) {
             send(ex, 500, ("{\"error\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** An uploaded file, else one of the molitt.files folder (default: the working folder), else null. */
+    private byte[] file(String key) throws IOException {
+        Path file = Paths.get(System.getProperty("molitt.files", ""), key);
+        return files.containsKey(key) ? files.get(key) : Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+    }
+
+    /** The whole file, or the asked range ("bytes=from-" or "bytes=from-to") with 206 and its Content-Range. */
+    private static void sendFile(Exchange ex, byte[] data) throws IOException {
+        String range = ex.headers.get("range");
+        if (range == null || !range.startsWith("bytes=")) {
+            send(ex, 200, "", data);
+            return;
+        }
+        String[] ends = range.substring(6).split("-", -1);
+        int from = Integer.parseInt(ends[0]);
+        int to = ends[1].isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(ends[1]), data.length - 1);
+        send(ex, 206, "Content-Range: bytes " + from + "-" + to + "/" + data.length + "\r\n",
+                Arrays.copyOfRange(data, from, to + 1));
     }
 
     private Object api(String endpoint, Map<String, String> f) {
@@ -156,8 +219,8 @@ public class BackendServer {
         return answer(FAIL, "未知接口", null);
     }
 
-    private void upload(HttpExchange ex, String encodedKey, byte[] body) throws IOException {
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
+    private void upload(Exchange ex, String encodedKey, byte[] body) throws IOException {
+        String auth = ex.headers.get("authorization");
         Long expiry = auth == null ? null : uploadTokens.get(auth.replaceFirst("^UpToken ", ""));
         if (expiry == null || expiry < System.currentTimeMillis() / 1000) {
             send(ex, 401, "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
@@ -168,7 +231,7 @@ public class BackendServer {
         files.put(key, data);
         Map<String, String> answer = new LinkedHashMap<>();
         answer.put("key", key);
-        answer.put("hash", Integer.toHexString(java.util.Arrays.hashCode(data)));
+        answer.put("hash", Integer.toHexString(Arrays.hashCode(data)));
         send(ex, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
@@ -216,19 +279,17 @@ public class BackendServer {
         return s == null || s.isEmpty();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
+    private static void send(Exchange ex, int status, byte[] body) throws IOException {
+        send(ex, status, "", body);
     }
 
-    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", status == 200 && ex.getRequestURI().getPath().startsWith("/files/")
-                ? "application/octet-stream" : "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
+    /** Header names as a file host spells them: Aria reads "Content-Length" and "Content-Range" exactly. */
+    private static void send(Exchange ex, int status, String headers, byte[] body) throws IOException {
+        String type = status < 300 && ex.path.startsWith("/files/") ? "application/octet-stream"
+                : "application/json; charset=utf-8";
+        ex.out.write(("HTTP/1.1 " + status + " \r\nContent-Type: " + type + "\r\nContent-Length: " + body.length + "\r\n"
+                + headers + "Connection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        ex.out.write(body);
+        ex.out.flush();
     }
 }

@@ -342,7 +342,7 @@ public class AppNative {
         runAndroid(() -> {
             PermissionUtil.checkPermission(AppActivity.instance, () -> {
                 Context context = App.getInstance();
-                Uri uri = FileUtil.savePublicFile(context, System.currentTimeMillis() + ".jpg", "image/*");
+                Uri uri = FileUtil.savePublicFile(context, System.currentTimeMillis() + ".jpg", "image/jpeg");
                 //下载文件
                 if (url.startsWith("http")) {
                     UIUtil.downloadUrl(App.getInstance(), url).map(file -> FileUtil.copyPublicFile(context, file, uri)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bool -> {

@@ -3,12 +3,9 @@ package com.soldalin.molitt;
 import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,6 +15,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.common.io.ByteStreams;
 import com.soldalin.molitt.server.BackendServer;
 import com.soldalin.molitt.network.LocalBackend;
 import com.soldalin.molitt.util.FileUtil;
@@ -36,9 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -46,7 +43,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.soldalin.molitt.network.LocalBackend.await;
@@ -64,60 +60,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 
-    /** The device's media store: an insert keeps the path given in DATA, and the item's bytes are written there. */
-    public static class MediaProvider extends ContentProvider {
-        private final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            String path = values.getAsString(MediaStore.MediaColumns.DATA);
-            paths.add(path);
-            Uri item = ContentUris.withAppendedId(uri, paths.size());
-            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
-                try {
-                    return new FileOutputStream(path);
-                } catch (FileNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            return item;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{paths.get((int) ContentUris.parseId(uri) - 1)});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private BackendServer server;
     private AppActivity app;
 
     @Before
     public void setUp() throws Exception {
         server = LocalBackend.start();
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         app = Robolectric.buildActivity(AppActivity.class).setup().get();
         while (shadowOf(app).getNextStartedActivity() != null) ;
         Cocos2dxJavascriptJavaBridge.scripts.clear();
@@ -150,8 +98,8 @@ public class MediaJobsTest {
         AppNative.saveFile(serve("red.png", red));
         await(() -> toast() != null);
         File first = new File(toast().substring(app.getString(R.string.file_save).length()));
-        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), first.getParentFile());
-        assertArrayEquals(red, Files.readAllBytes(first.toPath()));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES), first.getParentFile());
+        assertArrayEquals(red, stored(first));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(first.getPath()));
 
         File local = new File(app.getCacheDir(), "blue.png");
@@ -162,7 +110,19 @@ public class MediaJobsTest {
         await(() -> toast() != null);
         File second = new File(toast().substring(app.getString(R.string.file_save).length()));
         assertNotEquals(first, second);
-        assertArrayEquals(blue, Files.readAllBytes(second.toPath()));
+        assertArrayEquals(blue, stored(second));
+    }
+
+    /** What the media store holds for the image it placed at path. */
+    private byte[] stored(File path) throws IOException {
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{path.getPath()}, null)) {
+            assertTrue(cursor.moveToFirst());
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+            try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+                return ByteStreams.toByteArray(in);
+            }
+        }
     }
 
     @Test
@@ -350,7 +310,8 @@ public class MediaJobsTest {
 
     @Test
     public void checkVersionRefusesApkWithWrongMd5() throws Exception {
-        checkVersion(serveApk("tampered".getBytes()), md5("apk bytes!".getBytes()), 0);
+        // from the backend's file route, which answers the ranges that Aria asks for
+        checkVersion(serve("app.apk", "tampered".getBytes()), md5("apk bytes!".getBytes()), 0);
         downloadApk();
         app.findViewById(R.id.tvSure).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());

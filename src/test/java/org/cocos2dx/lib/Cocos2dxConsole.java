@@ -1,11 +1,14 @@
 // The Cocos engine stand-in's console: starts the app in Robolectric as a phone would, then takes the game's calls
 // from standard input, one a line ("showVideoAD {"scene":"x"}"), and a few words that act as a finger would:
-// "click <id name>", "type <id name> <text>", "back", "allow" / "deny" (the system's permission prompt),
-// "shot <file.png>", "quit".
+// "click <id name> [n]", "longclick <id name>", "type <id name> <text>", "back", "allow" / "deny" (the system's
+// permission prompt), "shot <file.png>", "notifications off|on" (the phone's setting), "relaunch" (the app is closed and
+// started again from the launcher), "js <method> <args>" (the web page's script calls the WebView's AppJS bridge), "quit".
 package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -13,7 +16,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soldalin.molitt.AppActivity;
 import com.soldalin.molitt.AppNative;
@@ -37,8 +42,12 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +57,7 @@ public class Cocos2dxConsole {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private int printedScripts;
     private boolean gameCalled;
-    private CharSequence lastToast;
+    private Toast lastToast;
 
     public static void main(String[] args) throws Exception {
         for (String server : args) {
@@ -62,9 +71,7 @@ public class Cocos2dxConsole {
     public void run() throws Exception {
         // the phone's storage has room
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalCacheDir(), 1 << 20, 1 << 20, 1 << 20);
-        ActivityController<AppActivity> main = Robolectric.buildActivity(AppActivity.class).setup();
-        main.windowFocusChanged(true);
-        screens.push(main);
+        launch();
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
@@ -85,11 +92,15 @@ public class Cocos2dxConsole {
                 : top().getWindow().getDecorView();
         switch (words[0]) {
             case "click":
-                find(window, arg).performClick();
+                String[] idNumber = arg.split(" ");
+                find(window, idNumber[0], idNumber.length > 1 ? Integer.parseInt(idNumber[1]) : 1).performClick();
+                break;
+            case "longclick":
+                find(window, arg, 1).performLongClick();
                 break;
             case "type":
                 String[] idText = arg.split(" ", 2);
-                ((TextView) find(window, idText[0])).setText(idText.length > 1 ? idText[1] : "");
+                ((TextView) find(window, idText[0], 1)).setText(idText.length > 1 ? idText[1] : "");
                 break;
             case "back":
                 if (dialog != null && dialog.isShowing()) {
@@ -117,20 +128,69 @@ public class Cocos2dxConsole {
                 }
                 System.out.println("saved " + arg);
                 break;
+            case "notifications":
+                shadowOf((NotificationManager) top().getSystemService(Context.NOTIFICATION_SERVICE))
+                        .setNotificationsEnabled(arg.equals("on"));
+                break;
+            case "relaunch":
+                screens.peek().pause();
+                while (!screens.isEmpty()) {
+                    screens.peek().get().finish();
+                    screens.pop().stop().destroy();
+                }
+                launch();
+                break;
+            case "js":
+                // the page's script runs on the WebView's own thread, not the main one
+                String[] methodArgs = arg.split(" ", 2);
+                Object bridge = shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface("AppJS");
+                FutureTask<Void> script = new FutureTask<>(() -> {
+                    call(bridge, methodArgs[0], methodArgs.length > 1 ? methodArgs[1] : "");
+                    return null;
+                });
+                new Thread(script).start();
+                try {
+                    script.get();
+                } catch (ExecutionException e) {
+                    throw (Exception) e.getCause();
+                }
+                gameCalled = true;
+                break;
             case "":
                 break;
             default:
-                callGame(words[0], arg);
+                call(null, words[0], arg);
                 gameCalled = true;
         }
     }
 
+    /** The app's main screen, started as the launcher starts it. */
+    private void launch() {
+        ActivityController<AppActivity> main = Robolectric.buildActivity(AppActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        main.windowFocusChanged(true);
+        screens.push(main);
+    }
+
+    private WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = webView(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
+    }
+
     /**
-     * Calls AppNative's static method by name as the engine's reflection bridge does; several arguments are split on
-     * spaces.
+     * Calls AppNative's static method (target null) by name as the engine's reflection bridge does, or the bridge
+     * object's method as a page's script does; several arguments are split on spaces.
      */
-    private void callGame(String name, String arg) throws Exception {
-        for (Method method : AppNative.class.getDeclaredMethods()) {
+    private void call(Object target, String name, String arg) throws Exception {
+        for (Method method : (target == null ? AppNative.class : target.getClass()).getDeclaredMethods()) {
             if (!method.getName().equals(name)) {
                 continue;
             }
@@ -138,10 +198,11 @@ public class Cocos2dxConsole {
             String[] parts = types.length > 1 ? arg.split(" ", types.length) : new String[]{arg};
             Object[] values = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
-                values[i] = types[i] == boolean.class ? Boolean.parseBoolean(parts[i]) : parts[i];
+                values[i] = types[i] == boolean.class ? Boolean.parseBoolean(parts[i])
+                        : types[i] == int.class ? Integer.valueOf(parts[i]) : parts[i];
             }
             method.setAccessible(true);
-            Object result = method.invoke(null, values);
+            Object result = method.invoke(target, values);
             if (result != null) {
                 System.out.println("returned: " + result);
             }
@@ -150,13 +211,24 @@ public class Cocos2dxConsole {
         System.out.println("no such call: " + name);
     }
 
-    private View find(View window, String idName) {
+    /** The n-th view (from 1) with that id, in the order findViewById searches. */
+    private View find(View window, String idName, int n) {
         int id = window.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        View view = id == 0 ? null : window.findViewById(id);
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + idName);
+        List<View> views = new ArrayList<>();
+        collect(window, id, views);
+        if (id == 0 || views.size() < n) {
+            throw new IllegalArgumentException("no view " + idName + (n > 1 ? " " + n : ""));
         }
-        return view;
+        return views.get(n - 1);
+    }
+
+    private void collect(View view, int id, List<View> views) {
+        if (view.getId() == id) {
+            views.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, views);
+        }
     }
 
     private Activity top() {
@@ -192,9 +264,9 @@ public class Cocos2dxConsole {
         while (printedScripts < Cocos2dxJavascriptJavaBridge.scripts.size()) {
             System.out.println("game <- " + Cocos2dxJavascriptJavaBridge.scripts.get(printedScripts++));
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
-            System.out.println("toast: " + toast);
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             lastToast = toast;
         }
         printScreen();

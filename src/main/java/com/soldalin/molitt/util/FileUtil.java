@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -51,9 +53,14 @@ public class FileUtil {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, mineType);
+        // From Android 10 the store places the file under Pictures itself and refuses DATA; below it,
         // DATA is set to an absolute path under the public Pictures folder, or under the app cache
         // when no external storage is mounted.
-        contentValues.put(MediaStore.MediaColumns.DATA, SDCardUtil.getPictureDir(name).getAbsolutePath());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+        } else {
+            contentValues.put(MediaStore.MediaColumns.DATA, SDCardUtil.getPictureDir(name).getAbsolutePath());
+        }
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri =  contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         return uri;

@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -45,62 +41,22 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPickActivityTest {
 
-    /** The device's MediaStore images, kept in an in-memory table. */
-    public static class MediaProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, bucket_id TEXT,"
-                    + " bucket_display_name TEXT, date_modified INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            String id = uri.getLastPathSegment();
-            return TextUtils.isDigitsOnly(id) ? db.query("images", projection, "_id=?", new String[]{id}, null, null, null)
-                    : db.query("images", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private final List<GalleryEvent> events = new ArrayList<>();
     private ActivityController<PersonalActivity> personal;
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        // newest first: a, b (Camera), c (Screenshots)
-        addImage("/sdcard/DCIM/Camera/a.jpg", "1", "Camera", 3);
-        addImage("/sdcard/DCIM/Camera/b.jpg", "1", "Camera", 2);
-        addImage("/sdcard/Pictures/Screenshots/c.png", "2", "Screenshots", 1);
+        // newest first: a, b (DCIM), c (Pictures)
+        addImage("DCIM/Camera", "a.jpg", "1", 3);
+        addImage("DCIM/Camera", "b.jpg", "1", 2);
+        addImage("Pictures/Screenshots", "c.png", "2", 1);
         EventBus.getDefault().register(this);
     }
 
@@ -126,13 +82,13 @@ public class GalleryPickActivityTest {
         PopupWindow folders = showFolders(gallery);
         RecyclerView list = folders.getContentView().findViewById(R.id.rvList);
         assertEquals(3, list.getAdapter().getItemCount());
-        View screenshots = list.getChildAt(2);
-        assertEquals("Screenshots", ((TextView) screenshots.findViewById(R.id.tvFolderName)).getText().toString());
-        assertEquals("1张", ((TextView) screenshots.findViewById(R.id.tvPhotoNum)).getText().toString());
-        screenshots.performClick();
+        View pictures = list.getChildAt(2);
+        assertEquals("Pictures", ((TextView) pictures.findViewById(R.id.tvFolderName)).getText().toString());
+        assertEquals("1张", ((TextView) pictures.findViewById(R.id.tvPhotoNum)).getText().toString());
+        pictures.performClick();
         idle();
         assertFalse(folders.isShowing());
-        assertEquals("Screenshots", text(gallery, R.id.tvTitle));
+        assertEquals("Pictures", text(gallery, R.id.tvTitle));
         assertEquals(1, grid.getAdapter().getItemCount());
 
         // back closes the folder list first, then the page
@@ -184,11 +140,12 @@ public class GalleryPickActivityTest {
         assertTrue(gallery.isFinishing());
         assertEquals(1, events.size());
         assertEquals("PersonalActivity", events.get(0).extraData);
-        assertEquals("/sdcard/DCIM/Camera/a.jpg", events.get(0).data.get(0));
+        String path = events.get(0).data.get(0);
+        assertTrue(path, path.startsWith(stored("DCIM/Camera/a-")));
         assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), events.get(0).uriData.get(0));
         java.lang.reflect.Field url = PersonalActivity.class.getDeclaredField("url");
         url.setAccessible(true);
-        assertEquals("/sdcard/DCIM/Camera/a.jpg", url.get(personal.get()));
+        assertEquals(path, url.get(personal.get()));
     }
 
     @Test
@@ -217,7 +174,7 @@ public class GalleryPickActivityTest {
         shadowOf(gallery).receiveResult(intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         idle();
         assertTrue(gallery.isFinishing());
-        assertEquals("/sdcard/Pictures/Screenshots/c.png", events.get(0).data.get(0));
+        assertTrue(events.get(0).data.get(0).startsWith(stored("Pictures/Screenshots/c-")));
     }
 
     @Test
@@ -283,14 +240,19 @@ public class GalleryPickActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void addImage(String path, String bucketId, String bucketName, long modified) {
+    /** A plain insert into the host's media store, which names the file and its folder from these. */
+    private static void addImage(String folder, String name, String bucketId, long modified) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, path);
-        values.put(MediaStore.Images.Media.MIME_TYPE, path.endsWith(".png") ? "image/png" : "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.BUCKET_ID, bucketId);
-        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucketName);
         values.put(MediaStore.Images.Media.DATE_MODIFIED, modified);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** Where the store keeps files under path. */
+    private static String stored(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path).getPath();
     }
 
     private static void idle() {
