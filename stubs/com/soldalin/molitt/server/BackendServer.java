@@ -115,10 +115,11 @@ public class BackendServer {
         try {
             String path = ex.path;
             byte[] body = ex.body;
+            byte[] file = path.startsWith("/files/") ? file(path.substring(7)) : null;
             if (path.startsWith("/putb64/")) {
                 upload(ex, path.substring(path.lastIndexOf('/') + 1), body);
-            } else if (path.startsWith("/files/") && file(path.substring(7)) != null) {
-                sendFile(ex, file(path.substring(7)));
+            } else if (file != null) {
+                sendFile(ex, file);
             } else if (path.startsWith("/client/") && "POST".equals(ex.method)) {
                 Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
                 Object answer = api(path.substring(8), form);

@@ -48,6 +48,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,7 +144,9 @@ public class Cocos2dxConsole {
             case "js":
                 // the page's script runs on the WebView's own thread, not the main one
                 String[] methodArgs = arg.split(" ", 2);
-                Object bridge = shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface("AppJS");
+                List<View> webViews = new ArrayList<>();
+                collect(top().getWindow().getDecorView(), view -> view instanceof WebView, webViews);
+                Object bridge = shadowOf((WebView) webViews.get(0)).getJavascriptInterface("AppJS");
                 FutureTask<Void> script = new FutureTask<>(() -> {
                     call(bridge, methodArgs[0], methodArgs.length > 1 ? methodArgs[1] : "");
                     return null;
@@ -172,19 +175,6 @@ public class Cocos2dxConsole {
         screens.push(main);
     }
 
-    private WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView web = webView(((ViewGroup) view).getChildAt(i));
-            if (web != null) {
-                return web;
-            }
-        }
-        return null;
-    }
-
     /**
      * Calls AppNative's static method (target null) by name as the engine's reflection bridge does, or the bridge
      * object's method as a page's script does; several arguments are split on spaces.
@@ -211,23 +201,24 @@ public class Cocos2dxConsole {
         System.out.println("no such call: " + name);
     }
 
-    /** The n-th view (from 1) with that id, in the order findViewById searches. */
+    /** The n-th view (from 1) with that id. */
     private View find(View window, String idName, int n) {
         int id = window.getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
         List<View> views = new ArrayList<>();
-        collect(window, id, views);
+        collect(window, view -> view.getId() == id, views);
         if (id == 0 || views.size() < n) {
             throw new IllegalArgumentException("no view " + idName + (n > 1 ? " " + n : ""));
         }
         return views.get(n - 1);
     }
 
-    private void collect(View view, int id, List<View> views) {
-        if (view.getId() == id) {
+    /** The views that match, in the order findViewById searches. */
+    private void collect(View view, Predicate<View> match, List<View> views) {
+        if (match.test(view)) {
             views.add(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), id, views);
+            collect(((ViewGroup) view).getChildAt(i), match, views);
         }
     }
 
