@@ -121,8 +121,9 @@ public class SocialComponent {
         }
 
         PlatformConfig config = platformMap.get(type);
-        // An unknown platform type returns without calling the listener at all.
+        // An unknown platform type is reported to the listener as failure.
         if (null == config) {
+            resultListener.onResult(resultParams.setMsg(activity.getString(R.string.error_platform_type, type)));
             return;
         }
 
@@ -170,6 +171,10 @@ public class SocialComponent {
 
     protected void destroy() {
         onCreateListener = null;
+        if (null != curPlatform) {
+            curPlatform.onDestroy();
+            curPlatform = null;
+        }
     }
 
     /**

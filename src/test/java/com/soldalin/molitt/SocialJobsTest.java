@@ -8,6 +8,7 @@ import com.norrovex.socialcore.HandlerActivity;
 import com.norrovex.socialcore.SocialApps;
 import com.soldalin.ecytt.wxapi.WXPayEntryActivity;
 import com.soldalin.molitt.manager.CocosManager;
+import com.soldalin.socialshare.manager.SocialComponent;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -16,6 +17,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.tauth.Tencent;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,12 @@ public class SocialJobsTest {
         game = Robolectric.buildActivity(AppActivity.class).setup();
         game.windowFocusChanged(true);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    /** The host does not destroy a finished pay screen: release as its onDestroy would, so no later test gets its manager. */
+    @After
+    public void tearDown() {
+        SocialComponent.release(game.get());
     }
 
     @Test
@@ -179,6 +187,21 @@ public class SocialJobsTest {
         assertEquals("window.AppNative.handleAfterPay(true,'order-1');", script("handleAfterPay"));
     }
 
+    @Test
+    public void leavingPayScreenReleasesTheManagerThatPaid() throws Exception {
+        SocialApps.install(SocialApps.WECHAT);
+        AppNative.toPay(ORDER);
+        ActivityController<WXPayEntryActivity> pay = Robolectric.buildActivity(WXPayEntryActivity.class,
+                SocialApps.nextStarted(WXPayEntryActivity.class.getName())).setup();
+        SocialApps.nextStarted(SocialApps.WECHAT);
+        PayResp resp = new PayResp();
+        resp.errCode = PayResp.ErrCode.ERR_OK;
+        pay.newIntent(SocialApps.weChatReply(WXPayEntryActivity.class, resp));
+        pay.destroy();
+        // the app registered with WeChat once, to pay; leaving releases that manager and builds no other
+        assertEquals(1, registrations());
+    }
+
     private void assertShared(boolean shared) {
         assertEquals(Arrays.asList("window.AppNative.shareCancelCallBack('c1');", "window.AppNative.shareSuccessCallBack(" + shared + ")"),
                 Cocos2dxJavascriptJavaBridge.scripts);
@@ -194,6 +217,16 @@ public class SocialJobsTest {
             }
         }
         return String.valueOf(Cocos2dxJavascriptJavaBridge.scripts);
+    }
+
+    private int registrations() {
+        int count = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER".equals(intent.getAction())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private File image() throws Exception {

@@ -106,7 +106,7 @@ public class SocialUtil {
     /**
      * First pass uses quality 90, then retries at 80, 70 … 10 until the output is under sizeKb
      * (integer KB, so 32 means below 32768 bytes). If quality 0 is reached the last,
-     * still-too-large bytes are returned and the bitmap is not recycled.
+     * still-too-large bytes are returned; the bitmap is recycled either way when asked.
      */
     public static byte[] compressImage2ByteArray(Bitmap image, int sizeKb, boolean isNeedRecycle) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -114,7 +114,7 @@ public class SocialUtil {
         int options = 80;
         while (baos.toByteArray().length / 1024 >= sizeKb) {
             if (options <= 0) {
-                return baos.toByteArray();
+                break;
             }
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -144,11 +144,11 @@ public class SocialUtil {
     }
 
     public static Bitmap compress2Size(Bitmap bitmap, int sizeKb) {
-        // Always recycles the input bitmap; returns null when even the lowest quality exceeds
-        // sizeKb, which weiboBitmap treats as a signal to downsample.
+        // Always recycles the input bitmap; returns null when even the lowest quality is not
+        // under sizeKb, which weiboBitmap treats as a signal to downsample.
         final byte[] bytes = compressImage2ByteArray(bitmap, sizeKb, true);
         Bitmap finalBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        if (bytes.length / 1024 > sizeKb) {
+        if (bytes.length / 1024 >= sizeKb) {
             SocialLog.d("final bitmap size=>: " + bytes.length);
             return null;
         }

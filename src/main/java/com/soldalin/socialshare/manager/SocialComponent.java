@@ -30,8 +30,8 @@ public class SocialComponent {
         }
         AbstractSocialComponent component = null;
 
-        if (socialComponentMap.get(curPlatform) != null) {
-            component = socialComponentMap.get(curPlatform);
+        if (socialComponentMap.get(plat) != null) {
+            component = socialComponentMap.get(plat);
         }
         curPlatform = plat;
         if (component != null) {
@@ -54,6 +54,7 @@ public class SocialComponent {
                 default:
                     break;
             }
+            socialComponentMap.put(plat, component);
             return component;
         }
     }
@@ -68,7 +69,7 @@ public class SocialComponent {
         if (curPlatform == null) return;
         AbstractSocialComponent component = create(curPlatform, activity);
         // 调用多态方法处理结果
-        component.onActivityResult(requestCode, resultCode, data);
+        if (component != null) component.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -80,7 +81,8 @@ public class SocialComponent {
         if (curPlatform == null) return;
         AbstractSocialComponent component = create(curPlatform, activity);
         // 调用多态方法释放资源
-        component.release();
+        if (component != null) component.release();
+        socialComponentMap.remove(curPlatform);
     }
 
 }

@@ -36,8 +36,8 @@ public class TencentManager extends AbstractSocialComponent {
     private ResultListener shareListener;
     private Tencent mTencent;
     /**
-     * A single ResultParams instance is created once and reused for every callback of this
-     * manager, on both success and failure.
+     * Made anew by each login and share, and used for every callback of that request, on both
+     * success and failure.
      */
     private ResultParams mResultParams;
     private static final String ERROR_LOGIN = "当前未安装QQ或安装的QQ版本不支持登录，建议安装最新版QQ后重试。";
@@ -86,6 +86,7 @@ public class TencentManager extends AbstractSocialComponent {
 
     @Override
     public void login(final ResultListener resultListener) {
+        mResultParams = new ResultParams();
         if (!isHasQQ(resultListener, ERROR_LOGIN)) {
             return;
         }
@@ -155,6 +156,7 @@ public class TencentManager extends AbstractSocialComponent {
 
     @Override
     public void share(ShareEntity shareEntity, Platform.Extra extra, ResultListener shareListener) {
+        mResultParams = new ResultParams();
 
         // A non-QQ extra throws UnsupportedOperationException from Extra.isSupported instead of
         // returning false. A null extra throws NullPointerException.
@@ -173,14 +175,17 @@ public class TencentManager extends AbstractSocialComponent {
 
         // Replaces any listener from an earlier share, so only the latest request is reported.
         this.shareListener = shareListener;
-        // QQ_LOGIN passes the check above but matches no case. Nothing is shared and no result is
-        // reported.
+        // QQ_LOGIN passes the check above but is no share target, so it is reported as a wrong
+        // Extra.
         switch (extra) {
             case QQ_FRIEND:
                 shareToQQ(shareEntity);
                 break;
             case QQ_QZONE:
                 shareToQZone(shareEntity);
+                break;
+            default:
+                shareListener.onResult(false, mResultParams.setErrorString("传入的Extra错误"));
                 break;
         }
 
@@ -246,9 +251,8 @@ public class TencentManager extends AbstractSocialComponent {
             // PIC goes through shareToQQ, not shareToQzone. The cflag above sends it to Qzone.
             mTencent.shareToQQ(activityRes.get(), params, iUiListener);
         } else if (null != shareListener) {
-            // Other types are not sent. The listener still receives result true, together with
-            // this message.
-            shareListener.onResult(true, mResultParams.setErrorString("QQ空间暂不支持该类分享"));
+            // Other types are not sent; the listener is told the share failed, with this message.
+            shareListener.onResult(false, mResultParams.setErrorString("QQ空间暂不支持该类分享"));
         }
 
     }

@@ -64,6 +64,9 @@ public class WeiBoManager extends AbstractSocialComponent {
     @Override
     public void login(ResultListener listener) {
         mResultListener = listener;
+        // Each login or share reports on a fresh ResultParams, so no earlier error, id or token
+        // shows up in it.
+        mResultParams = new ResultParams();
         // The result goes to mWbAuthListener only after onActivityResult forwards the
         // authorization intent.
         mSsoHandler.authorize(mWbAuthListener);
@@ -71,6 +74,7 @@ public class WeiBoManager extends AbstractSocialComponent {
 
     @Override
     public void share(ShareEntity shareObj, Platform.Extra extra, ResultListener listener) {
+        mResultParams = new ResultParams();
         if (!extra.isSupported(Platform.SINA)) {
             listener.onResult(false, mResultParams.setErrorString("传入的Extra错误"));
             return;
@@ -170,8 +174,6 @@ public class WeiBoManager extends AbstractSocialComponent {
             // a valid session.
             if (token.isSessionValid()) {
                 if (mResultListener != null) {
-                    // Setters chain on the shared ResultParams, so id and token stay on it for
-                    // later reports.
                     mResultListener.onResult(true, mResultParams.setId(token.getUid()).setToken(token.getToken()));
                 }
             } else {

@@ -136,8 +136,7 @@ public class SocialUtil {
      */
     public static byte[] compressImage2ByteArray(Bitmap bmp, int k, boolean isClose) {
         // Same ladder as compressBitmap with a limit of k KB. If quality 10 is still too large,
-        // those bytes are returned and bmp is left unrecycled. bmp is recycled only when the
-        // result fits under the limit.
+        // those bytes are returned. With isClose, bmp is recycled either way.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
         int quality = 60 + 20;
@@ -149,7 +148,7 @@ public class SocialUtil {
                 quality -= 10;
             } else {
                 //压缩到极限，退出去
-                return baos.toByteArray();
+                break;
             }
         }
 
@@ -205,10 +204,9 @@ public class SocialUtil {
     public static Bitmap compress2Size(Bitmap bmp, int k) {
         byte[] bytes = compressImage2ByteArray(bmp, k, true);
         bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        // A null result tells weiboBitmap to downsample further. This check uses > k while the
-        // loop stops below k. A result of exactly k KB, e.g. k=32 with 32900 bytes, is still
-        // accepted here.
-        if (bytes.length / 1024 > k) {
+        // A null result tells weiboBitmap to downsample further. As in the loop, only a result
+        // below k KB is accepted, so k=32 with 32900 bytes is not.
+        if (bytes.length / 1024 >= k) {
             Log.d("SocialUtil", "final bitmap size=>: " + bytes.length);
             return null;
         } else {
