@@ -6,8 +6,9 @@ import android.util.Log;
 import org.apache.commons.text.StringEscapeUtils;
 
 /**
- * Builds a comma-separated argument list: strings are JSON-escaped and wrapped in single quotes,
- * while ints and booleans are written bare. For example, ("a", 1, true) gives 'a' , 1 , true.
+ * Builds a comma-separated argument list: strings are JSON-escaped, single quotes included, and
+ * wrapped in single quotes, while ints and booleans are written bare. For example, ("a", 1, true)
+ * gives 'a' , 1 , true.
  */
 public class CocosParams {
 
@@ -40,7 +41,7 @@ public class CocosParams {
     public CocosParams add(String param) {
         if (TextUtils.isEmpty(param)) param = "";
         addPre();
-        sb.append("'").append(StringEscapeUtils.escapeJson(param)).append("'");
+        sb.append("'").append(StringEscapeUtils.escapeJson(param).replace("'", "\\'")).append("'");
         return this;
     }
 

@@ -64,9 +64,8 @@ public class DialogAdUtils {
 
         ImageView ivPic_one = view.findViewById(R.id.ivAdPicOne);
         ImageView ivPic_two = view.findViewById(R.id.ivAdPicTwo);
-        // imageType is read here without a null check, so a null imageType fails at this line even
-        // though the check further down allows it.
-        if (dialogAdInfo.imageType.isNullPic()) {
+        // A null imageType shows no pictures, as the check further down allows it.
+        if (dialogAdInfo.imageType == null || dialogAdInfo.imageType.isNullPic()) {
             ivPic_one.setVisibility(View.GONE);
             ivPic_two.setVisibility(View.GONE);
         } else if (dialogAdInfo.imageType.isOnePic()) {

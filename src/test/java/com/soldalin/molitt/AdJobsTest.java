@@ -217,6 +217,14 @@ public class AdJobsTest {
     }
 
     @Test
+    public void taskTextWithAnApostropheStaysOneArgument() {
+        start();
+        AppNative.runCocos("submitTaskCustom", CocosParams.newInstance("Tom's task", 1));
+        settle();
+        assertTrue(script("submitTaskCustom('Tom\\'s task' , 1)"));
+    }
+
+    @Test
     public void serverConfigWinsOverAssetsOnNextStart() throws Exception {
         start();
         ADLoader.getInstance().setStratifiedStrategy(app, new Gson().fromJson(

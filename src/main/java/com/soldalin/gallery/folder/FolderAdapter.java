@@ -39,9 +39,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         // The listener is set once per holder and reads the position at click time, so recycled
         // holders report the row they now show.
         folderHolder.itemView.setOnClickListener(v -> {
-            if (listener != null) {
-                // getAdapterPosition can be NO_POSITION (-1) during a pending layout change, and
-                // get(-1) would throw.
+            // getAdapterPosition can be NO_POSITION (-1) during a pending layout change; that tap
+            // is dropped.
+            if (listener != null && folderHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onFolder(mFolderInfos.get(folderHolder.getAdapterPosition()));
             }
         });

@@ -29,11 +29,11 @@ public enum Scene {
     }
 
     /**
-     * When isDefault is false the default text is returned, and when it is true the error text is
+     * When isDefault is true the default text is returned, and when it is false the error text is
      * returned.
      */
     public static int getLoadMoreErrorText(Scene scene, boolean isDefault) {
-        if (!isDefault)
+        if (isDefault)
             return R.string.loading_more_error_default;
 
         return R.string.loading_more_error_error;

@@ -122,7 +122,7 @@ public class ChangePasswordActivity extends BaseActivity {
                                 public void onSuccess(Response<Object> data) {
                                     closeLoadingDialog();
                                     //非必填
-                                    if (!TextUtils.isEmpty(account)) {
+                                    if (!TextUtils.isEmpty(account) && UserManager.getInstance().getUserInfo() != null) {
                                         UserInfo userInfo = UserManager.getInstance().getUserInfo();
                                         userInfo.account = account;
                                         UserManager.getInstance().setUserInfoLocal(userInfo);

@@ -116,7 +116,7 @@ public class PersonalActivity extends BaseActivity
 
 	/**
 	 * The upload starts on resume because the gallery result arrives while this screen is in the
-	 * background; url is cleared in doFinally so the next resume does not upload again.
+	 * background; url is cleared as its upload starts so the next resume does not upload again.
 	 */
 	@Override
 	protected void onResume()
@@ -124,6 +124,7 @@ public class PersonalActivity extends BaseActivity
 		super.onResume();
 		if(!TextUtils.isEmpty(url)){
 			uploadFile(url);
+			url = null;
 		}
 	}
 

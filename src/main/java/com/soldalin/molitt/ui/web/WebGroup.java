@@ -13,12 +13,13 @@ import android.widget.RelativeLayout;
 import com.soldalin.molitt.R;
 import com.soldalin.molitt.model.WebData;
 import com.soldalin.molitt.network.exception.ErrorThrowable;
+import com.soldalin.molitt.util.FileUtil;
 import com.soldalin.molitt.util.NetworkUtils;
 import com.soldalin.molitt.util.PageUtil;
 import timber.log.Timber;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.net.URLDecoder;
 
 public class WebGroup {
@@ -93,10 +94,12 @@ public class WebGroup {
                     String localPath = URLDecoder.decode(url.substring(url.indexOf("=") + 1).replace("http://www.localpath.com", ""), "UTF-8");
                     Log.d("localpath", "local: -- localUrl" + localPath);
 
-                    if(new File(localPath).exists()){
+                    // Only files of the game's download cache are served to the page.
+                    if(new File(localPath).exists() && new File(localPath).getCanonicalPath()
+                            .startsWith(FileUtil.getLineFile(null).getCanonicalPath() + File.separator)){
                         return localPath;
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 

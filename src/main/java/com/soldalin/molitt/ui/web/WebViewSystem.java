@@ -62,7 +62,7 @@ public class WebViewSystem extends WebView implements IWebView {
                         return super.shouldInterceptRequest(view, url);
                     }
                 }
-                return super.shouldInterceptRequest(view, localUrl);
+                return super.shouldInterceptRequest(view, url);
             }
 
             @Override
@@ -96,7 +96,8 @@ public class WebViewSystem extends WebView implements IWebView {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                // The app holds no location permission, so no page is granted location.
+                callback.invoke(origin, false, false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });

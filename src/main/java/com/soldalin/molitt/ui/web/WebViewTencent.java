@@ -60,7 +60,7 @@ class WebViewTencent extends WebView implements IWebView {
                         }
                     }
                 }
-                return super.shouldInterceptRequest(view, filePath);
+                return super.shouldInterceptRequest(view, interceptUrl);
             }
 
             @Override
@@ -98,13 +98,13 @@ class WebViewTencent extends WebView implements IWebView {
             }
 
             /**
-             * 定位权限申请时直接授予权限，回调处理结果
+             * 定位权限申请时不授予权限（应用没有定位权限），回调处理结果
              * @param origin 申请权限的来源
              * @param callback 回调授权结果GeolocationPermissionsCallback
              */
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, false, false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });

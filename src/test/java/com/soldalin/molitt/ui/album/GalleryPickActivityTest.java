@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.soldalin.gallery.PhotoSelectionFragment;
 import com.soldalin.gallery.R;
 import com.soldalin.gallery.preview.AlbumPreviewActivity;
 import com.soldalin.gallery.widget.CheckView;
@@ -98,6 +99,21 @@ public class GalleryPickActivityTest {
         assertFalse(gallery.isFinishing());
         pressBack(gallery);
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void folderTapWhileTheListIsRefreshedIsDropped() {
+        GalleryPickActivity gallery = openFromProfile(true);
+        PopupWindow folders = showFolders(gallery);
+        RecyclerView list = folders.getContentView().findViewById(R.id.rvList);
+        ((PhotoSelectionFragment) gallery.getSupportFragmentManager().getFragments().get(0)).loadAlbumData();
+        // the refreshed list is not laid out yet
+        list.getChildAt(2).performClick();
+        assertTrue(folders.isShowing());
+        idle();
+        list.getChildAt(2).performClick();
+        idle();
+        assertEquals("Pictures", text(gallery, R.id.tvTitle));
     }
 
     @Test

@@ -175,6 +175,25 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void changePasswordClosesWhenTheUserWasClearedMeanwhile() throws Exception {
+        signIn("player10");
+        AccountManagerActivity manager = accountManager();
+        manager.findViewById(R.id.tvChangePwd).performClick();
+        ChangePasswordActivity screen = next(manager, ChangePasswordActivity.class).get();
+        type(screen, R.id.etPassword, "newpass10");
+        type(screen, R.id.etConfirmPwd, "newpass10");
+        screen.findViewById(R.id.tvModify).performClick();
+        // the server takes the change; before its answer reaches the screen the cached user is gone
+        for (int i = 0; i < 500 && LocalBackend.call("client/user/login", "account", "player10", "password", "newpass10",
+                "login_type", "3").get("code").getAsInt() != 1; i++) {
+            Thread.sleep(20);
+        }
+        UserManager.getInstance().setUserInfoLocal(null);
+        LocalBackend.await(screen::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void changeNicknameTellsGameAndServer() throws Exception {
         signIn("player07");
         PersonalActivity personal = personal().get();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.soldalin.molitt.AppNativeWebJobsTest;
 import com.soldalin.molitt.R;
 import com.soldalin.molitt.app.SPConstant;
 import com.soldalin.molitt.model.WebData;
+import com.soldalin.molitt.util.FileUtil;
 import com.soldalin.molitt.util.SPUtils;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -32,6 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -200,6 +205,44 @@ public class WebActivityTest {
         activity.findViewById(R.id.btnDialogAdClose).performClick();
         assertEquals(View.GONE, dialog.getVisibility());
         assertEquals("javascript:handleShowNativeAd('close')", web().getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void nativeAdDialogWithoutImageOrRightButtonStillShows() {
+        open("https://page.example/a", true);
+        js.showNativeAdsDialog("{\"content\":\"c\",\"leftButton\":{\"text\":\"L\",\"extraData\":\"l\"}}");
+        View dialog = activity.findViewById(R.id.rlDialogAd);
+        assertEquals(View.VISIBLE, dialog.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ivAdPicOne).getVisibility());
+        // the lone button is shown on the right
+        activity.findViewById(R.id.tvDialogAdRightBtn).performClick();
+        assertEquals("javascript:handleShowNativeAd('l')", web().getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void localHostServesOnlyTheGamesDownloadedFiles() throws Exception {
+        open("https://page.example/a", true);
+        File downloaded = FileUtil.getLineFile("pic.png");
+        File own = new File(activity.getFilesDir(), "notes.txt");
+        for (File file : new File[]{downloaded, own}) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(1);
+            }
+        }
+        WebResourceResponse served = web().getWebViewClient().shouldInterceptRequest(webView,
+                "http://www.localpath.com?path=" + URLEncoder.encode(downloaded.getPath(), "UTF-8"));
+        assertEquals(1, served.getData().read());
+        assertNull(web().getWebViewClient().shouldInterceptRequest(webView,
+                "http://www.localpath.com?path=" + URLEncoder.encode(own.getPath(), "UTF-8")));
+    }
+
+    @Test
+    public void pageAskingForLocationIsNotGrantedIt() {
+        open("https://page.example/a", true);
+        Boolean[] allowed = new Boolean[1];
+        web().getWebChromeClient().onGeolocationPermissionsShowPrompt("https://page.example",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertEquals(Boolean.FALSE, allowed[0]);
     }
 
     @Test
