@@ -47,9 +47,11 @@ public class WallPaperActivity2 extends BaseActivity {
     @Override
     public void handleIntent(Bundle bundle) {
         try {
+            // A JSON parse failure reports false here, and initData then reports false again
+            // because wallPaperInfo stays null.
             wallPaperInfo = new Gson().fromJson(bundle.getString("wallpaperInfo"), WallPaperInfo.class);
         } catch (Exception e) {
-            // wallPaperInfo stays null, so initData reports the failure once.
+            AppNative.setWallPaperCallback(false);
         }
     }
 
