@@ -9,9 +9,13 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.norrovex.ad.helper.ADHelper;
 import com.norrovex.adbase.InitializeManager;
+import com.norrovex.adbase.callback.BaseADCallback;
 import com.norrovex.adbase.helper.HelperManager;
 import com.norrovex.adbase.loader.ADLoader;
+import com.norrovex.adbase.loader.ADVendorLoaderImpl;
 import com.norrovex.adbase.model.ADStratifiedModel;
+import com.norrovex.adbase.model.AdParamsBuilder;
+import com.norrovex.adbase.type.ADVendorType;
 import com.norrovex.adbase.util.ADSPUtils;
 import com.soldalin.molitt.app.App;
 import com.soldalin.molitt.app.SPConstant;
@@ -123,11 +127,18 @@ public class AdJobsTest {
     }
 
     @Test
-    public void rewardVideoTimeoutAnswersError() {
+    public void rewardVideoTimeoutAnswersError() throws Exception {
         start();
-        // a slot the vendor cannot even request: no answer comes, only the timer
         ADLoader.getInstance().setStratifiedStrategy(app, new Gson().fromJson(
                 "{'rvTimeout':2,'videoIds':[{'adType':'yky','adId':'x'}]}", ADStratifiedModel.class));
+        // a network that never answers: only the timer does
+        Field vendors = ADLoader.class.getDeclaredField("loadVendorImpl");
+        vendors.setAccessible(true);
+        vendors.set(ADLoader.getInstance(), new ADVendorLoaderImpl() {
+            @Override
+            public <C extends BaseADCallback> void loadVendorAD(AdParamsBuilder params, ADVendorType type, String id, C callback) {
+            }
+        });
         AppNative.showVideoAD("{\"scene\":\"x\"}");
         settle();
         assertFalse(script("videoAdCallback("));
@@ -279,5 +290,18 @@ public class AdJobsTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    @Test
+    public void rewardVideoSlotTheVendorCannotRequestAnswersErrorAtOnce() {
+        start();
+        ADLoader.getInstance().setStratifiedStrategy(app, new Gson().fromJson(
+                "{'rvTimeout':2,'videoIds':[{'adType':'yky','adId':'x'}]}", ADStratifiedModel.class));
+        AppNative.showVideoAD("{\"scene\":\"x\"}");
+        settle();
+        assertTrue(script("videoAdCallback(false, false,'java.lang.NumberFormatException"));
+        Cocos2dxJavascriptJavaBridge.scripts.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(script("videoAdCallback("));
     }
 }

@@ -27,7 +27,7 @@ public class GNPlatform extends HelperPlatformProxy {
         String event = log.logKey.getValue();
         HelperBuilder helperBuilder = InitializeManager.getInstance().getSDKBuilder().getHelperBuilder();
         // 广告类型
-        ADType type = adParams.getAdType();
+        ADType type = adParams != null ? adParams.getAdType() : null;
         // Value bookkeeping runs only when shouldTrackShow returns false for this type and entry;
         // every log still gets the message built below.
         if (!shouldTrackShow(type,log)) {
@@ -165,10 +165,8 @@ public class GNPlatform extends HelperPlatformProxy {
 
         String posId = log.getPlatformId();
         if (!TextUtils.isEmpty(posId)) {
-            // Unlike the other fields, no trailing space is added here, so "slotid-" follows the
-            // platform id directly.
             msgBuilder.append("posid-");
-            msgBuilder.append(posId);
+            msgBuilder.append(posId).append(" ");
         }
 
         String slotId;

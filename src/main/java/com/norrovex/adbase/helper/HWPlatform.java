@@ -50,7 +50,7 @@ public class HWPlatform extends HelperPlatformProxy {
     public final String buildLog(LogEntry log, onResetValueListener resetValueListener) {
         // Cleared on each call because the field is shared across calls.
         needsReset = false;
-        ADType type = adParams.getAdType();
+        ADType type = adParams != null ? adParams.getAdType() : null;
 
         if (!shouldTrackShow(type,log)) {
 
@@ -343,10 +343,9 @@ public class HWPlatform extends HelperPlatformProxy {
      */
     public final String formatPrice(double price) {
         // The value is truncated, not rounded, to 6 decimals, with trailing zeros dropped. For
-        // example, 0.1234567 becomes "0.123456" and 2.5000 becomes "2.5". new BigDecimal(double)
-        // keeps the binary error, which the truncation can expose, so 0.1 gives "0.1" but some
-        // values may lose one digit.
-        return new BigDecimal(price).setScale(6, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString();
+        // example, 0.1234567 becomes "0.123456" and 2.5000 becomes "2.5". It starts from the
+        // double's decimal string, so 0.3 gives "0.3", not the "0.299999" of its binary value.
+        return new BigDecimal(Double.toString(price)).setScale(6, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString();
     }
 
     /**

@@ -158,9 +158,9 @@ public class ADLoader {
                     // DIALOG_BANNER case and its container and callback checks.
                     adParamsBuilder.setAdType(ADType.DIALOG_BANNER);
                     if (isAsync) {
-                        loadAD(adParamsBuilder, adCallback);
-                    } else {
                         loadADAsync(adParamsBuilder, adCallback);
+                    } else {
+                        loadAD(adParamsBuilder, adCallback);
                     }
                 }
                 break;
@@ -204,9 +204,9 @@ public class ADLoader {
                     // The caller's builder now reports REWARD_VIDEO after this call returns.
                     adParamsBuilder.setAdType(ADType.REWARD_VIDEO);
                     if (isAsync) {
-                        loadAD(adParamsBuilder, adCallback);
-                    } else {
                         loadADAsync(adParamsBuilder, adCallback);
+                    } else {
+                        loadAD(adParamsBuilder, adCallback);
                     }
                 }
                 break;
@@ -278,9 +278,9 @@ public class ADLoader {
                 if (preloadOfferWallLoader == null) {
                     adParamsBuilder.setAdType(ADType.OFFERWALL_BANNER);
                     if (isAsync) {
-                        loadAD(adParamsBuilder, adCallback);
-                    } else {
                         loadADAsync(adParamsBuilder, adCallback);
+                    } else {
+                        loadAD(adParamsBuilder, adCallback);
                     }
                 } else {
                     preloadOfferWallLoader.init(adParamsBuilder);

@@ -41,9 +41,10 @@ public class ADOfferWallLoader extends BaseLoader {
 
     private void loadAd(final boolean isAsync, final ADVendorLoaderImpl loader, final ADBannerCallback adCallback, final ADVendorEntry tryIdsEntry) {
         // A missing entry (no ids configured) or a missing loader is reported as CODE_AD_NULL.
-        // adCallback is not null-checked on this path, unlike in the vendor callbacks.
         if (tryIdsEntry == null || loader == null) {
-            adCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            if (adCallback != null) {
+                adCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            }
             mStrategy.resetIndex();
             ADLog.e("load dialog failed, cause ADVendorEntry is null, maybe has not ids configuration");
         } else {

@@ -61,8 +61,9 @@ public class ADPreloadDialogLoader extends BaseLoader {
 
     private void preloadAd(final boolean isAsync, final ADVendorLoaderImpl loader, final ADBannerCallback adCallback) {
         if (mCurrentVendorEntry == null || loader == null) {
-            // adCallback is used here without a null check.
-            adCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            if (adCallback != null) {
+                adCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            }
             mStrategy.resetIndex();
             ADLog.e("load dialog failed, cause ADVendorEntry is null, maybe has not ids configuration");
         } else {
@@ -113,7 +114,9 @@ public class ADPreloadDialogLoader extends BaseLoader {
      */
     public void renderDialogAD(final ADVendorLoaderImpl loader, final ADBannerCallback adCallback) {
         if (mCurrentVendorEntry == null || loader == null) {
-            adCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            if (adCallback != null) {
+                adCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            }
             ADLog.e("load dialog failed, cause ADVendorEntry is null, maybe has not ids configuration");
         } else {
             // Cleared before loading, so a failed render cannot be retried as if the preload were

@@ -60,10 +60,8 @@ public class ADPreloadOfferWallLoader extends BaseLoader {
     }
 
     private void preloadAd(boolean isAsync, final ADVendorLoaderImpl vendorLoader, final ADBannerCallback loadCallback) {
-        // loadCallback is used without a null check here, so it must be non-null whenever no entry
-        // or no vendor loader is available.
         if (mCurrentVendorEntry == null || vendorLoader == null) {
-            loadCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            if (loadCallback != null) loadCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
             // Resetting the index on failure means the next call starts again from the first
             // configured id.
             mStrategy.resetIndex();
@@ -110,7 +108,7 @@ public class ADPreloadOfferWallLoader extends BaseLoader {
         // Render reuses the entry left by the last preload, so calling it before any preload
         // reports CODE_AD_NULL.
         if (mCurrentVendorEntry == null || vendorLoader == null) {
-            loadCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            if (loadCallback != null) loadCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
             ADLog.e("load dialog failed, cause ADVendorEntry is null, maybe has not ids configuration");
             return;
         }

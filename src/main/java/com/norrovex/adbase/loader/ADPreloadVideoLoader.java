@@ -65,10 +65,9 @@ public class ADPreloadVideoLoader extends BaseLoader {
             final ADVideoCallback loadCallback,
             ADVendorEntry vendorEntry
     ) {
-        // Unlike the other loaders, the strategy index is not reset here or after the final error,
-        // so the next call without isNext picks up where the retries stopped.
         if (vendorEntry == null || vendorLoader == null) {
-            loadCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            if (loadCallback != null) loadCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            mStrategy.resetIndex();
             ADLog.e("load preload video failed, cause ADVendorEntry is null, maybe has not ids configuration");
             return;
         }
@@ -84,6 +83,7 @@ public class ADPreloadVideoLoader extends BaseLoader {
                         super.onSuccess(isImmersed);
                         mPreloadSuccess = true;
                         if (loadCallback != null) loadCallback.onSuccess(isImmersed);
+                        mStrategy.resetIndex();
                     }
 
                     @Override
@@ -102,6 +102,7 @@ public class ADPreloadVideoLoader extends BaseLoader {
 
                         // 如果没有更多 Ids, 则直接抛出错误
                         if (loadCallback != null) loadCallback.onError(code, msg);
+                        mStrategy.resetIndex();
                     }
 
                     @Override
@@ -124,7 +125,7 @@ public class ADPreloadVideoLoader extends BaseLoader {
             final ADVideoCallback loadCallback
     ) {
         if (mCurrentVendorEntry == null || vendorLoader == null) {
-            loadCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            if (loadCallback != null) loadCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
             ADLog.e("load render video failed, cause ADVendorEntry is null, maybe has not ids configuration");
             return;
         }

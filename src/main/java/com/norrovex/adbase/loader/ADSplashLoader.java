@@ -43,10 +43,8 @@ public class ADSplashLoader extends BaseLoader {
     }
 
     private void loadAd(boolean isAsync, final ADVendorLoaderImpl vendorLoader, final ADSplashCallback loadCallback, ADVendorEntry adEntry) {
-        // loadCallback must be non-null here, because this error path calls it without a check,
-        // even though the vendor callbacks below do check it.
         if (adEntry == null || vendorLoader == null) {
-            loadCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            if (loadCallback != null) loadCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
             mStrategy.resetIndex();
             ADLog.e("load splash failed, cause ADVendorEntry is null, maybe has not ids configuration");
             return;

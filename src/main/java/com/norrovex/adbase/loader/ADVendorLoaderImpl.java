@@ -5,9 +5,14 @@ import android.content.Context;
 import com.norrovex.adbase.builder.ADSDKBuilder;
 import com.norrovex.adbase.builder.IADTypeLoader;
 import com.norrovex.adbase.builder.IVendor;
+import com.norrovex.adbase.callback.ADBannerCallback;
+import com.norrovex.adbase.callback.ADInsertCallback;
+import com.norrovex.adbase.callback.ADSplashCallback;
+import com.norrovex.adbase.callback.ADVideoCallback;
 import com.norrovex.adbase.callback.BaseADCallback;
 import com.norrovex.adbase.model.ADEntry;
 import com.norrovex.adbase.model.AdParamsBuilder;
+import com.norrovex.adbase.model.ErrorCode;
 import com.norrovex.adbase.type.ADVendorType;
 import com.norrovex.adbase.util.ADLog;
 import com.norrovex.adbase.util.MsgUtils;
@@ -67,14 +72,24 @@ public class ADVendorLoaderImpl implements IADVendorLoader{
             final callback backCallback
     ) {
         try {
-            // An uninitialised or null vendor type gives a null map lookup. That exception is only
-            // logged, so backCallback is never called and the caller hears nothing.
+            // An uninitialised or null vendor type gives a null map lookup. That exception is
+            // logged and reported to backCallback as an error, so the loader can try its next id.
             adMap.get(vendorType).loadAD(params, adSourcePoint, backCallback);
         } catch (Exception e) {
             if (vendorType == null) {
                 ADLog.e("loadAD() method failed : ADVendorType is null or ADVendorType is wrong");
             } else {
                 ADLog.e(vendorType.getVendor() + " loadAD() method failed : " + MsgUtils.getError(e));
+            }
+            String msg = MsgUtils.getError(e);
+            if (backCallback instanceof ADBannerCallback) {
+                ((ADBannerCallback) backCallback).onError(ErrorCode.CODE_NOT_SUPPORT, msg);
+            } else if (backCallback instanceof ADVideoCallback) {
+                ((ADVideoCallback) backCallback).onError(ErrorCode.CODE_NOT_SUPPORT, msg);
+            } else if (backCallback instanceof ADInsertCallback) {
+                ((ADInsertCallback) backCallback).onError(ErrorCode.CODE_NOT_SUPPORT, msg);
+            } else if (backCallback instanceof ADSplashCallback) {
+                ((ADSplashCallback) backCallback).onError(ErrorCode.CODE_NOT_SUPPORT, msg);
             }
         }
     }

@@ -64,7 +64,7 @@ public class ADVideoLoader extends BaseLoader {
             ADVendorEntry adEntry
     ) {
         if (adEntry == null || vendorLoader == null) {
-            loadCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
+            if (loadCallback != null) loadCallback.onError(ErrorCode.CODE_AD_NULL, "fetched ad ids entry is null");
             ADLog.e("load video failed, cause ADVendorEntry is null, maybe has not ids configuration");
             cancelTimer();
             return;

@@ -28,9 +28,9 @@ public class AdPriceGear {
      * 截断到6位小数并去掉末尾的0
      */
     private String getDoubleString(double v){
-        // new BigDecimal(double) takes the exact binary value, so ROUND_DOWN can cut a digit: 0.1
-        // becomes 0.1 but 2.675 becomes 2.674999.
-        return new BigDecimal(v).setScale(6, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString();
+        // Starts from the double's decimal string, so ROUND_DOWN cannot cut a digit from the
+        // binary error: 2.675 stays 2.675.
+        return new BigDecimal(Double.toString(v)).setScale(6, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString();
     }
 
     /**

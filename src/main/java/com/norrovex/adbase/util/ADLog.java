@@ -15,7 +15,7 @@ public class ADLog {
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag, msg);
+        if (isDebug) Log.d(tag, msg);
     }
 
     public static void v(String msg) {
@@ -23,7 +23,7 @@ public class ADLog {
     }
 
     public static void v(String tag, String msg) {
-        Log.v(tag, msg);
+        if (isDebug) Log.v(tag, msg);
     }
 
     public static void i(String msg) {
@@ -31,7 +31,7 @@ public class ADLog {
     }
 
     public static void i(String tag, String msg) {
-        Log.i(tag, msg);
+        if (isDebug) Log.i(tag, msg);
     }
 
     public static void e(String msg) {
@@ -39,7 +39,7 @@ public class ADLog {
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, msg);
+        if (isDebug) Log.e(tag, msg);
     }
 
     public static void w(String msg) {
@@ -47,6 +47,6 @@ public class ADLog {
     }
 
     public static void w(String tag, String msg) {
-        Log.w(tag, msg);
+        if (isDebug) Log.w(tag, msg);
     }
 }
