@@ -184,11 +184,14 @@ public class BDLoaderImpl implements IADTypeLoader {
             return;
         }
         SplashLpCloseListener listener = new SplashLpCloseListener() {
+            private boolean finished = false;
+
             @Override
             public void onLpClosed() {
-                // Both a landing-page close and a dismissal count as the splash finishing. Each
-                // reports onSuccess.
-                if (callback != null) {
+                // Both a landing-page close and a dismissal count as the splash finishing. The
+                // first of them reports onSuccess.
+                if (callback != null && !finished) {
+                    finished = true;
                     callback.onSuccess();
                 }
                 ADLog.d("show splash onLpClosed() bd id = " + posId);
@@ -196,7 +199,8 @@ public class BDLoaderImpl implements IADTypeLoader {
 
             @Override
             public void onAdDismissed() {
-                if (callback != null) {
+                if (callback != null && !finished) {
+                    finished = true;
                     callback.onSuccess();
                 }
                 ADLog.d("show splash onAdDismissed() bd id = " + posId);
@@ -303,8 +307,8 @@ public class BDLoaderImpl implements IADTypeLoader {
                             .getVendor()).setPosId(posId).setCode(code).setMsg(error));
                     callback.onError(code, error);
                     // On failure the container is emptied, so the AdView added below does not stay
-                    // in it. Nothing is destroyed because no object is passed.
-                    autoRecycleAD(container);
+                    // in it, and the AdView is destroyed.
+                    autoRecycleAD(container, adView);
                 }
                 ADLog.d("show " + adTag + " onAdFailed bd id = " + posId + ", error code = " + code + ", error msg = " + error);
             }
@@ -562,19 +566,22 @@ public class BDLoaderImpl implements IADTypeLoader {
         }
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(adWidth, adHeight);
         rllp.addRule(RelativeLayout.CENTER_IN_PARENT); // 居中显示
+        // The preloaded view is rendered once; the next render needs a new preload or loads anew.
+        AdView adView = mAdView;
+        mAdView = null;
         // The preloaded view may still sit in an earlier container. It must be detached before it
         // can be added again.
-        if (mAdView.getParent() != null) {
-            ((ViewGroup) mAdView.getParent()).removeView(mAdView);
+        if (adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
-        container.addView(mAdView, rllp);
+        container.addView(adView, rllp);
         if (callback != null) {
             callback.printLog(LogEntry.newInstance(LogKey.SHOW_SUCCESS, getADVendorType().getVendor()).setPosId(posId));
             // The size is read after layout, as in loadBanner.
-            mAdView.post(() -> {
-                int ADBannerWidth = mAdView.getWidth();
-                int ADBannerHeight = mAdView.getHeight();
-                callback.onSuccess(new ADEntry(getADVendorType(), mAdView), ADBannerWidth, ADBannerHeight);
+            adView.post(() -> {
+                int ADBannerWidth = adView.getWidth();
+                int ADBannerHeight = adView.getHeight();
+                callback.onSuccess(new ADEntry(getADVendorType(), adView), ADBannerWidth, ADBannerHeight);
                 ADLog.d("show render dialog success bd id = " + posId + " width = " + ADBannerWidth + ", height = " + ADBannerHeight);
             });
         }
@@ -699,6 +706,11 @@ public class BDLoaderImpl implements IADTypeLoader {
      */
     private void preloadRewardVideo(Activity activity, String posId, ADVideoCallback callback) {
         ADLog.d("show preload video BD id = " + posId);
+        if (activity == null) {
+            callback.onError(ErrorCode.CODE_PARAMS_NULL, "activity is null");
+            ADLog.e("show preload video params error ！！！ activity must be not null");
+            return;
+        }
         // The flag is reset before the new load starts. A render request that arrives while
         // loading therefore takes the fresh-load path instead of showing a half-ready ad.
         isRewardCache = false;

@@ -409,6 +409,14 @@ public class KSLoaderImpl implements IADTypeLoader {
             }
         });
         View feedView = ksFeedAd.getFeedView(container.getContext());
+        if (feedView == null) {
+            if (callback != null) {
+                callback.printLog(LogEntry.newInstance(LogKey.SHOW_FAIL, getADVendorType().getVendor()).setPosId(id).setCode(ErrorCode.CODE_AD_NULL).setMsg("feed view is null"));
+                callback.onError(ErrorCode.CODE_AD_NULL, "feed view is null");
+            }
+            ADLog.d(TAG, adTag + " feedView KS id = " + id + ", error code = " + ErrorCode.CODE_AD_NULL + ", error msg = feed view is null");
+            return;
+        }
         // Clears whatever the container showed before, so only one ad view stays inside it.
         if (container.getChildCount() > 0) {
             container.removeAllViews();
@@ -573,6 +581,11 @@ public class KSLoaderImpl implements IADTypeLoader {
     }
 
     private void renderRewardVideo(Activity activity, AdParamsBuilder paramsBuilder, String id, ADVideoCallback callback) {
+        if (activity == null) {
+            callback.onError(ErrorCode.CODE_PARAMS_NULL, "activity is null");
+            ADLog.e(TAG, "renderRewardVideo params error ！！！ activity must be not null");
+            return;
+        }
         // All three conditions must hold to show the cached ad. If any one fails, a fresh ad is
         // loaded and shown immediately through loadRewardVideo.
         if (isRewardCache && mRewardVideoAd != null && mRewardVideoAd.isAdEnable()) {

@@ -53,7 +53,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
     private int[] mDialogWH;//dialog width and height
     private int[] mInsertPopWH;//insert pop width and height
     /**
-     * Filled by preloadDialog and used up by a successful renderDialog.
+     * Filled by preloadDialog and used up by renderDialog, whether the render succeeds or fails.
      */
     private List<TTNativeExpressAd> adPreloadViews;
 
@@ -498,7 +498,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
 
     /**
      * The ad is requested here and shown automatically once its video is cached. The result comes
-     * back through onSuccess(rewarded) on close or skip.
+     * back once through onSuccess(rewarded), on skip or close.
      */
     private void loadVideo(final Activity activity, String posId, final ADVideoCallback callback) {
         ADLog.d("show video CSJ id = " + posId);
@@ -524,6 +524,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
         getTTAdNative().loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             private boolean loaded = false;
             private boolean rewarded = false;
+            private boolean reported = false;
 
             @Override
             public void onError(int code, String msg) {
@@ -558,9 +559,10 @@ public class CSJLoaderImpl implements IADTypeLoader {
 
                     @Override
                     public void onAdClose() {
-                        if (null != callback) {
+                        if (null != callback && !reported) {
                             // Success is reported on close, not on show, so the reward flag is
                             // final by this point.
+                            reported = true;
                             callback.onSuccess(rewarded);
                         }
                         ADLog.d("show video onAdClose() CSJ id = " + posId);
@@ -598,9 +600,11 @@ public class CSJLoaderImpl implements IADTypeLoader {
 
                     @Override
                     public void onSkippedVideo() {
-                        // Skip and close both report success with the current reward flag. A skip
+                        // Skip and close both report success with the current reward flag, but
+                        // only the first of them does: a skip is followed by a close. A skip
                         // before completion or verification reports false.
-                        if (null != callback) {
+                        if (null != callback && !reported) {
+                            reported = true;
                             callback.onSuccess(rewarded);
                         }
                         ADLog.d("show video onSkippedVideo() CSJ id = " + posId);
@@ -731,6 +735,8 @@ public class CSJLoaderImpl implements IADTypeLoader {
                     callback.onError(code, msg);
                 }
                 autoRecycleAD(container, ttNativeExpressAd);
+                // The failed ad is destroyed, so the next renderDialog loads a new one.
+                adPreloadViews = null;
                 ADLog.e("show render dialog failed CSJ id = " + posId + ", error code = " + code + ", error msg = " + msg);
             }
 
@@ -755,8 +761,8 @@ public class CSJLoaderImpl implements IADTypeLoader {
                     callback.onSuccess(new ADEntry(getADVendorType(), ttNativeExpressAd), (int) width, (int) height);
                 }
 
-                // The preload is used up only after a successful render. Setting it to null makes
-                // the next renderDialog call fall back to loading a new ad.
+                // The preload is used up once rendered, as after a failed render. Setting it to
+                // null makes the next renderDialog call fall back to loading a new ad.
                 if (null != adPreloadViews) {
                     adPreloadViews.clear();
                     adPreloadViews = null;

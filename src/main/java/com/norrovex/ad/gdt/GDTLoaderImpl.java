@@ -569,6 +569,12 @@ public class GDTLoaderImpl implements IADTypeLoader {
         // A style of "1" selects the template-rendered reward video; any other value, including
         // null, uses the classic RewardVideoAD.
         if ("1".equals(style)) {
+            // Only the template video is shown on an activity.
+            if (activity == null) {
+                adCallback.onError(ErrorCode.CODE_PARAMS_NULL, "activity is null");
+                ADLog.e("show video params error ！！！ activity must be not null");
+                return;
+            }
             expressRewardVideoAD = new ExpressRewardVideoAD(mContext, adId,
                     new ExpressRewardVideoAdListener() {
 

@@ -576,6 +576,11 @@ public class GDTGroMoreLoaderImpl implements IADTypeLoader {
         ADLog.d(TAG, "loadRewardVideo id = " + id + " , style = " + style);
         if ("1".equals(style)) {
             // 1 模板渲染类型
+            if (mAct == null) {
+                ADLog.e(TAG, "loadRewardVideo params error ！！！ activity must be not null");
+                mCallback.onError(CODE_PARAMS_NULL, "activity is null");
+                return;
+            }
             expressRewardVideoAD = new ExpressRewardVideoAD(mContext, id, new ExpressRewardVideoAdListener() {
                 private boolean canReward = false;
 
@@ -884,6 +889,11 @@ public class GDTGroMoreLoaderImpl implements IADTypeLoader {
         ADLog.d(TAG, "renderRewardVideo id = " + id + " , style = " + style);
         if ("1".equals(style)) {
             // 1 模板渲染类型
+            if (mAct == null) {
+                ADLog.e(TAG, "renderRewardVideo params error ！！！ activity must be not null");
+                mCallback.onError(CODE_PARAMS_NULL, "activity is null");
+                return;
+            }
             if (isExpressRewardCache && expressRewardVideoAD != null && expressRewardVideoAD.checkValidity() == VideoAdValidity.VALID) {
                 mExpressRewardVideoCallback = mCallback;
                 expressRewardVideoAD.showAD(mAct);

@@ -712,9 +712,11 @@ public class GromoreLoaderImpl implements IADTypeLoader {
                     }
                 }
             });
-            // The flag is cleared before the delayed display runs, so a second render within the
-            // next 300 ms loads a new ad instead of attaching the same view twice.
+            // The flag and the banner are cleared before the delayed display runs, so a second
+            // render, within the next 300 ms or after an offer-wall preload set the flag again,
+            // loads a new ad instead of attaching the same view twice.
             isDialogPreloaded = false;
+            mPreloadBannerViewAd = null;
             // Display is posted 300 ms later on the shared handler. The success callback fires
             // before the view is added, so container.getWidth() and getHeight() report the
             // container's size before this ad is attached.
@@ -738,6 +740,11 @@ public class GromoreLoaderImpl implements IADTypeLoader {
         if (container == null) {
             callback.onError(ErrorCode.CODE_PARAMS_NULL, "container is null");
             ADLog.e(TAG, "loadOfferWall params error ！！！ container must be not null");
+            return;
+        }
+        if (activity == null) {
+            callback.onError(ErrorCode.CODE_PARAMS_NULL, "activity is null");
+            ADLog.e(TAG, "loadOfferWall params error ！！！ activity must be not null");
             return;
         }
         GMUnifiedNativeAd nativeAd = new GMUnifiedNativeAd(activity, posId);
@@ -867,12 +874,17 @@ public class GromoreLoaderImpl implements IADTypeLoader {
 
     private void preloadOfferWall(Activity activity, String posId, int widthDp, int heightDp, ADBannerCallback callback) {
         ADLog.d(TAG, "preloadOfferWall id = " + posId + ", width = " + widthDp + ", width = " + heightDp);
+        if (activity == null) {
+            ADLog.e(TAG, "preloadOfferWall params error ！！！ activity must be not null");
+            callback.onError(ErrorCode.CODE_PARAMS_NULL, "activity is null");
+            return;
+        }
         GMUnifiedNativeAd nativeAd = new GMUnifiedNativeAd(activity, posId);
 
         GromoreADInfo adInfo = new GromoreADInfo();
         adInfo.posId = posId;
-        // Cleared up front, so a failed preload never leaves the flag true from an earlier
-        // success.
+        // Cleared before the request, so a failed request never leaves the flag true from an
+        // earlier success.
         isDialogPreloaded = false;
         GMAdSlotGDTOption.Builder gdtBuilder = GMAdOptionUtil.getGMAdSlotGDTOption();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -883,7 +895,7 @@ public class GromoreLoaderImpl implements IADTypeLoader {
         gdtBuilder = gdtBuilder.setNativeAdLogoParams(layoutParams);
         nativeAd.loadAd(new GMAdSlotNative.Builder()
                         .setGMAdSlotGDTOption(gdtBuilder.build()) //优量汇广告位参数，非优量汇的广告类型不会生效
-                        .setAdStyleType(2)
+                        .setAdStyleType(1)
                         .setImageAdSize(260, 220) //根据广告平台选择的尺寸，传入同比例尺寸
                         .setAdCount(1) //请求1条广告
                         .build(),
@@ -1112,11 +1124,13 @@ public class GromoreLoaderImpl implements IADTypeLoader {
                         if (callback != null) {
                             callback.onSuccess(isReward);
                         }
-                        // The ad and its info are dropped after closing. The next render must then
-                        // load or preload a new ad, because a shown reward ad is not shown again
-                        // here.
-                        mGMRewardAd = null;
-                        mRewardAdInfo = null;
+                        // The ad and its info are dropped after closing, unless a preload started
+                        // while it played has replaced them. The next render must then load or
+                        // preload a new ad, because a shown reward ad is not shown again here.
+                        if (mGMRewardAd == info.ttRewardAd) {
+                            mGMRewardAd = null;
+                            mRewardAdInfo = null;
+                        }
                         ADLog.d(TAG, "loadRewardVideo onRewardedAdClosed() " + "posId: " + posId + ", adType: " + getADType(mGMRewardAd) + " id = " + (mGMRewardAd != null ? mGMRewardAd.getAdNetworkRitId() : null));
                     }
 
@@ -1245,6 +1259,7 @@ public class GromoreLoaderImpl implements IADTypeLoader {
         if (isRewardCache && mGMRewardAd != null && mRewardAdInfo != null) {
             // 重置视频广告是否存在的标志，广告缓存只能展示一次，展示完成后，重新开始加载全新的广告
             isRewardCache = false;
+            GMRewardAd shownAd = mGMRewardAd;
             mGMRewardAd.setRewardAdListener(new GMRewardedAdListener() {
                 private boolean isReward = false;
 
@@ -1274,7 +1289,7 @@ public class GromoreLoaderImpl implements IADTypeLoader {
                 }
 
                 // Same close handling as in loadRewardVideo: report the reward state, then drop
-                // the shown ad so the cache counts as empty.
+                // the shown ad so the cache counts as empty, unless a newer preload replaced it.
                 @Override
                 public void onRewardedAdClosed() {
                     if (callback != null) {
@@ -1282,8 +1297,10 @@ public class GromoreLoaderImpl implements IADTypeLoader {
                         // from the provider is returned as null.
                         callback.onSuccess(isReward);
                     }
-                    mGMRewardAd = null;
-                    mRewardAdInfo = null;
+                    if (mGMRewardAd == shownAd) {
+                        mGMRewardAd = null;
+                        mRewardAdInfo = null;
+                    }
                     ADLog.d(TAG, "renderRewardVideo onRewardedAdClosed() " + "posId: " + posId + ", adType: " + getADType(mGMRewardAd) + " id = " + (mGMRewardAd != null ? mGMRewardAd.getAdNetworkRitId() : null));
                 }
 

@@ -96,7 +96,7 @@ final class HttpTask implements HttpConnection {
         builder.url(url).headers(Headers.of(headers));
 
         if ("POST".equals(this.method)) {
-            builder.post((RequestBody2) null);
+            builder.post(RequestBody2.create(null, payload));
         } else if ("HEAD".equals(this.method)) {
             builder.head();
         } else {

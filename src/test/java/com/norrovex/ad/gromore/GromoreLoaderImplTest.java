@@ -1,6 +1,7 @@
 package com.norrovex.ad.gromore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -124,6 +125,28 @@ public class GromoreLoaderImplTest {
     }
 
     @Test
+    public void renderDialogAfterAnOfferWallPreloadShowsANewBanner() {
+        loadVendor(ADType.PRELOAD_DIALOG);
+        Result first = loadVendor(ADType.RENDER_DIALOG);
+        // a dialog id of the offer-wall style is preloaded next, then a banner-style dialog is rendered
+        assertEquals(Arrays.asList(LogKey.CACHE_AD_SUC), loadVendor(ADType.PRELOAD_DIALOG, "1").logs);
+        Result render = loadVendor(ADType.RENDER_DIALOG);
+        assertEquals("success", render.result);
+        assertNotSame(first.entry.getAdView(), render.entry.getAdView());
+    }
+
+    @Test
+    public void aVideoPreloadedWhileOneIsShownIsShownNext() {
+        // no video is cached: the first is loaded and shown, and the next is preloaded meanwhile
+        assertEquals("reward true", await(renderVideoPreloadingNext()).result);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a cached video shows at once; a load would answer only later on the main thread
+        assertEquals("reward true", renderVideoPreloadingNext().result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("reward true", renderVideoPreloadingNext().result);
+    }
+
+    @Test
     public void rewardVideoRewards() {
         assertEquals("reward true", load(ADType.REWARD_VIDEO).result);
     }
@@ -176,11 +199,32 @@ public class GromoreLoaderImplTest {
     }
 
     private Result loadVendor(ADType type) {
-        Result r = new Result();
+        return loadVendor(type, "0");
+    }
+
+    private Result loadVendor(ADType type, String style) {
+        return await(startVendor(type, style, new Result()));
+    }
+
+    /** Asks the GroMore loader itself, past ADLoader, and returns before the SDK answers. */
+    private Result startVendor(ADType type, String style, Result r) {
         AdParamsBuilder params = AdParamsBuilder.createAdType(activity, type).setContainer(container)
-                .setADVendorEntry(new ADVendorEntry(new ADIdModel("gromore", "106", "0", 0, 0)));
+                .setADVendorEntry(new ADVendorEntry(new ADIdModel("gromore", "106", style, 0, 0)));
         InitializeManager.getInstance().getADVendorLoaderImpl().loadVendorAD(params, ADVendorType.GROMORE, "106", r);
-        return await(r);
+        return r;
+    }
+
+    /** Renders the reward video as the app does: once it shows, the next one is preloaded while it plays. */
+    private Result renderVideoPreloadingNext() {
+        return startVendor(ADType.RENDER_REWARD_VIDEO, "0", new Result() {
+            @Override
+            public void printLog(LogEntry logEntry) {
+                super.printLog(logEntry);
+                if (logEntry.logKey == LogKey.SHOW_SUCCESS) {
+                    startVendor(ADType.PRELOAD_REWARD_VIDEO, "0", new Result());
+                }
+            }
+        });
     }
 
     /** Lets the id switch (a pool thread) and the SDK's answers (main thread) run. */

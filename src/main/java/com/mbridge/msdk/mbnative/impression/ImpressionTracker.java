@@ -156,7 +156,11 @@ public final class ImpressionTracker {
         if (viewTreeObserver != null && !viewTreeObserver.isAlive()) {
             return;
         }
-        // Only the last observer is remembered, so stopTracking detaches from that one alone.
+        // Only the last observer is remembered, so stopTracking detaches from that one alone. The
+        // listener is first taken off the observer before, so it is never attached twice.
+        if (observerRef != null && observerRef.get() != null && observerRef.get().isAlive()) {
+            observerRef.get().removeOnPreDrawListener(preDrawListener);
+        }
         observerRef = new WeakReference<ViewTreeObserver>(viewTreeObserver);
         if (null != preDrawListener)
             viewTreeObserver.addOnPreDrawListener(preDrawListener);

@@ -24,16 +24,17 @@ public final class MeizuOaidReader {
         }
         Uri uri = Uri.parse("content://com.meizu.flyme.openidsdk/");
         ContentResolver contentResolver = this.context.getContentResolver();
+        Cursor cursor = null;
         try {
             String[] arrayOfString = new String[1];
             arrayOfString[0] = "oaid";
             // "oaid" is passed as the selection argument; no projection or selection string is
             // given.
-            Cursor cursor = contentResolver.query(uri, null, null, arrayOfString, null);
+            cursor = contentResolver.query(uri, null, null, arrayOfString, null);
             String str = null;
-            // Only the first row is read. If there is no "value" column, the result stays null.
-            if (cursor != null && !cursor.isClosed()) {
-                cursor.moveToFirst();
+            // Only the first row is read. If there is no row or no "value" column, the result
+            // stays null.
+            if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
                 int i = cursor.getColumnIndex("value");
                 if (i >= 0)
                     str = cursor.getString(i);
@@ -44,17 +45,17 @@ public final class MeizuOaidReader {
                 if (k > 0)
                     cursor.getLong(k);
             }
-            // The callback gets null when the cursor is missing or has no "value" column, and the
-            // second argument is always false.
+            // The callback gets null when the cursor is missing or has no row or no "value"
+            // column, and the second argument is always false.
             if (paramOaidCallback != null)
                 paramOaidCallback.onResult(str, false);
+        } catch (Throwable throwable) {
+            // If the query or a read throws, the callback is never invoked.
+            throwable.printStackTrace();
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Throwable throwable) {
-            // If the query or a read throws, the callback is never invoked and the cursor is not
-            // closed here.
-            throwable.printStackTrace();
         }
     }
 }

@@ -22,7 +22,7 @@ public final class SystemUtil {
         }
         String processName = GDTADManager.getInstance().getProcessName();
         if (!StringUtil.isEmpty(processName)) {
-            String separator = processName.endsWith("_") ? "" : "_";
+            String separator = str.endsWith("_") ? "" : "_";
             str = new StringBuilder().append(str).append(separator).append(Md5Util.encode(processName)).toString();
         }
         return str;
