@@ -123,13 +123,14 @@ public class DownloadUtil {
     }
 
     /**
-     * The name is the MD5 of the whole URL plus the last dot-segment with any query string
-     * removed. For example, "a.com/x.png?v=2" gives md5 + ".png". A URL with no dot gets no
-     * suffix.
+     * The name is the MD5 of the whole URL plus the last dot-segment of the URL's last path part,
+     * with any query string removed. For example, "a.com/x.png?v=2" gives md5 + ".png". A last
+     * path part with no dot gets no suffix.
      */
     public static String getFileName(String url) {
         String md5Name = SystemUtils.encryptMD5Str(url);
-        String[] split = url.split("\\.");
+        String path = url.split("\\?")[0];
+        String[] split = path.substring(path.lastIndexOf('/') + 1).split("\\.");
         String suffix = "";
         if (split.length >= 2) {
             String end = split[split.length - 1];

@@ -2,12 +2,16 @@ package com.soldalin.molitt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.norrovex.socialcore.HandlerActivity;
 import com.norrovex.socialcore.SocialApps;
 import com.soldalin.ecytt.wxapi.WXPayEntryActivity;
 import com.soldalin.molitt.manager.CocosManager;
+import com.soldalin.molitt.util.CustomBundler;
+import com.soldalin.molitt.util.CustomParcelableBundler;
+import com.soldalin.socialshare.model.PayParams;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -177,6 +181,25 @@ public class SocialJobsTest {
         pay.newIntent(SocialApps.weChatReply(WXPayEntryActivity.class, resp));
         assertTrue(pay.get().isFinishing());
         assertEquals("window.AppNative.handleAfterPay(true,'order-1');", script("handleAfterPay"));
+    }
+
+    @Test
+    public void savedStateKeepsEachBundledFieldUnderItsOwnKey() {
+        PayParams first = new PayParams();
+        first.extraData = "order-1";
+        PayParams second = new PayParams();
+        second.extraData = "order-2";
+        Bundle state = new Bundle();
+        CustomParcelableBundler<PayParams> parcelables = new CustomParcelableBundler<>();
+        parcelables.put("pay.first", first, state);
+        parcelables.put("pay.second", second, state);
+        CustomBundler<String> serializables = new CustomBundler<>();
+        serializables.put("pay.note", "note-1", state);
+        serializables.put("pay.memo", "memo-2", state);
+        assertEquals("order-1", parcelables.get("pay.first", state).extraData);
+        assertEquals("order-2", parcelables.get("pay.second", state).extraData);
+        assertEquals("note-1", serializables.get("pay.note", state));
+        assertEquals("memo-2", serializables.get("pay.memo", state));
     }
 
     private void assertShared(boolean shared) {

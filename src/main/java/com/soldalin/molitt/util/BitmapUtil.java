@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.soldalin.molitt.app.App;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -152,6 +153,10 @@ public class BitmapUtil {
      * 以最省内存的方式读取本地资源的形式
      */
     public static Bitmap decodeBitmapFromStream(InputStream inputStream,float w,float h){
+        // The bounds pass reads the stream, so it is buffered and marked here to be read again from
+        // the start by the real decode.
+        inputStream = new BufferedInputStream(inputStream);
+        inputStream.mark(Integer.MAX_VALUE);
         // 首先不加载图片,仅获取图片尺寸
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // 当inJustDecodeBounds设为true时,不会加载图片仅获取图片尺寸信息
@@ -164,8 +169,12 @@ public class BitmapUtil {
         options.inSampleSize = calculateInSampleSize(options,w,h);
         // 当inJustDecodeBounds设为false时,BitmapFactory.decode...就会返回图片对象了
         options.inJustDecodeBounds = false;
-        // This second decode reads from wherever the bounds pass left the stream, so the caller
-        // must pass a stream that was reset or can be read again.
+        try {
+            inputStream.reset();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
         return bitmap;
     }
@@ -248,7 +257,7 @@ public class BitmapUtil {
     public static File compressFile(File file,File newFile, Bitmap bitmap) {
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         int options = 100;
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(format, options, baos);
@@ -264,9 +273,9 @@ public class BitmapUtil {
             while ((baos.toByteArray().length / 1024) > 100) {	// 循环判断如果压缩后图片是否大于100kb,大于继续压缩
                 if (options == 10)
                     break;
+                options -= 30;//每次都减少30
                 baos.reset();//重置baos即清空baos
                 bitmap.compress(format, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
-                options -= 30;//每次都减少30
             }
             fos.write(baos.toByteArray());
             fos.flush();
@@ -276,6 +285,7 @@ public class BitmapUtil {
             return newFile;
         } catch (Exception e) {
             // On any failure the uncompressed original is returned so callers always get a file.
+            CloseUtils.closeIO(fos);
             return file;
         }
     }
@@ -316,6 +326,7 @@ public class BitmapUtil {
         return saveBitmapToFile(bitmap,newFile,100);
     }
     private static String saveBitmapToFile(Bitmap bitmap,File newFile,int quilty) {
+        FileOutputStream fos = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quilty, baos);
@@ -323,7 +334,7 @@ public class BitmapUtil {
             if (!newFile.getParentFile().exists()){
                 newFile.getParentFile().mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(newFile);
+            fos = new FileOutputStream(newFile);
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
@@ -333,6 +344,7 @@ public class BitmapUtil {
                 bitmap.recycle();
             }
         } catch (Exception e) {
+            CloseUtils.closeIO(fos);
             // Every failure is reported as a permission problem, whatever the real cause.
             throw new RuntimeException("请确认文件读写权限是否开启");
         }
@@ -340,12 +352,13 @@ public class BitmapUtil {
     }
 
     public static String saveBitmapToFilePNG(Bitmap bitmap,File newFile){
+        FileOutputStream fos = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             if (!newFile.getParentFile().exists())
                 newFile.getParentFile().mkdirs();
-            FileOutputStream fos = new FileOutputStream(newFile);
+            fos = new FileOutputStream(newFile);
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
@@ -353,6 +366,7 @@ public class BitmapUtil {
             // The bitmap is recycled after saving, so callers must not use it again.
             bitmap.recycle();
         } catch (Exception e) {
+            CloseUtils.closeIO(fos);
             throw new RuntimeException("请确认文件读写权限是否开启");
         }
         return newFile.getAbsolutePath();

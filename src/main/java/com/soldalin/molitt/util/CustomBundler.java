@@ -9,13 +9,11 @@ import java.io.Serializable;
 public class CustomBundler<T extends Serializable> implements Bundler<T> {
     @Override
     public void put (String s, T t, Bundle bundle) {
-        // The key argument is ignored and "obj" is always used, so two such fields in one Bundle
-        // overwrite each other.
-        bundle.putSerializable("obj" , t);
+        bundle.putSerializable(s, t);
     }
 
     @Override
     public T get (String s, Bundle bundle) {
-        return (T) bundle.getSerializable("obj");
+        return (T) bundle.getSerializable(s);
     }
 }

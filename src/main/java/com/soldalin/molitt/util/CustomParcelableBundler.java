@@ -9,13 +9,11 @@ public class CustomParcelableBundler<T extends Parcelable> implements Bundler<T>
 
     @Override
     public void put(String s, T t, Bundle bundle) {
-        // The key argument is ignored and "obj" is always used, so two fields sharing one Bundle
-        // collide.
-        bundle.putParcelable("obj",t);
+        bundle.putParcelable(s,t);
     }
 
     @Override
     public T get(String s, Bundle bundle) {
-        return bundle.getParcelable("obj");
+        return bundle.getParcelable(s);
     }
 }

@@ -71,15 +71,13 @@ public class FileUtil {
     }
 
     /**
-     * Copies on the io scheduler and calls back on the main thread; the callback only ever
-     * receives true, and on an error it is never called at all.
+     * Copies on the io scheduler and calls back on the main thread with whether the copy was made.
      */
     public static void copyFileThread(String oldPath, String newPath, FileCallback fileCallback){
         Flowable.just(new Object()).map(v->{
-            FileUtil.copyFile(new File(oldPath), new File(newPath));
-            return v;
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(v->{
-            fileCallback.onResult(true);
+            return FileUtil.copyFile(new File(oldPath), new File(newPath));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(has->{
+            fileCallback.onResult(has);
         }, Throwable::printStackTrace);
     }
 
@@ -118,12 +116,12 @@ public class FileUtil {
      * 拷贝文件
      * @param oldFile
      * @param newFile
+     * @return true only after a full copy and flush
      */
-    public static void copyFile(File oldFile, File newFile){
-        // A missing source returns quietly, so the caller cannot tell a skipped copy from a
-        // finished one.
+    public static boolean copyFile(File oldFile, File newFile){
+        // A missing source returns false without touching the target.
         if(oldFile == null || !oldFile.exists()){
-            return;
+            return false;
         }
         // Any existing target is deleted first so the copy starts from an empty file.
         if(newFile != null && newFile.exists()){
@@ -152,12 +150,14 @@ public class FileUtil {
                 out.write(buf, 0, len);
             }
             out.flush();
+            return true;
         } catch (Exception e) {
-            // Errors are only logged, and a partly written target is left in place.
+            // Errors are logged and give false; a partly written target is left in place.
             e.printStackTrace();
         } finally {
             CloseUtils.closeIO(in, out);
         }
+        return false;
     }
 
     /**
@@ -222,14 +222,16 @@ public class FileUtil {
         }
 
         FileOutputStream fos = new FileOutputStream(fileName);
-        int len = 0;
-        byte[] buf = new byte[4096];
-        while ((len = inputStream.read(buf)) != -1) {
-            fos.write(buf, 0, len);
+        try {
+            int len = 0;
+            byte[] buf = new byte[4096];
+            while ((len = inputStream.read(buf)) != -1) {
+                fos.write(buf, 0, len);
+            }
+            fos.flush();
+        } finally {
+            CloseUtils.closeIO(inputStream, fos);
         }
-        fos.flush();
-
-        CloseUtils.closeIO(inputStream, fos);
         return fileName;
     }
 

@@ -47,10 +47,8 @@ public class MacUtil {
 
     private static String getMacAddress(){
         String macSerial = null;
-        try {
-            // The reader is never closed; only the first line is read, and null is returned if the
-            // file cannot be read.
-            BufferedReader br = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+        // Only the first line is read, and null is returned if the file cannot be read.
+        try (BufferedReader br = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
             macSerial = br.readLine();
         } catch (IOException e) {
             e.printStackTrace();

@@ -29,6 +29,7 @@ import com.soldalin.molitt.server.BackendServer;
 import com.soldalin.molitt.ui.VersionInfoActivity;
 import com.soldalin.molitt.ui.album.GalleryEvent;
 import com.soldalin.molitt.ui.album.GalleryPickActivity;
+import com.soldalin.molitt.util.BitmapUtil;
 import com.soldalin.molitt.util.DeviceUuidFactory;
 import com.soldalin.molitt.util.SPUtils;
 
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -232,6 +234,19 @@ public class AccountScreensTest {
         assertTrue(server.files.containsKey(avatar.substring((server.url() + "files/").length())));
         assertEquals(avatar, login("player09").get("avatar").getAsString());
         assertTrue(script("refreshUserInfoCallBack(").contains(avatar));
+    }
+
+    @Test
+    public void pickedImageDecodesSampledFromPlainFileStream() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stream.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileInputStream in = new FileInputStream(picked)) {
+            Bitmap bitmap = BitmapUtil.decodeBitmapFromStream(in, 32, 24);
+            assertEquals(32, bitmap.getWidth());
+            assertEquals(24, bitmap.getHeight());
+        }
     }
 
     @Test
