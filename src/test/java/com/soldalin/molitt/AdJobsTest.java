@@ -271,7 +271,7 @@ public class AdJobsTest {
     }
 
     /** Lets the strategy's worker thread and the main looper run until nothing is left. */
-    private static void settle() {
+    public static void settle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -28,6 +28,7 @@ import com.norrovex.adbase.model.LogKey;
 import com.norrovex.adbase.type.ADStrategy;
 import com.norrovex.adbase.type.ADType;
 import com.norrovex.adbase.type.ADVendorType;
+import com.soldalin.molitt.AdJobsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,25 +117,7 @@ public class ADLoaderRulesTest {
                 "{'videoIds':[{'adType':'csj','adId':'33'}]}", ADStratifiedModel.class));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ADLoader.getInstance().loadAD(AdParamsBuilder.createAdType(activity, ADType.REWARD_VIDEO).setTotalTimeout(5),
-                new ADVideoCallback() {
-                    @Override
-                    public void onError(int code, String msg) {
-                    }
-
-                    @Override
-                    public void onSuccess(boolean isReward) {
-                        events.add("reward " + isReward);
-                    }
-
-                    @Override
-                    public boolean abortAD(AdParamsBuilder params) {
-                        return false;
-                    }
-
-                    @Override
-                    public void printLog(LogEntry logEntry) {
-                    }
-                });
+                callback(ADType.REWARD_VIDEO));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[reward true]", events.toString());
         boolean costLogged = false;
@@ -182,7 +165,7 @@ public class ADLoaderRulesTest {
             AdParamsBuilder async = AdParamsBuilder.createAdType(activity, type).setContainer(new FrameLayout(activity));
             ADLoader.getInstance().loadADAsync(async, callback(type));
             assertNull(type.name(), async.getAdVendorEntry());
-            settle();
+            AdJobsTest.settle();
             assertNotNull(type.name(), async.getAdVendorEntry());
         }
     }
@@ -257,7 +240,7 @@ public class ADLoaderRulesTest {
 
     /** Records each answer in events. */
     private BaseADCallback callback(ADType type) {
-        if (type == ADType.RENDER_REWARD_VIDEO || type == ADType.PRELOAD_REWARD_VIDEO) {
+        if (type == ADType.REWARD_VIDEO || type == ADType.RENDER_REWARD_VIDEO || type == ADType.PRELOAD_REWARD_VIDEO) {
             return new ADVideoCallback() {
                 @Override
                 public void onError(int code, String msg) {
@@ -305,16 +288,5 @@ public class ADLoaderRulesTest {
                 vendors.loadVendorAD(params, vendorType, id, callback);
             }
         };
-    }
-
-    /** Lets the strategy's worker thread and the main looper run until nothing is left. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException ignored) {
-            }
-        }
     }
 }
