@@ -105,7 +105,6 @@ class WebViewTencent extends WebView implements IWebView {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
                 callback.invoke(origin, false, false);
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
     }

@@ -33,10 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -243,6 +246,17 @@ public class WebActivityTest {
         web().getWebChromeClient().onGeolocationPermissionsShowPrompt("https://page.example",
                 (origin, allow, retain) -> allowed[0] = allow);
         assertEquals(Boolean.FALSE, allowed[0]);
+    }
+
+    @Test
+    public void x5PageAskingForLocationIsNotGrantedIt() {
+        open("https://page.example/a", true);
+        WebViewTencent x5 = new WebViewTencent(activity, ReflectionHelpers.getField(webView, "iWebGroup"));
+        x5.init(activity);
+        List<Boolean> allowed = new ArrayList<>();
+        x5.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://page.example",
+                (origin, allow, retain) -> allowed.add(allow));
+        assertEquals(Collections.singletonList(false), allowed);
     }
 
     @Test
