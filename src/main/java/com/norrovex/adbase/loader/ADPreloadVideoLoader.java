@@ -79,10 +79,10 @@ public class ADPreloadVideoLoader extends BaseLoader {
                 new VideoADCallbackImpl(mAdParamsBuilder) {
 
                     @Override
-                    public void onSuccess(boolean isImmersed) {
-                        super.onSuccess(isImmersed);
+                    public void onSuccess(boolean isReward) {
+                        super.onSuccess(isReward);
                         mPreloadSuccess = true;
-                        if (loadCallback != null) loadCallback.onSuccess(isImmersed);
+                        if (loadCallback != null) loadCallback.onSuccess(isReward);
                         mStrategy.resetIndex();
                     }
 
@@ -140,8 +140,8 @@ public class ADPreloadVideoLoader extends BaseLoader {
                 new VideoADCallbackImpl(mAdParamsBuilder) {
 
                     @Override
-                    public void onSuccess(boolean isImmersed) {
-                        if (loadCallback != null) loadCallback.onSuccess(isImmersed);
+                    public void onSuccess(boolean isReward) {
+                        if (loadCallback != null) loadCallback.onSuccess(isReward);
                     }
 
                     @Override

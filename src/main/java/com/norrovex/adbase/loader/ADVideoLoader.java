@@ -29,7 +29,7 @@ public class ADVideoLoader extends BaseLoader {
     public ADVideoLoader(AdParamsBuilder params) {
         // Starts the timeout handling from the params before any load, so the timeout spans every
         // retry of this loader.
-        super.AutoTimeoutHandler(params);
+        super.startTimer(params);
         mStrategy = new BaseStrategy(InitializeManager.getInstance().getVideoIdsEntry());
         this.mAdParamsBuilder = params;
     }
@@ -79,11 +79,11 @@ public class ADVideoLoader extends BaseLoader {
                 adEntry.getPosId(),
                 new VideoADCallbackImpl(mAdParamsBuilder) {
                     @Override
-                    public void onSuccess(boolean isImmersed) {
-                        super.onSuccess(isImmersed);
+                    public void onSuccess(boolean isReward) {
+                        super.onSuccess(isReward);
                         if (isTimeout()) return;
                         if (loadCallback != null) {
-                            loadCallback.onSuccess(isImmersed);
+                            loadCallback.onSuccess(isReward);
                             isCallback = true;
                         }
                     }

@@ -17,7 +17,7 @@ public abstract class BaseLoader {
     /**
      * 按 params 的总超时启动计时, 0 不计时
      */
-    public void AutoTimeoutHandler(AdParamsBuilder params) {
+    public void startTimer(AdParamsBuilder params) {
         mStartTime = System.currentTimeMillis();
         if (params.getTotalTimeout() > 0) {
             InitializeManager.getInstance().getHandler().postDelayed(mTimer, params.getTotalTimeout());
