@@ -38,8 +38,8 @@ public class InitializeManager {
     private static volatile InitializeManager instance;
     private ADVendorLoaderImpl mADVendorLoaderImpl;
     private ADSDKBuilder mADSDKBuilder;
-    private ADStratifiedModel mAdStratifiedEntry;
-    private String TAG = "app-default";
+    private ADStratifiedModel mAdStratifiedModel;
+    private String mADTag = "app-default";
     /**
      * Compared with 1 in enableRVCache; any other value from the config counts as off.
      */
@@ -106,15 +106,15 @@ public class InitializeManager {
         // assets
         if (builder.getStrategy() == ADStrategy.STRATIFIED_PRIORITY && !TextUtils.isEmpty(this.mADSDKBuilder.getAdConfigAssetsPath()) && !isGetConfigFromOut) {
             // if include assets adConfig,then use
-            ADStratifiedModel assetsADStratifiedEntry = StarryUtils.getAssetsJsonModel(this.mADSDKBuilder.getContext(), this.mADSDKBuilder.getAdConfigAssetsPath());
+            ADStratifiedModel assetsStratifiedModel = StarryUtils.getAssetsJsonModel(this.mADSDKBuilder.getContext(), this.mADSDKBuilder.getAdConfigAssetsPath());
             // A configured assets path that cannot be parsed fails init with an exception rather
             // than falling back to local ids.
-            if (assetsADStratifiedEntry == null) {
+            if (assetsStratifiedModel == null) {
                 throw new NullPointerException("Assets adConfig json fail : " + this.mADSDKBuilder.getAdConfigAssetsPath());
             }
             // Passing true leaves the "from out" flag unset, so a later init can still use the
             // assets copy.
-            setStratifiedStrategyInner(this.mADSDKBuilder.getContext(), assetsADStratifiedEntry, true);
+            setStratifiedStrategyInner(this.mADSDKBuilder.getContext(), assetsStratifiedModel, true);
             ADLog.d("Assets adConfig json init success");
         } else {
             this.setStrategy(this.mADSDKBuilder.getStrategy());
@@ -134,34 +134,34 @@ public class InitializeManager {
                 mInsertPopIdsEntry = PosIdUtils.generateLocalIdsEntry(builder.getVendors()).getInsertPopEntry();
                 mDialogIdsEntry = PosIdUtils.generateLocalIdsEntry(builder.getVendors()).getDialogEntry();
                 mOfferWallIdsEntry = PosIdUtils.generateLocalIdsEntry(builder.getVendors()).getOfferWallEntry();
-                ADLog.v("------ localed ad configuration successful, adTag = " + TAG + " | adClose = unknown ------");
+                ADLog.v("------ localed ad configuration successful, adTag = " + mADTag + " | adClose = unknown ------");
                 break;
             case STRATIFIED_PRIORITY:
-                mAdStratifiedEntry = ADSPUtils.getInstance(mADSDKBuilder.getContext()).getObject("stratified_ad_config", ADStratifiedModel.class);
-                // With no cached config the code falls back to local ids, and TAG and the cache
+                mAdStratifiedModel = ADSPUtils.getInstance(mADSDKBuilder.getContext()).getObject("stratified_ad_config", ADStratifiedModel.class);
+                // With no cached config the code falls back to local ids, and mADTag and the cache
                 // and timeout flags keep their previous values.
-                if (mAdStratifiedEntry == null) {
+                if (mAdStratifiedModel == null) {
                     setStrategy(ADStrategy.LOCAL_SEQUENCE);
                     ADLog.v("------ stratified ad configuration failure, local data is null, ignore. ------");
                     break;
                 }
 
-                mSplashIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedEntry.splashIds);
-                mBannerIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedEntry.bannerIds);
-                mVideoIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedEntry.videoIds);
-                mInsertScreenIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedEntry.insertScreenIds);
-                mInsertPopIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedEntry.insertPopIds);
-                mDialogIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedEntry.dialogIds);
-                mOfferWallIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedEntry.offerWallsIds);
+                mSplashIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedModel.splashIds);
+                mBannerIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedModel.bannerIds);
+                mVideoIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedModel.videoIds);
+                mInsertScreenIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedModel.insertScreenIds);
+                mInsertPopIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedModel.insertPopIds);
+                mDialogIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedModel.dialogIds);
+                mOfferWallIdsEntry = PosIdUtils.generateIdsEntry(mAdStratifiedModel.offerWallsIds);
 
-                // An empty adTag keeps the current TAG, "app-default" on first use.
-                TAG = !TextUtils.isEmpty(mAdStratifiedEntry.adTag) ? mAdStratifiedEntry.adTag : TAG;
-                enableRVCache = mAdStratifiedEntry.rvCache;
-                enableDialogCache = mAdStratifiedEntry.dialogCache;
-                rvTimeout = mAdStratifiedEntry.rvTimeout;
-                ADLog.v("------ stratified ad configuration successful, adTag = " + TAG + " | adClose = "
-                        + mAdStratifiedEntry.adClose + " | rvCache = " + enableRVCache + " | dialogCache = " + enableDialogCache + " | rvTimeout = " + rvTimeout + " ------");
-                ADLog.v("------ stratified ad content = " + new Gson().toJson(mAdStratifiedEntry));
+                // An empty adTag keeps the current mADTag, "app-default" on first use.
+                mADTag = !TextUtils.isEmpty(mAdStratifiedModel.adTag) ? mAdStratifiedModel.adTag : mADTag;
+                enableRVCache = mAdStratifiedModel.rvCache;
+                enableDialogCache = mAdStratifiedModel.dialogCache;
+                rvTimeout = mAdStratifiedModel.rvTimeout;
+                ADLog.v("------ stratified ad configuration successful, adTag = " + mADTag + " | adClose = "
+                        + mAdStratifiedModel.adClose + " | rvCache = " + enableRVCache + " | dialogCache = " + enableDialogCache + " | rvTimeout = " + rvTimeout + " ------");
+                ADLog.v("------ stratified ad content = " + new Gson().toJson(mAdStratifiedModel));
                 break;
             default:
                 break;
@@ -170,16 +170,16 @@ public class InitializeManager {
 
     /**
      * @param context                  上下文
-     * @param adStratifiedEntryInner adStratifiedEntryInner
+     * @param stratifiedModel stratifiedModel
      */
-    public void setStratifiedStrategy(Context context, ADStratifiedModel adStratifiedEntryInner) {
-        setStratifiedStrategyInner(context, adStratifiedEntryInner, false);
+    public void setStratifiedStrategy(Context context, ADStratifiedModel stratifiedModel) {
+        setStratifiedStrategyInner(context, stratifiedModel, false);
     }
 
     /**
      * @param fromAssets 配置是否来自assets
      */
-    private void setStratifiedStrategyInner(Context context, ADStratifiedModel adStratifiedEntryInner, boolean fromAssets) {
+    private void setStratifiedStrategyInner(Context context, ADStratifiedModel stratifiedModel, boolean fromAssets) {
         // The flag is written before the null check on context, so a null context from outside
         // throws only after this step.
         if (!fromAssets) {
@@ -190,7 +190,7 @@ public class InitializeManager {
         // "from out" flag is set.
         if (mADSDKBuilder == null) {
             // 未初始化就收到了广告配置
-            ADSPUtils.getInstance(context).putObject("stratified_ad_config", adStratifiedEntryInner);
+            ADSPUtils.getInstance(context).putObject("stratified_ad_config", stratifiedModel);
             return;
         }
         // Under LOCAL_SEQUENCE an external config is discarded, not even cached.
@@ -198,7 +198,7 @@ public class InitializeManager {
             ADLog.e("configurator strategy failed, please check your builder strategy configuration is {STRATIFIED_PRIORITY} ?");
             return;
         }
-        ADSPUtils.getInstance(context).putObject("stratified_ad_config", adStratifiedEntryInner);
+        ADSPUtils.getInstance(context).putObject("stratified_ad_config", stratifiedModel);
         setStrategy(ADStrategy.STRATIFIED_PRIORITY);
     }
 
@@ -270,11 +270,11 @@ public class InitializeManager {
      * 添加全局广告位
      *
      * @param key          key
-     * @param iDADIdModel iDADIdModel
+     * @param adIdModel adIdModel
      */
-    public void addGlobalADIdModelMap(String key, ADIdModel iDADIdModel) {
+    public void addGlobalADIdModelMap(String key, ADIdModel adIdModel) {
         // Throws NullPointerException if init has not run, since the map is created there.
-        mGlobalADIdModels.put(key, iDADIdModel);
+        mGlobalADIdModels.put(key, adIdModel);
     }
 
     /**
@@ -356,11 +356,11 @@ public class InitializeManager {
     }
 
     public String getADTag() {
-        return TAG;
+        return mADTag;
     }
 
     public ADStratifiedModel getADStratifiedModel() {
-        return mAdStratifiedEntry;
+        return mAdStratifiedModel;
     }
 
     public boolean enableRVCache() {
