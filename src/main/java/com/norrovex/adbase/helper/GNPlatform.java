@@ -111,17 +111,17 @@ public class GNPlatform extends HelperPlatformProxy {
             }
         }
 
-        String mAdtype = adParams != null ? getTypeName(adParams.getAdType()) : "defalut";
-        String mAdg = InitializeManager.getInstance().getADTag();
+        String adTypeName = adParams != null ? getTypeName(adParams.getAdType()) : "defalut";
+        String adTag = InitializeManager.getInstance().getADTag();
         StringBuilder msgBuilder = new StringBuilder();
         msgBuilder.append("adg-")
-                .append(mAdg)
+                .append(adTag)
                 .append(" ");
         msgBuilder.append("pid-")
                 .append(log.vendorType)
                 .append(" ");
         msgBuilder.append("adtype-")
-                .append(mAdtype)
+                .append(adTypeName)
                 .append(" ");
         msgBuilder.append("adid-")
                 .append(log.getPosId())
@@ -189,13 +189,13 @@ public class GNPlatform extends HelperPlatformProxy {
                 String clickEvent = log.getLogKey().getValue();
                 String name = log.getVendorType();
                 String id = log.getPosId();
-                submitEvent(clickEvent, mAdtype, name, id, slotId);
-            } else if (TextUtils.equals(mAdtype, "rv")
+                submitEvent(clickEvent, adTypeName, name, id, slotId);
+            } else if (TextUtils.equals(adTypeName, "rv")
                     && log.getLogKey() == LogKey.SHOW_SUCCESS) {
                 String clickEvent = "showvideo";
                 String name = log.getVendorType();
                 String id = log.getPosId();
-                submitEvent(clickEvent, mAdtype, name, id, slotId);
+                submitEvent(clickEvent, adTypeName, name, id, slotId);
             }
         }
 

@@ -215,13 +215,13 @@ public class HWPlatform extends HelperPlatformProxy {
                         logBuilder.append(", 触发档位区间: ");
                         // 遍历已触发的档位并生成详细日志
                         for (AdPriceGear gear : triggeredGears) {
-                            String msgLog = formatPrice(adValue);
+                            String adv = formatPrice(adValue);
                             String dval = formatPrice(getDailyPrice());
-                            String val2 = formatPrice(getThresholdHistory());
+                            String lval = formatPrice(getThresholdHistory());
                             String tval = getTotalPrice();
-                            HelperManager.getInstance().starryLog(gear.event, "adv-" + msgLog + " " +
+                            HelperManager.getInstance().starryLog(gear.event, "adv-" + adv + " " +
                                     "dval-" + dval + " " +
-                                    "lval-" + val2 + " " +
+                                    "lval-" + lval + " " +
                                     "tval-" + tval + " ", new HashMap<>(0));
                             if (!TextUtils.isEmpty(gear.fbEvent)) {
                                 ADLog.i("STARRY-AD-PRICE", "触发 FB 事件：" + gear.fbEvent);
@@ -248,17 +248,17 @@ public class HWPlatform extends HelperPlatformProxy {
         }
 
         // "defalut" is the fallback text when adParams is null.
-        String mAdtype = adParams != null ? getTypeName(adParams.getAdType()) : "defalut";
-        String mAdg = InitializeManager.getInstance().getADTag();
+        String adTypeName = adParams != null ? getTypeName(adParams.getAdType()) : "defalut";
+        String adTag = InitializeManager.getInstance().getADTag();
         StringBuilder msgBuilder = new StringBuilder();
         msgBuilder.append("adg-")
-                .append(mAdg)
+                .append(adTag)
                 .append(" ");
         msgBuilder.append("pid-")
                 .append(log.vendorType)
                 .append(" ");
         msgBuilder.append("adtype-")
-                .append(mAdtype)
+                .append(adTypeName)
                 .append(" ");
         msgBuilder.append("adid-")
                 .append(log.getPosId())
@@ -368,7 +368,7 @@ public class HWPlatform extends HelperPlatformProxy {
         // A missing or corrupt stored list gives null, the same as having no gears.
         try {
             Type type = new TypeToken<List<AdPriceGear>>() {}.getType();
-            return (List<AdPriceGear>) ADSPUtils.getInstance(context).getObject("ad_hw_price_gear_record", type);
+            return ADSPUtils.getInstance(context).getObject("ad_hw_price_gear_record", type);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -71,21 +71,21 @@ public abstract class  HelperPlatformProxy implements BaseADCallback {
      * Maps an ad type to a short group name; types not listed here return "defalut".
      */
     public String getTypeName(ADType type) {
-        String file = "defalut";
+        String name = "defalut";
         if (type == ADType.BANNER) {
-            file = "banner";
+            name = "banner";
         } else if (type == ADType.REWARD_VIDEO || type == ADType.PRELOAD_REWARD_VIDEO || type == ADType.RENDER_REWARD_VIDEO) {
-            file = "rv";
+            name = "rv";
         } else if (type == ADType.INSERT_POP || type == ADType.INSERT_SCREEN) {
-            file = "pop";
+            name = "pop";
         } else if (type == ADType.DIALOG_BANNER || type == ADType.PRELOAD_DIALOG
                 || type == ADType.RENDER_DIALOG || type == ADType.OFFERWALL_BANNER
                 || type == ADType.PRELOAD_OFFERWALL_BANNER || type == ADType.RENDER_OFFERWALL_BANNER) {
-            file = "dialog";
+            name = "dialog";
         } else if (type == ADType.SPLASH) {
-            file = "splash";
+            name = "splash";
         }
-        return file;
+        return name;
     }
 
     /**
