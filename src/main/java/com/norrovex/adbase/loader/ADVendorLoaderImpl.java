@@ -65,16 +65,16 @@ public class ADVendorLoaderImpl implements IADVendorLoader{
      * 加载第三方平台的广告
      */
     @Override
-    public <callback extends BaseADCallback> void loadVendorAD(
+    public <Callback extends BaseADCallback> void loadVendorAD(
             final AdParamsBuilder params,
             final ADVendorType vendorType,
-            final String adSourcePoint,
-            final callback backCallback
+            final String posId,
+            final Callback callback
     ) {
         try {
             // An uninitialised or null vendor type gives a null map lookup. That exception is
-            // logged and reported to backCallback as an error, so the loader can try its next id.
-            adMap.get(vendorType).loadAD(params, adSourcePoint, backCallback);
+            // logged and reported to callback as an error, so the loader can try its next id.
+            adMap.get(vendorType).loadAD(params, posId, callback);
         } catch (Exception e) {
             if (vendorType == null) {
                 ADLog.e("loadAD() method failed : ADVendorType is null or ADVendorType is wrong");
@@ -82,14 +82,14 @@ public class ADVendorLoaderImpl implements IADVendorLoader{
                 ADLog.e(vendorType.getVendor() + " loadAD() method failed : " + MsgUtils.getError(e));
             }
             String msg = MsgUtils.getError(e);
-            if (backCallback instanceof ADBannerCallback) {
-                ((ADBannerCallback) backCallback).onError(ErrorCode.CODE_NOT_SUPPORT, msg);
-            } else if (backCallback instanceof ADVideoCallback) {
-                ((ADVideoCallback) backCallback).onError(ErrorCode.CODE_NOT_SUPPORT, msg);
-            } else if (backCallback instanceof ADInsertCallback) {
-                ((ADInsertCallback) backCallback).onError(ErrorCode.CODE_NOT_SUPPORT, msg);
-            } else if (backCallback instanceof ADSplashCallback) {
-                ((ADSplashCallback) backCallback).onError(ErrorCode.CODE_NOT_SUPPORT, msg);
+            if (callback instanceof ADBannerCallback) {
+                ((ADBannerCallback) callback).onError(ErrorCode.CODE_NOT_SUPPORT, msg);
+            } else if (callback instanceof ADVideoCallback) {
+                ((ADVideoCallback) callback).onError(ErrorCode.CODE_NOT_SUPPORT, msg);
+            } else if (callback instanceof ADInsertCallback) {
+                ((ADInsertCallback) callback).onError(ErrorCode.CODE_NOT_SUPPORT, msg);
+            } else if (callback instanceof ADSplashCallback) {
+                ((ADSplashCallback) callback).onError(ErrorCode.CODE_NOT_SUPPORT, msg);
             }
         }
     }

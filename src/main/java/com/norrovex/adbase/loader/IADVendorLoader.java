@@ -15,8 +15,8 @@ public interface IADVendorLoader {
 
     void initSDK(Context context, ADSDKBuilder builder);
 
-    <callback extends BaseADCallback> void loadVendorAD(AdParamsBuilder params, ADVendorType vendorType,
-                                                        String adSourcePoint, callback backCallback);
+    <Callback extends BaseADCallback> void loadVendorAD(AdParamsBuilder params, ADVendorType vendorType,
+                                                        String posId, Callback callback);
 
     void recycleAD(ADEntry adEntry);
 }
