@@ -26,9 +26,7 @@ public class PosIdUtils {
      * @return
      */
     public static String generatePosId(ADIdModel adModel) {
-        Gson gson = new Gson();
-        String json = gson.toJson(adModel);
-        return json;
+        return new Gson().toJson(adModel);
     }
 
 
@@ -42,8 +40,7 @@ public class PosIdUtils {
         if (TextUtils.isEmpty(id)) {
             return null;
         } else {
-            Gson gson = new Gson();
-            return new ADVendorEntry(gson.fromJson(id, ADIdModel.class));
+            return new ADVendorEntry(new Gson().fromJson(id, ADIdModel.class));
         }
     }
 
