@@ -18,6 +18,7 @@ import com.norrovex.socialcore.callback.ResultListener;
 import com.norrovex.socialcore.model.PlatformConfig;
 import com.norrovex.socialcore.model.ResultParams;
 import com.norrovex.socialcore.model.ShareEntity;
+import com.norrovex.socialcore.type.ShareType;
 
 /**
  * {@link #doAction(Activity, String, Object, ResultListener)}
@@ -66,11 +67,11 @@ public class PlatformWB extends AbsPlatform {
         if ("share_wb".equals(action)) {
             if (obj != null) {
                 ShareEntity entity = (ShareEntity) obj;
-                // Share types 4, 5 and 6 are rejected here for Weibo, even though ShareHelper has
-                // a branch for type 5.
-                if (entity.getType() == 4 ||
-                        entity.getType() == 5
-                        || entity.getType() == 6) {
+                // MUSIC, VIDEO and XCX shares are rejected here for Weibo, even though ShareHelper
+                // has a branch for VIDEO.
+                if (entity.getType() == ShareType.MUSIC ||
+                        entity.getType() == ShareType.VIDEO
+                        || entity.getType() == ShareType.XCX) {
                     throw new UnsupportedOperationException(
                             activity.getString(R.string.error_share,
                                     WEIBO)

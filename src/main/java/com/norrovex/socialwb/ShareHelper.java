@@ -13,6 +13,7 @@ import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.utils.Utility;
 import com.norrovex.socialcore.model.ShareEntity;
+import com.norrovex.socialcore.type.ShareType;
 import com.norrovex.socialcore.util.SocialUtil;
 
 public class ShareHelper {
@@ -29,18 +30,18 @@ public class ShareHelper {
     public static WeiboMultiMessage shareMessage(Activity activity, ShareEntity shareEntity) {
         // multi-data
         WeiboMultiMessage message = new WeiboMultiMessage();
-        // Only one payload is set per type; type 4 and any other unknown type leave an empty
+        // Only one payload is set per type; MUSIC and any other unknown type leave an empty
         // message.
-        if (shareEntity.getType() == 1) {
+        if (shareEntity.getType() == ShareType.TEXT) {
             TextObject textObject = getTextObj(shareEntity);
             message.textObject = textObject;
-        } else if (shareEntity.getType() == 2) {
+        } else if (shareEntity.getType() == ShareType.PIC) {
             ImageObject imageObject = getLocalImageObj(shareEntity);
             message.imageObject = imageObject;
-        } else if (shareEntity.getType() == 3) {
+        } else if (shareEntity.getType() == ShareType.WEB) {
             WebpageObject webpageObject = getWebPageObj(shareEntity);
             message.mediaObject = webpageObject;
-        } else if (shareEntity.getType() == 5) {
+        } else if (shareEntity.getType() == ShareType.VIDEO) {
             VideoSourceObject videoSourceObject = getVideoObj(activity, shareEntity);
             message.videoSourceObject = videoSourceObject;
         }

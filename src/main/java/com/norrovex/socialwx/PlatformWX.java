@@ -13,6 +13,7 @@ import com.norrovex.socialcore.model.PayParams;
 import com.norrovex.socialcore.model.PlatformConfig;
 import com.norrovex.socialcore.model.ResultParams;
 import com.norrovex.socialcore.model.ShareEntity;
+import com.norrovex.socialcore.type.ShareType;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -70,13 +71,13 @@ public class PlatformWX extends AbsPlatform {
             case "share_wx_timeline": {
                 if (obj != null) {
                     ShareEntity shareEntity = (ShareEntity) obj;
-                    if (shareEntity.getType() == 5 &&
+                    if (shareEntity.getType() == ShareType.VIDEO &&
                             // video must be a web url
                             !shareEntity.getVideoUrl().startsWith("http")) {
                         throw new UnsupportedOperationException(activity.getString(R.string.wx_share_err_video));
                     }
 
-                    if (shareEntity.getType() == 4 &&
+                    if (shareEntity.getType() == ShareType.MUSIC &&
                             // music must be a web url
                             !shareEntity.getMusicUrl().startsWith("http")) {
                         throw new UnsupportedOperationException(activity.getString(R.string.wx_share_err_music));

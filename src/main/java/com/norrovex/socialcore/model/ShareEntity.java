@@ -2,6 +2,7 @@ package com.norrovex.socialcore.model;
 
 import android.text.TextUtils;
 
+import com.norrovex.socialcore.type.ShareType;
 import com.norrovex.socialcore.util.SocialUtil;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public class ShareEntity {
     /**
      * The type code also picks which of the fields below the platform uses.
      */
-    private int shareType = 1;
+    private int shareType = ShareType.TEXT;
     private String title = null;
     private String content = null;
     private String webUrl = null;
@@ -91,10 +92,10 @@ public class ShareEntity {
     }
 
     public int getType() {
-        // A type 3 share without a web URL falls back to type 1, and the field itself is
-        // overwritten, so later calls also return 1.
-        if (shareType == 3 && TextUtils.isEmpty(webUrl)) {
-            shareType = 1;
+        // A WEB share without a web URL falls back to TEXT, and the field itself is
+        // overwritten, so later calls also return TEXT.
+        if (shareType == ShareType.WEB && TextUtils.isEmpty(webUrl)) {
+            shareType = ShareType.TEXT;
         }
         return shareType;
     }
