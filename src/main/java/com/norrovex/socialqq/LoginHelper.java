@@ -36,7 +36,7 @@ public class LoginHelper {
             int expiresIn = jsonObject.getInt("expires_in");
 
             listener.onResult(resultParams
-                    .setErrCode(100)
+                    .setErrCode(ResultParams.ReturnCode.ERR_OK)
                     .putData("qq_login_id", openId)
                     .putData("qq_login_token", accessToken)
                     .putData("qq_login_expires_in", expiresIn));
@@ -70,7 +70,7 @@ public class LoginHelper {
         @Override
         public void onCancel() {
             listener.onResult(ResultParams.create()
-                    .setErrCode(-101)
+                    .setErrCode(ResultParams.ReturnCode.ERR_CANCEL)
                     .setMsg(cancelStr));
         }
 

@@ -83,7 +83,7 @@ public class PlatformQQ extends AbsPlatform {
         uiListener = new LoginHelper.AbsUiListener(activity, listener, true) {
             @Override
             public void onComplete(Object object) {
-                listener.onResult(ResultParams.create().setErrCode(100).setMsg(activity.getString(R.string.share_success)));
+                listener.onResult(ResultParams.create().setErrCode(ResultParams.ReturnCode.ERR_OK).setMsg(activity.getString(R.string.share_success)));
             }
         };
         Tencent tencent = getTencent(activity);

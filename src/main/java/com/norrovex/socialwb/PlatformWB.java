@@ -123,7 +123,7 @@ public class PlatformWB extends AbsPlatform {
                 // A callback token is not enough; only a valid session counts as success, with
                 // code 100 plus uid and token.
                 if (oauth2AccessToken.isSessionValid()) {
-                    listener.onResult(params.setErrCode(100)
+                    listener.onResult(params.setErrCode(ResultParams.ReturnCode.ERR_OK)
                             .putData("wb_login_id", oauth2AccessToken.getUid())
                             .putData("wb_login_token", oauth2AccessToken.getToken())
                     );
@@ -139,9 +139,9 @@ public class PlatformWB extends AbsPlatform {
              */
             @Override
             public void cancel() {
-                // -101 is the cancel code, the same one the share, login and pay paths in this
+                // ERR_CANCEL is the cancel code, the same one the share, login and pay paths in this
                 // module use.
-                listener.onResult(params.setErrCode(-101)
+                listener.onResult(params.setErrCode(ResultParams.ReturnCode.ERR_CANCEL)
                         .setMsg(activity.getString(R.string.login_cancel)));
                 // Cancel and failure finish the host activity here; the success branch does not.
                 activity.finish();
@@ -167,13 +167,13 @@ public class PlatformWB extends AbsPlatform {
         shareCallback = new WbShareCallback() {
             @Override
             public void onWbShareSuccess() {
-                listener.onResult(params.setErrCode(100)
+                listener.onResult(params.setErrCode(ResultParams.ReturnCode.ERR_OK)
                         .setMsg(activity.getString(R.string.share_success)));
             }
 
             @Override
             public void onWbShareCancel() {
-                listener.onResult(params.setErrCode(-101)
+                listener.onResult(params.setErrCode(ResultParams.ReturnCode.ERR_CANCEL)
                         .setMsg(activity.getString(R.string.share_cancel)));
             }
 

@@ -23,11 +23,11 @@ public class LoginHelper {
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     // User cancel is remapped to -101 and success to 100, matching the other
                     // platforms.
-                    params.setErrCode(-101)
+                    params.setErrCode(ResultParams.ReturnCode.ERR_CANCEL)
                             .setMsg(activity.getString(R.string.login_cancel));
                     break;
                 case BaseResp.ErrCode.ERR_OK:
-                    params.setErrCode(100)
+                    params.setErrCode(ResultParams.ReturnCode.ERR_OK)
                             .putData("wx_login_code", ((SendAuth.Resp) resp).code);
                     break;
                 case BaseResp.ErrCode.ERR_SENT_FAILED:

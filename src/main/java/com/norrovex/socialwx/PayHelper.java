@@ -19,11 +19,11 @@ public class PayHelper {
             ResultParams params = ResultParams.create().setErrCode(resp.errCode);
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK: {
-                    params.setErrCode(100);
+                    params.setErrCode(ResultParams.ReturnCode.ERR_OK);
                     break;
                 }
                 case BaseResp.ErrCode.ERR_USER_CANCEL: {
-                    params.setErrCode(-101).setMsg(activity.getString(R.string.pay_cancel));
+                    params.setErrCode(ResultParams.ReturnCode.ERR_CANCEL).setMsg(activity.getString(R.string.pay_cancel));
                     break;
                 }
                 case BaseResp.ErrCode.ERR_COMM:

@@ -106,10 +106,10 @@ public class ShareHelper {
             ResultParams params = ResultParams.create().setErrCode(resp.errCode);
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
-                    params.setErrCode(100).setMsg(activity.getString(R.string.share_success));
+                    params.setErrCode(ResultParams.ReturnCode.ERR_OK).setMsg(activity.getString(R.string.share_success));
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    params.setErrCode(-101).setMsg(activity.getString(R.string.share_cancel));
+                    params.setErrCode(ResultParams.ReturnCode.ERR_CANCEL).setMsg(activity.getString(R.string.share_cancel));
                     break;
                 default:
                     params.setMsg(activity.getString(R.string.share_fail));
