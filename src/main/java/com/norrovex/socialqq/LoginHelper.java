@@ -3,6 +3,7 @@ package com.norrovex.socialqq;
 import android.app.Activity;
 
 import com.norrovex.socialcore.callback.ResultListener;
+import com.norrovex.socialcore.constant.SocialConstant;
 import com.norrovex.socialcore.model.ResultParams;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -37,9 +38,9 @@ public class LoginHelper {
 
             listener.onResult(resultParams
                     .setErrCode(ResultParams.ReturnCode.ERR_OK)
-                    .putData("qq_login_id", openId)
-                    .putData("qq_login_token", accessToken)
-                    .putData("qq_login_expires_in", expiresIn));
+                    .putData(SocialConstant.QQ_LOGIN_ID, openId)
+                    .putData(SocialConstant.QQ_LOGIN_TOKEN, accessToken)
+                    .putData(SocialConstant.QQ_LOGIN_EXPIRES_IN, expiresIn));
         } catch (JSONException e) {
             e.printStackTrace();
             listener.onResult(resultParams.setMsg(fail));

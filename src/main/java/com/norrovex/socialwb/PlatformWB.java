@@ -15,6 +15,7 @@ import com.sina.weibo.sdk.share.WbShareHandler;
 import com.norrovex.socialcore.AbsPlatform;
 import com.norrovex.socialcore.SocialComponent;
 import com.norrovex.socialcore.callback.ResultListener;
+import com.norrovex.socialcore.constant.SocialConstant;
 import com.norrovex.socialcore.model.PlatformConfig;
 import com.norrovex.socialcore.model.ResultParams;
 import com.norrovex.socialcore.model.ShareEntity;
@@ -124,8 +125,8 @@ public class PlatformWB extends AbsPlatform {
                 // code 100 plus uid and token.
                 if (oauth2AccessToken.isSessionValid()) {
                     listener.onResult(params.setErrCode(ResultParams.ReturnCode.ERR_OK)
-                            .putData("wb_login_id", oauth2AccessToken.getUid())
-                            .putData("wb_login_token", oauth2AccessToken.getToken())
+                            .putData(SocialConstant.WB_LOGIN_ID, oauth2AccessToken.getUid())
+                            .putData(SocialConstant.WB_LOGIN_TOKEN, oauth2AccessToken.getToken())
                     );
                 } else {
                     // Failure keeps the default error code from ResultParams.create and only sets

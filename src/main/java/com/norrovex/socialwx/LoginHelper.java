@@ -3,6 +3,7 @@ package com.norrovex.socialwx;
 import android.app.Activity;
 
 import com.norrovex.socialcore.callback.ResultListener;
+import com.norrovex.socialcore.constant.SocialConstant;
 import com.norrovex.socialcore.model.ResultParams;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -28,7 +29,7 @@ public class LoginHelper {
                     break;
                 case BaseResp.ErrCode.ERR_OK:
                     params.setErrCode(ResultParams.ReturnCode.ERR_OK)
-                            .putData("wx_login_code", ((SendAuth.Resp) resp).code);
+                            .putData(SocialConstant.WX_LOGIN_CODE, ((SendAuth.Resp) resp).code);
                     break;
                 case BaseResp.ErrCode.ERR_SENT_FAILED:
                 case BaseResp.ErrCode.ERR_COMM:
@@ -53,9 +54,9 @@ public class LoginHelper {
             ResultParams params = ResultParams.create()
                     .setErrCode(launchMiniProgramResp.errCode)
                     .setMsg(launchMiniProgramResp.errStr);
-            params.putData("wx_mini_extmsg", launchMiniProgramResp.extMsg)
-                    .putData("wx_mini_openid", launchMiniProgramResp.openId)
-                    .putData("wx_mini_transaction", launchMiniProgramResp.transaction);
+            params.putData(SocialConstant.WX_MINI_EXTMSG, launchMiniProgramResp.extMsg)
+                    .putData(SocialConstant.WX_MINI_OPENID, launchMiniProgramResp.openId)
+                    .putData(SocialConstant.WX_MINI_TRANSACTION, launchMiniProgramResp.transaction);
             listener.onResult(params);
         }
     }
