@@ -13,12 +13,15 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.norrovex.socialcore.AbsPlatform;
+import com.norrovex.socialcore.HandlerActivity;
 import com.norrovex.socialcore.SocialComponent;
 import com.norrovex.socialcore.callback.ResultListener;
 import com.norrovex.socialcore.constant.SocialConstant;
 import com.norrovex.socialcore.model.PlatformConfig;
 import com.norrovex.socialcore.model.ResultParams;
 import com.norrovex.socialcore.model.ShareEntity;
+import com.norrovex.socialcore.type.ActionType;
+import com.norrovex.socialcore.type.PlatformType;
 import com.norrovex.socialcore.type.ShareType;
 
 /**
@@ -42,7 +45,7 @@ public class PlatformWB extends AbsPlatform {
      * never registered under "wei_bo".
      */
     public PlatformWB() {
-        config = SocialComponent.getInstance().getValue("wei_bo");
+        config = SocialComponent.getInstance().getValue(PlatformType.WEI_BO);
     }
 
     @Override
@@ -65,7 +68,7 @@ public class PlatformWB extends AbsPlatform {
                             TextUtils.isEmpty(config.getScope()) ? "all" : config.getScope()));
         }
 
-        if ("share_wb".equals(action)) {
+        if (ActionType.SHARE_WB.equals(action)) {
             if (obj != null) {
                 ShareEntity entity = (ShareEntity) obj;
                 // MUSIC, VIDEO and XCX shares are rejected here for Weibo, even though ShareHelper
@@ -92,11 +95,11 @@ public class PlatformWB extends AbsPlatform {
     @Override
     public void doAction(final Activity activity, String actionType, Object obj, ResultListener listener) {
         switch (actionType) {
-            case "login_wb": {
+            case ActionType.LOGIN_WB: {
                 login(activity, listener);
                 break;
             }
-            case "share_wb": {
+            case ActionType.SHARE_WB: {
                 share(activity, (ShareEntity) obj, listener);
                 break;
             }
@@ -220,8 +223,8 @@ public class PlatformWB extends AbsPlatform {
             }
             // Request and result codes come back as intent extras, since the host activity
             // forwards the result in an intent; -1 marks a missing value.
-            int requestCode = intent.getIntExtra("social_request_code", -1);
-            int resultCode = intent.getIntExtra("social_result_code", -1);
+            int requestCode = intent.getIntExtra(HandlerActivity.SOCIAL_REQUEST_CODE, -1);
+            int resultCode = intent.getIntExtra(HandlerActivity.SOCIAL_RESULT_CODE, -1);
             ssoHandler.authorizeCallBack(requestCode, resultCode, intent);
         }
     }

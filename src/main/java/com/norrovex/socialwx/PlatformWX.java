@@ -13,6 +13,8 @@ import com.norrovex.socialcore.model.PayParams;
 import com.norrovex.socialcore.model.PlatformConfig;
 import com.norrovex.socialcore.model.ResultParams;
 import com.norrovex.socialcore.model.ShareEntity;
+import com.norrovex.socialcore.type.ActionType;
+import com.norrovex.socialcore.type.PlatformType;
 import com.norrovex.socialcore.type.ShareType;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -42,7 +44,7 @@ public class PlatformWX extends AbsPlatform {
     private IWXAPIEventHandler mWxEventHandler;
 
     public PlatformWX() {
-        config = SocialComponent.getInstance().getValue("wei_xin");
+        config = SocialComponent.getInstance().getValue(PlatformType.WEI_XIN);
     }
 
     @Override
@@ -66,9 +68,9 @@ public class PlatformWX extends AbsPlatform {
 
 
         switch (action) {
-            case "share_wx_friend":
-            case "share_wx_favorite":
-            case "share_wx_timeline": {
+            case ActionType.SHARE_WX_FRIEND:
+            case ActionType.SHARE_WX_FAVORITE:
+            case ActionType.SHARE_WX_TIMELINE: {
                 if (obj != null) {
                     ShareEntity shareEntity = (ShareEntity) obj;
                     if (shareEntity.getType() == ShareType.VIDEO &&
@@ -85,7 +87,7 @@ public class PlatformWX extends AbsPlatform {
                 }
                 break;
             }
-            case "pay_wx": {
+            case ActionType.PAY_WX: {
                 // Minimum supported-API level the installed WeChat must report for payment.
                 if (getApi(activity).getWXAppSupportAPI() < 570425345) {
                     throw new UnsupportedOperationException(
@@ -96,7 +98,7 @@ public class PlatformWX extends AbsPlatform {
                 }
                 break;
             }
-            case "mini_program_wx": {
+            case ActionType.MINI_PROGRAM_WX: {
                 // Minimum supported-API level the installed WeChat must report to launch mini
                 // programs.
                 if (getApi(activity).getWXAppSupportAPI() < 620757000) {
@@ -117,21 +119,21 @@ public class PlatformWX extends AbsPlatform {
     @Override
     public void doAction(final Activity activity, String actionType, Object obj, final ResultListener listener) {
         switch (actionType) {
-            case "login_wx": {
+            case ActionType.LOGIN_WX: {
                 login(activity, listener);
                 break;
             }
-            case "share_wx_friend":
-            case "share_wx_favorite":
-            case "share_wx_timeline": {
+            case ActionType.SHARE_WX_FRIEND:
+            case ActionType.SHARE_WX_FAVORITE:
+            case ActionType.SHARE_WX_TIMELINE: {
                 share(activity, actionType, (ShareEntity) obj, listener);
                 break;
             }
-            case "pay_wx": {
+            case ActionType.PAY_WX: {
                 pay(activity, (PayParams) obj, listener);
                 break;
             }
-            case "mini_program_wx": {
+            case ActionType.MINI_PROGRAM_WX: {
                 openMiniProgram(activity, (MiniProgram) obj, listener);
                 break;
             }
