@@ -16,6 +16,7 @@ import com.norrovex.socialcore.model.ShareEntity;
 import com.norrovex.socialcore.type.ActionType;
 import com.norrovex.socialcore.type.PlatformType;
 import com.norrovex.socialcore.type.ShareType;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -89,7 +90,7 @@ public class PlatformWX extends AbsPlatform {
             }
             case ActionType.PAY_WX: {
                 // Minimum supported-API level the installed WeChat must report for payment.
-                if (getApi(activity).getWXAppSupportAPI() < 570425345) {
+                if (getApi(activity).getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
                     throw new UnsupportedOperationException(
                             activity.getString(R.string.error_pay_sdk,
                                     WECHAT,
@@ -101,7 +102,7 @@ public class PlatformWX extends AbsPlatform {
             case ActionType.MINI_PROGRAM_WX: {
                 // Minimum supported-API level the installed WeChat must report to launch mini
                 // programs.
-                if (getApi(activity).getWXAppSupportAPI() < 620757000) {
+                if (getApi(activity).getWXAppSupportAPI() < Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT) {
                     throw new UnsupportedOperationException(activity.getString(R.string.wx_mini_program_sdk));
                 }
                 break;

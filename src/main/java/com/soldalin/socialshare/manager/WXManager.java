@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -202,7 +203,7 @@ public class WXManager extends AbstractSocialComponent {
 
         // Payment needs at least this WeChat API level; older clients are rejected before a
         // request is built.
-        if (mWXApi.getWXAppSupportAPI() < 570425345) {
+        if (mWXApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             listener.onResult(false, mResultParams.setErrorString(ERROR_PAY_SDK));
             return;
         }
@@ -230,7 +231,7 @@ public class WXManager extends AbstractSocialComponent {
         }
 
         // Launching a mini program needs a newer WeChat API level than payment does.
-        if (mWXApi.getWXAppSupportAPI() < 620757000) {
+        if (mWXApi.getWXAppSupportAPI() < Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT) {
             listener.onResult(false, mResultParams.setErrorString(ERROR_LAUNCH_MINI_PROGRAM));
             return;
         }
