@@ -30,7 +30,7 @@ public class PlatformQQ extends AbsPlatform {
     private IUiListener uiListener;
 
     public PlatformQQ() {
-        config = (PlatformConfig) SocialComponent.getInstance().getValue(PlatformType.QQ);
+        config = SocialComponent.getInstance().getValue(PlatformType.QQ);
     }
 
     @Override

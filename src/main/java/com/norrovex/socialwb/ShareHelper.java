@@ -33,17 +33,13 @@ public class ShareHelper {
         // Only one payload is set per type; MUSIC and any other unknown type leave an empty
         // message.
         if (shareEntity.getType() == ShareType.TEXT) {
-            TextObject textObject = getTextObj(shareEntity);
-            message.textObject = textObject;
+            message.textObject = getTextObj(shareEntity);
         } else if (shareEntity.getType() == ShareType.PIC) {
-            ImageObject imageObject = getLocalImageObj(shareEntity);
-            message.imageObject = imageObject;
+            message.imageObject = getLocalImageObj(shareEntity);
         } else if (shareEntity.getType() == ShareType.WEB) {
-            WebpageObject webpageObject = getWebPageObj(shareEntity);
-            message.mediaObject = webpageObject;
+            message.mediaObject = getWebPageObj(shareEntity);
         } else if (shareEntity.getType() == ShareType.VIDEO) {
-            VideoSourceObject videoSourceObject = getVideoObj(activity, shareEntity);
-            message.videoSourceObject = videoSourceObject;
+            message.videoSourceObject = getVideoObj(activity, shareEntity);
         }
         return message;
     }

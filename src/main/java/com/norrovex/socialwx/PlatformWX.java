@@ -275,8 +275,7 @@ public class PlatformWX extends AbsPlatform {
         // Created lazily with the application context so the cached API does not hold onto an
         // activity.
         if (mWXApi == null) {
-            Context applicationContext = activity.getApplicationContext();
-            mWXApi = WXAPIFactory.createWXAPI(applicationContext, config.getAppId(), true);
+            mWXApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), config.getAppId(), true);
         }
         return mWXApi;
     }
