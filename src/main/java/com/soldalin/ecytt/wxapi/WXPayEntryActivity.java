@@ -31,7 +31,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.lang.ref.SoftReference;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,13 +65,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     public void initStatusBar(StatusBarValue statusBarValue) {
         super.initStatusBar(statusBarValue);
-    statusBarValue.setLayoutMode(StatusBarValue.LayoutMode.ALLFULLSCREEN);
+        statusBarValue.setLayoutMode(StatusBarValue.LayoutMode.ALLFULLSCREEN);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mWXApi = WXAPIFactory.createWXAPI(new SoftReference<>(this).get(), null);
+        mWXApi = WXAPIFactory.createWXAPI(this, null);
         mWXApi.handleIntent(getIntent(), this);
         if (closeDialogDelay != 0) {
             startDelayCloseDialogTask();

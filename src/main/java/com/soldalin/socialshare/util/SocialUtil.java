@@ -98,7 +98,7 @@ public class SocialUtil {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-            int quality = 60 + 20;
+            int quality = 80;
             //自动递减压缩质量
             while (baos.toByteArray().length / 1024 >= 32) {
                 if (quality > 0) {
@@ -139,7 +139,7 @@ public class SocialUtil {
         // those bytes are returned. With isClose, bmp is recycled either way.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-        int quality = 60 + 20;
+        int quality = 80;
         //自动递减压缩质量
         while (baos.toByteArray().length / 1024 >= k) {
             if (quality > 0) {
