@@ -111,14 +111,14 @@ public class SocialUtil {
     public static byte[] compressImage2ByteArray(Bitmap image, int sizeKb, boolean isNeedRecycle) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-        int options = 80;
+        int quality = 80;
         while (baos.toByteArray().length / 1024 >= sizeKb) {
-            if (options <= 0) {
+            if (quality <= 0) {
                 break;
             }
             baos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
         if (isNeedRecycle) image.recycle();
         return baos.toByteArray();
