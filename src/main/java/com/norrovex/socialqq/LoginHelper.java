@@ -3,6 +3,7 @@ package com.norrovex.socialqq;
 import android.app.Activity;
 
 import com.norrovex.socialcore.callback.ResultListener;
+import com.norrovex.socialcore.constant.SocialConstant;
 import com.norrovex.socialcore.model.ResultParams;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -36,10 +37,10 @@ public class LoginHelper {
             int expiresIn = jsonObject.getInt("expires_in");
 
             listener.onResult(resultParams
-                    .setErrCode(100)
-                    .putData("qq_login_id", openId)
-                    .putData("qq_login_token", accessToken)
-                    .putData("qq_login_expires_in", expiresIn));
+                    .setErrCode(ResultParams.ReturnCode.ERR_OK)
+                    .putData(SocialConstant.QQ_LOGIN_ID, openId)
+                    .putData(SocialConstant.QQ_LOGIN_TOKEN, accessToken)
+                    .putData(SocialConstant.QQ_LOGIN_EXPIRES_IN, expiresIn));
         } catch (JSONException e) {
             e.printStackTrace();
             listener.onResult(resultParams.setMsg(fail));
@@ -70,7 +71,7 @@ public class LoginHelper {
         @Override
         public void onCancel() {
             listener.onResult(ResultParams.create()
-                    .setErrCode(-101)
+                    .setErrCode(ResultParams.ReturnCode.ERR_CANCEL)
                     .setMsg(cancelStr));
         }
 

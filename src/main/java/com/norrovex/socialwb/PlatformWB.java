@@ -13,11 +13,16 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.norrovex.socialcore.AbsPlatform;
+import com.norrovex.socialcore.HandlerActivity;
 import com.norrovex.socialcore.SocialComponent;
 import com.norrovex.socialcore.callback.ResultListener;
+import com.norrovex.socialcore.constant.SocialConstant;
 import com.norrovex.socialcore.model.PlatformConfig;
 import com.norrovex.socialcore.model.ResultParams;
 import com.norrovex.socialcore.model.ShareEntity;
+import com.norrovex.socialcore.type.ActionType;
+import com.norrovex.socialcore.type.PlatformType;
+import com.norrovex.socialcore.type.ShareType;
 
 /**
  * {@link #doAction(Activity, String, Object, ResultListener)}
@@ -40,7 +45,7 @@ public class PlatformWB extends AbsPlatform {
      * never registered under "wei_bo".
      */
     public PlatformWB() {
-        config = SocialComponent.getInstance().getValue("wei_bo");
+        config = SocialComponent.getInstance().getValue(PlatformType.WEI_BO);
     }
 
     @Override
@@ -63,14 +68,14 @@ public class PlatformWB extends AbsPlatform {
                             TextUtils.isEmpty(config.getScope()) ? "all" : config.getScope()));
         }
 
-        if ("share_wb".equals(action)) {
+        if (ActionType.SHARE_WB.equals(action)) {
             if (obj != null) {
                 ShareEntity entity = (ShareEntity) obj;
-                // Share types 4, 5 and 6 are rejected here for Weibo, even though ShareHelper has
-                // a branch for type 5.
-                if (entity.getType() == 4 ||
-                        entity.getType() == 5
-                        || entity.getType() == 6) {
+                // MUSIC, VIDEO and XCX shares are rejected here for Weibo, even though ShareHelper
+                // has a branch for VIDEO.
+                if (entity.getType() == ShareType.MUSIC ||
+                        entity.getType() == ShareType.VIDEO
+                        || entity.getType() == ShareType.XCX) {
                     throw new UnsupportedOperationException(
                             activity.getString(R.string.error_share,
                                     WEIBO)
@@ -90,11 +95,11 @@ public class PlatformWB extends AbsPlatform {
     @Override
     public void doAction(final Activity activity, String actionType, Object obj, ResultListener listener) {
         switch (actionType) {
-            case "login_wb": {
+            case ActionType.LOGIN_WB: {
                 login(activity, listener);
                 break;
             }
-            case "share_wb": {
+            case ActionType.SHARE_WB: {
                 share(activity, (ShareEntity) obj, listener);
                 break;
             }
@@ -122,9 +127,9 @@ public class PlatformWB extends AbsPlatform {
                 // A callback token is not enough; only a valid session counts as success, with
                 // code 100 plus uid and token.
                 if (oauth2AccessToken.isSessionValid()) {
-                    listener.onResult(params.setErrCode(100)
-                            .putData("wb_login_id", oauth2AccessToken.getUid())
-                            .putData("wb_login_token", oauth2AccessToken.getToken())
+                    listener.onResult(params.setErrCode(ResultParams.ReturnCode.ERR_OK)
+                            .putData(SocialConstant.WB_LOGIN_ID, oauth2AccessToken.getUid())
+                            .putData(SocialConstant.WB_LOGIN_TOKEN, oauth2AccessToken.getToken())
                     );
                 } else {
                     // Failure keeps the default error code from ResultParams.create and only sets
@@ -138,9 +143,9 @@ public class PlatformWB extends AbsPlatform {
              */
             @Override
             public void cancel() {
-                // -101 is the cancel code, the same one the share, login and pay paths in this
+                // ERR_CANCEL is the cancel code, the same one the share, login and pay paths in this
                 // module use.
-                listener.onResult(params.setErrCode(-101)
+                listener.onResult(params.setErrCode(ResultParams.ReturnCode.ERR_CANCEL)
                         .setMsg(activity.getString(R.string.login_cancel)));
                 // Cancel and failure finish the host activity here; the success branch does not.
                 activity.finish();
@@ -166,13 +171,13 @@ public class PlatformWB extends AbsPlatform {
         shareCallback = new WbShareCallback() {
             @Override
             public void onWbShareSuccess() {
-                listener.onResult(params.setErrCode(100)
+                listener.onResult(params.setErrCode(ResultParams.ReturnCode.ERR_OK)
                         .setMsg(activity.getString(R.string.share_success)));
             }
 
             @Override
             public void onWbShareCancel() {
-                listener.onResult(params.setErrCode(-101)
+                listener.onResult(params.setErrCode(ResultParams.ReturnCode.ERR_CANCEL)
                         .setMsg(activity.getString(R.string.share_cancel)));
             }
 
@@ -218,8 +223,8 @@ public class PlatformWB extends AbsPlatform {
             }
             // Request and result codes come back as intent extras, since the host activity
             // forwards the result in an intent; -1 marks a missing value.
-            int requestCode = intent.getIntExtra("social_request_code", -1);
-            int resultCode = intent.getIntExtra("social_result_code", -1);
+            int requestCode = intent.getIntExtra(HandlerActivity.SOCIAL_REQUEST_CODE, -1);
+            int resultCode = intent.getIntExtra(HandlerActivity.SOCIAL_RESULT_CODE, -1);
             ssoHandler.authorizeCallBack(requestCode, resultCode, intent);
         }
     }

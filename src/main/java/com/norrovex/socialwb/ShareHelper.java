@@ -13,6 +13,7 @@ import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.utils.Utility;
 import com.norrovex.socialcore.model.ShareEntity;
+import com.norrovex.socialcore.type.ShareType;
 import com.norrovex.socialcore.util.SocialUtil;
 
 public class ShareHelper {
@@ -29,20 +30,16 @@ public class ShareHelper {
     public static WeiboMultiMessage shareMessage(Activity activity, ShareEntity shareEntity) {
         // multi-data
         WeiboMultiMessage message = new WeiboMultiMessage();
-        // Only one payload is set per type; type 4 and any other unknown type leave an empty
+        // Only one payload is set per type; MUSIC and any other unknown type leave an empty
         // message.
-        if (shareEntity.getType() == 1) {
-            TextObject textObject = getTextObj(shareEntity);
-            message.textObject = textObject;
-        } else if (shareEntity.getType() == 2) {
-            ImageObject imageObject = getLocalImageObj(shareEntity);
-            message.imageObject = imageObject;
-        } else if (shareEntity.getType() == 3) {
-            WebpageObject webpageObject = getWebPageObj(shareEntity);
-            message.mediaObject = webpageObject;
-        } else if (shareEntity.getType() == 5) {
-            VideoSourceObject videoSourceObject = getVideoObj(activity, shareEntity);
-            message.videoSourceObject = videoSourceObject;
+        if (shareEntity.getType() == ShareType.TEXT) {
+            message.textObject = getTextObj(shareEntity);
+        } else if (shareEntity.getType() == ShareType.PIC) {
+            message.imageObject = getLocalImageObj(shareEntity);
+        } else if (shareEntity.getType() == ShareType.WEB) {
+            message.mediaObject = getWebPageObj(shareEntity);
+        } else if (shareEntity.getType() == ShareType.VIDEO) {
+            message.videoSourceObject = getVideoObj(activity, shareEntity);
         }
         return message;
     }

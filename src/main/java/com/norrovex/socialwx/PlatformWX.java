@@ -13,6 +13,10 @@ import com.norrovex.socialcore.model.PayParams;
 import com.norrovex.socialcore.model.PlatformConfig;
 import com.norrovex.socialcore.model.ResultParams;
 import com.norrovex.socialcore.model.ShareEntity;
+import com.norrovex.socialcore.type.ActionType;
+import com.norrovex.socialcore.type.PlatformType;
+import com.norrovex.socialcore.type.ShareType;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -41,7 +45,7 @@ public class PlatformWX extends AbsPlatform {
     private IWXAPIEventHandler mWxEventHandler;
 
     public PlatformWX() {
-        config = SocialComponent.getInstance().getValue("wei_xin");
+        config = SocialComponent.getInstance().getValue(PlatformType.WEI_XIN);
     }
 
     @Override
@@ -65,18 +69,18 @@ public class PlatformWX extends AbsPlatform {
 
 
         switch (action) {
-            case "share_wx_friend":
-            case "share_wx_favorite":
-            case "share_wx_timeline": {
+            case ActionType.SHARE_WX_FRIEND:
+            case ActionType.SHARE_WX_FAVORITE:
+            case ActionType.SHARE_WX_TIMELINE: {
                 if (obj != null) {
                     ShareEntity shareEntity = (ShareEntity) obj;
-                    if (shareEntity.getType() == 5 &&
+                    if (shareEntity.getType() == ShareType.VIDEO &&
                             // video must be a web url
                             !shareEntity.getVideoUrl().startsWith("http")) {
                         throw new UnsupportedOperationException(activity.getString(R.string.wx_share_err_video));
                     }
 
-                    if (shareEntity.getType() == 4 &&
+                    if (shareEntity.getType() == ShareType.MUSIC &&
                             // music must be a web url
                             !shareEntity.getMusicUrl().startsWith("http")) {
                         throw new UnsupportedOperationException(activity.getString(R.string.wx_share_err_music));
@@ -84,9 +88,9 @@ public class PlatformWX extends AbsPlatform {
                 }
                 break;
             }
-            case "pay_wx": {
+            case ActionType.PAY_WX: {
                 // Minimum supported-API level the installed WeChat must report for payment.
-                if (getApi(activity).getWXAppSupportAPI() < 570425345) {
+                if (getApi(activity).getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
                     throw new UnsupportedOperationException(
                             activity.getString(R.string.error_pay_sdk,
                                     WECHAT,
@@ -95,10 +99,10 @@ public class PlatformWX extends AbsPlatform {
                 }
                 break;
             }
-            case "mini_program_wx": {
+            case ActionType.MINI_PROGRAM_WX: {
                 // Minimum supported-API level the installed WeChat must report to launch mini
                 // programs.
-                if (getApi(activity).getWXAppSupportAPI() < 620757000) {
+                if (getApi(activity).getWXAppSupportAPI() < Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT) {
                     throw new UnsupportedOperationException(activity.getString(R.string.wx_mini_program_sdk));
                 }
                 break;
@@ -116,21 +120,21 @@ public class PlatformWX extends AbsPlatform {
     @Override
     public void doAction(final Activity activity, String actionType, Object obj, final ResultListener listener) {
         switch (actionType) {
-            case "login_wx": {
+            case ActionType.LOGIN_WX: {
                 login(activity, listener);
                 break;
             }
-            case "share_wx_friend":
-            case "share_wx_favorite":
-            case "share_wx_timeline": {
+            case ActionType.SHARE_WX_FRIEND:
+            case ActionType.SHARE_WX_FAVORITE:
+            case ActionType.SHARE_WX_TIMELINE: {
                 share(activity, actionType, (ShareEntity) obj, listener);
                 break;
             }
-            case "pay_wx": {
+            case ActionType.PAY_WX: {
                 pay(activity, (PayParams) obj, listener);
                 break;
             }
-            case "mini_program_wx": {
+            case ActionType.MINI_PROGRAM_WX: {
                 openMiniProgram(activity, (MiniProgram) obj, listener);
                 break;
             }
@@ -271,8 +275,7 @@ public class PlatformWX extends AbsPlatform {
         // Created lazily with the application context so the cached API does not hold onto an
         // activity.
         if (mWXApi == null) {
-            Context applicationContext = activity.getApplicationContext();
-            mWXApi = WXAPIFactory.createWXAPI(applicationContext, config.getAppId(), true);
+            mWXApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), config.getAppId(), true);
         }
         return mWXApi;
     }
