@@ -89,7 +89,7 @@ public class KSLoaderImpl implements IADTypeLoader {
         ADType currentADType = paramsBuilder.getAdType();
         // The activity comes from a reference and may be null here. Only the reward and insert
         // paths reject a null activity. A cached reward render passes it straight to the SDK.
-        Activity activity = (Activity) paramsBuilder.getActivityRef().get();
+        Activity activity = paramsBuilder.getActivityRef().get();
         switch (currentADType) {
             case RENDER_REWARD_VIDEO:
                 renderRewardVideo(activity, paramsBuilder, id, (ADVideoCallback) callback);
@@ -101,7 +101,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                 loadRewardVideo(activity, paramsBuilder, id, (ADVideoCallback) callback);
                 break;
             case SPLASH:
-                loadSplash((ViewGroup) paramsBuilder.getContainerRef().get(), id, (ADSplashCallback) callback);
+                loadSplash(paramsBuilder.getContainerRef().get(), id, (ADSplashCallback) callback);
                 break;
             case PRELOAD_DIALOG:
                 // Width and height are chosen separately: a positive value from the params wins,
@@ -145,7 +145,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                 } else {
                     rDialogH = paramsBuilder.getHeight();
                 }
-                renderDialog(id, (ViewGroup) paramsBuilder.getContainerRef().get(), rDialogW, rDialogH, (ADBannerCallback) callback);
+                renderDialog(id, paramsBuilder.getContainerRef().get(), rDialogW, rDialogH, (ADBannerCallback) callback);
                 break;
             case DIALOG_BANNER:
                 int dialogW1 = 0;
@@ -165,7 +165,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                     dialogH1 = paramsBuilder.getHeight();
                 }
                 // 弹窗广告 优先使用外部设置的宽高
-                loadBanner(id, currentADType, (ViewGroup) paramsBuilder.getContainerRef().get(), dialogW1, dialogH1, (ADBannerCallback) callback);
+                loadBanner(id, currentADType, paramsBuilder.getContainerRef().get(), dialogW1, dialogH1, (ADBannerCallback) callback);
                 break;
             case BANNER:
                 // Same rule as for dialogs, but the fallback is the configured banner size.
@@ -185,7 +185,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                 } else {
                     bannerH = paramsBuilder.getHeight();
                 }
-                loadBanner(id, currentADType, (ViewGroup) paramsBuilder.getContainerRef().get(), bannerW, bannerH, (ADBannerCallback) callback);
+                loadBanner(id, currentADType, paramsBuilder.getContainerRef().get(), bannerW, bannerH, (ADBannerCallback) callback);
                 break;
             case INSERT_SCREEN:
                 loadInsertScreen(id, true, activity, (ADInsertCallback) callback);

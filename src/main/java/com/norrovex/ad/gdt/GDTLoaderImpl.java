@@ -103,7 +103,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
         ADType vendorType = builder.getAdType();
         // The activity comes from a reference held by the builder and may be null. Interstitial
         // loading checks for that, while video loading passes it through.
-        Activity activity = (Activity) builder.getActivityRef().get();
+        Activity activity = builder.getActivityRef().get();
 
         // Each ad type requires a matching callback interface. A mismatch throws
         // IllegalArgumentException before any SDK call is made.
@@ -117,7 +117,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
                 break;
             case BANNER:
                 if (callback instanceof ADBannerCallback) {
-                    container = (ViewGroup) builder.getContainerRef().get();
+                    container = builder.getContainerRef().get();
                     // A non-positive requested width or height falls back to the configured
                     // default from init. If no default was loaded the size becomes 0, and a height
                     // of 0 triggers the screen-width layout later.
@@ -130,7 +130,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
                 break;
             case DIALOG_BANNER:
                 if (callback instanceof ADBannerCallback) {
-                    container = (ViewGroup) builder.getContainerRef().get();
+                    container = builder.getContainerRef().get();
                     // Dialog banners use the dialog default size rather than the banner one, but
                     // otherwise share loadBanner.
                     int width = builder.getWidth() <= 0 ? (mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[0] : 0) : builder.getWidth();
@@ -157,7 +157,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
                     int height = builder.getHeight() <= 0 ? (mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[1] : 0) : builder.getHeight();
                     // Rendering reads the container only here. Preloading needs no container
                     // because it only fetches views.
-                    renderDialog(adId, (ViewGroup) builder.getContainerRef().get(), width, height, (ADBannerCallback) callback);
+                    renderDialog(adId, builder.getContainerRef().get(), width, height, (ADBannerCallback) callback);
                 } else {
                     throw new IllegalArgumentException("render dialog banner ad callback must instanceof ADDialogCallback");
                 }
@@ -479,7 +479,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
      * @param adCallback the callback
      */
     private void loadSplash(AdParamsBuilder builder, final String adId, final ADSplashCallback adCallback) {
-        ViewGroup container = (ViewGroup) builder.getContainerRef().get();
+        ViewGroup container = builder.getContainerRef().get();
         final ADStratifiedModel stratifiedModel = InitializeManager.getInstance().getADStratifiedModel();
 
         ADLog.d("show splash GDT id = " + adId);

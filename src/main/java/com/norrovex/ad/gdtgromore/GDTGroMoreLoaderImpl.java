@@ -104,17 +104,17 @@ public class GDTGroMoreLoaderImpl implements IADTypeLoader {
             case BANNER:
                 width = ap.getWidth() <= 0 ? ((mBannerWH == null || mBannerWH.length == 0) ? 0 : mBannerWH[0]) : ap.getWidth();
                 height = ap.getHeight() <= 0 ? ((mBannerWH == null || mBannerWH.length == 0) ? 0 : mBannerWH[1]) : ap.getHeight();
-                loadBanner(id, adType, (ViewGroup) ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
+                loadBanner(id, adType, ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
                 break;
             case DIALOG_BANNER:
                 width = ap.getWidth() <= 0 ? ((mDialogWH == null || mDialogWH.length == 0) ? 0 : mDialogWH[0]) : ap.getWidth();
                 height = ap.getHeight() <= 0 ? ((mDialogWH == null || mDialogWH.length == 0) ? 0 : mDialogWH[1]) : ap.getHeight();
-                loadDialogBanner(id, adType, (ViewGroup) ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
+                loadDialogBanner(id, adType, ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
                 break;
             case RENDER_DIALOG:
                 width = ap.getWidth() <= 0 ? ((mDialogWH == null || mDialogWH.length == 0) ? 0 : mDialogWH[0]) : ap.getWidth();
                 height = ap.getHeight() <= 0 ? ((mDialogWH == null || mDialogWH.length == 0) ? 0 : mDialogWH[1]) : ap.getHeight();
-                renderDialog(id, (ViewGroup) ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
+                renderDialog(id, ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
                 break;
             case PRELOAD_DIALOG:
                 width = ap.getWidth() <= 0 ? ((mDialogWH == null || mDialogWH.length == 0) ? 0 : mDialogWH[0]) : ap.getWidth();
@@ -151,7 +151,7 @@ public class GDTGroMoreLoaderImpl implements IADTypeLoader {
 
     //加载开屏广告
     private void loadSplash(AdParamsBuilder ap, String id, ADSplashCallback mCallback) {
-        ViewGroup mContainer = (ViewGroup) ap.getContainerRef().get();
+        ViewGroup mContainer = ap.getContainerRef().get();
         ADStratifiedModel stratifiedModel = InitializeManager.getInstance().getADStratifiedModel();
         ADLog.d(TAG, "loadSplash id = " + id);
         if (mContainer == null) {

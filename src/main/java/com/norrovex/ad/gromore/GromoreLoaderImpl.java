@@ -198,7 +198,7 @@ public class GromoreLoaderImpl implements IADTypeLoader {
         ADType adType = builder.getAdType();
         // The activity comes from a weak-style reference and may be null here. Each loader checks
         // for that and reports CODE_PARAMS_NULL instead of crashing.
-        Activity activity = (Activity) builder.getActivityRef().get();
+        Activity activity = builder.getActivityRef().get();
         switch (adType) {
             case SPLASH:
                 loadSplash(activity, builder.getContainerRef().get(), posId, (ADSplashCallback) callback);

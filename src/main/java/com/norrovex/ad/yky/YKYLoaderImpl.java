@@ -116,11 +116,11 @@ public class YKYLoaderImpl implements IADTypeLoader {
 
         // This can be null if the activity reference has been cleared. Each loader checks for that
         // and reports CODE_PARAMS_NULL.
-        Activity activity = (Activity) adParamsBuilder.getActivityRef().get();
+        Activity activity = adParamsBuilder.getActivityRef().get();
 
         switch (adType) {
             case SPLASH:
-                loadSplash(activity, adParamsBuilder, (ViewGroup) adParamsBuilder.getContainerRef().get(), posId, (ADSplashCallback) callBack);
+                loadSplash(activity, adParamsBuilder, adParamsBuilder.getContainerRef().get(), posId, (ADSplashCallback) callBack);
                 break;
             case BANNER:
                 // A width from the request wins when it is positive. Otherwise the configured
@@ -128,14 +128,14 @@ public class YKYLoaderImpl implements IADTypeLoader {
                 // with a configured size of {600, 150} gives 600.
                 int bannerWidth = adParamsBuilder.getWidth() > 0 ? adParamsBuilder.getWidth() : mBannerWH != null && mBannerWH.length != 0 ? mBannerWH[0] : 0;
                 int bannerHeight = adParamsBuilder.getHeight() > 0 ? adParamsBuilder.getHeight() : mBannerWH != null && mBannerWH.length != 0 ? mBannerWH[1] : 0;
-                loadBanner(activity, posId, bannerWidth, bannerHeight, (ViewGroup) adParamsBuilder.getContainerRef().get(), (ADBannerCallback) callBack);
+                loadBanner(activity, posId, bannerWidth, bannerHeight, adParamsBuilder.getContainerRef().get(), (ADBannerCallback) callBack);
                 break;
             case DIALOG_BANNER:
                 // This follows the same precedence as the banner, but uses the configured dialog
                 // size. The same fallback applies to preload and render dialogs below.
                 int dialogWidth = adParamsBuilder.getWidth() > 0 ? adParamsBuilder.getWidth() : mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[0] : 0;
                 int dialogHeight = adParamsBuilder.getHeight() > 0 ? adParamsBuilder.getHeight() : mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[1] : 0;
-                loadDialogBanner(activity, posId, dialogWidth, dialogHeight, (ViewGroup) adParamsBuilder.getContainerRef().get(), (ADBannerCallback) callBack);
+                loadDialogBanner(activity, posId, dialogWidth, dialogHeight, adParamsBuilder.getContainerRef().get(), (ADBannerCallback) callBack);
                 break;
             case PRELOAD_DIALOG:
                 int dialogW = adParamsBuilder.getWidth() > 0 ? adParamsBuilder.getWidth() : mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[0] : 0;
@@ -145,7 +145,7 @@ public class YKYLoaderImpl implements IADTypeLoader {
             case RENDER_DIALOG:
                 int renderWidth = adParamsBuilder.getWidth() > 0 ? adParamsBuilder.getWidth() : mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[0] : 0;
                 int renderHeight = adParamsBuilder.getHeight() > 0 ? adParamsBuilder.getHeight() : mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[1] : 0;
-                renderDialog(activity, posId, (ViewGroup) adParamsBuilder.getContainerRef().get(), renderWidth, renderHeight, (ADBannerCallback) callBack);
+                renderDialog(activity, posId, adParamsBuilder.getContainerRef().get(), renderWidth, renderHeight, (ADBannerCallback) callBack);
                 break;
             case RENDER_REWARD_VIDEO:
                 renderRewardVideo(adParamsBuilder, activity, posId, (ADVideoCallback) callBack);
