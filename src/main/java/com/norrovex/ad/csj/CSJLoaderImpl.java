@@ -198,11 +198,11 @@ public class CSJLoaderImpl implements IADTypeLoader {
 
                     ttNativeExpressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                         @Override
-                        public void onSelected(int i, String s) { //close ad
+                        public void onSelected(int position, String value) { //close ad
                             // The user picking a dislike reason removes the ad view, hides the
                             // container and destroys the ad.
                             autoRecycleAD(container, ttNativeExpressAd);
-                            ADLog.d("user close " + type + " succeed CSJ id = " + posId + " reason = " + s + ", b: " + i);
+                            ADLog.d("user close " + type + " succeed CSJ id = " + posId + " reason = " + value + ", b: " + position);
                         }
 
                         @Override
@@ -590,12 +590,12 @@ public class CSJLoaderImpl implements IADTypeLoader {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                    public void onRewardVerify(boolean verify, int amount, String name, int code, String msg) {
                         // Overwrites the flag from onVideoComplete with the verification result,
                         // so a failed verification reports false even after a full playback.
-                        rewarded = b;
-                        ADLog.d("show video reward is verified = " + b + ", CSJ id = " + posId + ", error code = " + i
-                                + ", error msg = " + s);
+                        rewarded = verify;
+                        ADLog.d("show video reward is verified = " + verify + ", CSJ id = " + posId + ", error code = " + amount
+                                + ", error msg = " + name);
                     }
 
                     @Override
