@@ -137,23 +137,23 @@ public class GromoreLoaderImpl implements IADTypeLoader {
 
 
     @Override
-    public void initSDK(Context context, ADSDKBuilder ADSDKBuilder) {
+    public void initSDK(Context context, ADSDKBuilder sdkBuilder) {
         // Any exception during initialization is caught and logged only. Afterwards the size
         // tables and pledge entries may still be null, which the loaders handle with their null
         // checks.
         try {
             ADVendorType adVendorType = getADVendorType();
             InitializeManager manager = InitializeManager.getInstance();
-            this.mContext = ADSDKBuilder.getContext();
+            this.mContext = sdkBuilder.getContext();
             isVertical = manager.isScreenVertical();
             // The SDK is initialized with the context that was passed in, while mContext comes
             // from the builder. mContext is later used for dp-to-px conversions.
             GMMediationAdSdk.initialize(context, new GMAdConfig.Builder()
                     .setAppId(manager.getAppId(adVendorType))
-                    .setAppName(ADSDKBuilder.getHelperBuilder().getAppName())
-                    .setDebug(ADSDKBuilder.isDebug())
+                    .setAppName(sdkBuilder.getHelperBuilder().getAppName())
+                    .setDebug(sdkBuilder.isDebug())
                     .setPublisherDid(getAndroidId(context))
-                    .setOpenAdnTest(ADSDKBuilder.isDebug())
+                    .setOpenAdnTest(sdkBuilder.isDebug())
                     .setPangleOption(new GMPangleOption.Builder()
                             .setIsPaid(false)
                             .setTitleBarTheme(1)
@@ -168,7 +168,7 @@ public class GromoreLoaderImpl implements IADTypeLoader {
 
                     })
                     .build());
-            GMMediationAdSdk.initUnityForBanner(ADSDKBuilder.getActivity());
+            GMMediationAdSdk.initUnityForBanner(sdkBuilder.getActivity());
             // Sizes are read per ad type after the SDK is initialized, in dp as int pairs {width,
             // height}.
             this.mBannerWH = manager.getADTypeWH(adVendorType, ADType.BANNER);
@@ -499,13 +499,13 @@ public class GromoreLoaderImpl implements IADTypeLoader {
         GMBannerAd ttBannerViewAd = new GMBannerAd(activity, posId);
         GromoreADInfo adInfo = new GromoreADInfo();
         adInfo.posId = posId;
-        GMAdSlotBanner mIntelligenceBanner = new GMAdSlotBanner.Builder()
+        GMAdSlotBanner gmAdSlotBanner = new GMAdSlotBanner.Builder()
                 .setBannerSize(6)
                 .setImageAdSize(widthDp, heightDp)
                 .setRefreshTime(0)//0表示不轮播
                 .setAllowShowCloseBtn(true)
                 .build();
-        ttBannerViewAd.loadAd(mIntelligenceBanner, new GMBannerAdLoadCallback() {
+        ttBannerViewAd.loadAd(gmAdSlotBanner, new GMBannerAdLoadCallback() {
             @Override
             public void onAdLoaded() {
                 ADLog.d(TAG, "loadDialog onAdLoaded() " + getADType(ttBannerViewAd.getAdNetworkPlatformId()) + " id = " + ttBannerViewAd.getAdNetworkRitId());
@@ -605,13 +605,13 @@ public class GromoreLoaderImpl implements IADTypeLoader {
         GMBannerAd ttBannerViewAd = new GMBannerAd(activity, posId);
         GromoreADInfo adInfo = new GromoreADInfo();
         adInfo.posId = posId;
-        GMAdSlotBanner mIntelligenceBanner = new GMAdSlotBanner.Builder()
+        GMAdSlotBanner gmAdSlotBanner = new GMAdSlotBanner.Builder()
                 .setBannerSize(6)
                 .setImageAdSize(widthDp, heightDp)
                 .setRefreshTime(0)//0表示不轮播
                 .setAllowShowCloseBtn(true)
                 .build();
-        ttBannerViewAd.loadAd(mIntelligenceBanner, new GMBannerAdLoadCallback() {
+        ttBannerViewAd.loadAd(gmAdSlotBanner, new GMBannerAdLoadCallback() {
             @Override
             public void onAdLoaded() {
                 ADLog.d(TAG, "preloadDialog onAdLoaded() " + getADType(ttBannerViewAd.getAdNetworkPlatformId()) + " id = " + ttBannerViewAd.getAdNetworkRitId());
@@ -846,8 +846,8 @@ public class GromoreLoaderImpl implements IADTypeLoader {
                         ad.render();
                         ad.setDislikeCallback(activity, new GMDislikeCallback() {
                             @Override
-                            public void onSelected(int position, String s) {
-                                ADLog.d(TAG, "loadOfferWall onSelected() reason = " + s + ", b = " + position + ", s = " + s);
+                            public void onSelected(int position, String reason) {
+                                ADLog.d(TAG, "loadOfferWall onSelected() reason = " + reason + ", b = " + position + ", s = " + reason);
                                 autoRecycleAD(container, ad);
                             }
 
@@ -991,9 +991,9 @@ public class GromoreLoaderImpl implements IADTypeLoader {
             });
             mGMNativeAd.setDislikeCallback(activity, new GMDislikeCallback() {
                 @Override
-                public void onSelected(int position, String s) {
-                    ADLog.d(TAG, "renderOfferWall onSelected() reason = " + s
-                            + ", b = " + position + ", s = " + s);
+                public void onSelected(int position, String reason) {
+                    ADLog.d(TAG, "renderOfferWall onSelected() reason = " + reason
+                            + ", b = " + position + ", s = " + reason);
                     autoRecycleAD(container, mGMNativeAd);
                 }
 
@@ -1100,12 +1100,12 @@ public class GromoreLoaderImpl implements IADTypeLoader {
                     }
 
                     @Override
-                    public void onRewardedAdShowFail(AdError p0) {
+                    public void onRewardedAdShowFail(AdError adError) {
                         if (callback != null) {
                             callback.printLog(GromoreLogEntry.newLogEntry(obtainADInfo(mRewardAdInfo, mGMRewardAd), LogKey.SHOW_FAIL));
                             callback.onError(ErrorCode.CODE_AD_NULL, "video play error");
                         }
-                        ADLog.e(TAG, "loadRewardVideo onRewardedAdShowFail() " + "posId: " + posId + ", adType: " + p0.toString());
+                        ADLog.e(TAG, "loadRewardVideo onRewardedAdShowFail() " + "posId: " + posId + ", adType: " + adError.toString());
                     }
 
                     @Override
@@ -1150,7 +1150,7 @@ public class GromoreLoaderImpl implements IADTypeLoader {
                     }
 
                     @Override
-                    public void onRewardVerify(RewardItem p0) {
+                    public void onRewardVerify(RewardItem rewardItem) {
                         isReward = true;
                         ADLog.d(TAG, "loadRewardVideo onRewardVerify() " + "posId: " + posId + ", adType: " + getADType(mGMRewardAd) + " id = " + (mGMRewardAd != null ? mGMRewardAd.getAdNetworkRitId() : null));
                     }
@@ -1272,12 +1272,12 @@ public class GromoreLoaderImpl implements IADTypeLoader {
                 }
 
                 @Override
-                public void onRewardedAdShowFail(AdError p0) {
+                public void onRewardedAdShowFail(AdError adError) {
                     if (callback != null) {
                         callback.printLog(GromoreLogEntry.newLogEntry(obtainADInfo(mRewardAdInfo, mGMRewardAd), LogKey.SHOW_FAIL));
                         callback.onError(ErrorCode.CODE_AD_NULL, "video play error");
                     }
-                    ADLog.e(TAG, "renderRewardVideo onRewardedAdShowFail() " + "posId: " + posId + ", adType: " + p0.toString());
+                    ADLog.e(TAG, "renderRewardVideo onRewardedAdShowFail() " + "posId: " + posId + ", adType: " + adError.toString());
                 }
 
                 @Override
@@ -1320,7 +1320,7 @@ public class GromoreLoaderImpl implements IADTypeLoader {
                 }
 
                 @Override
-                public void onRewardVerify(RewardItem p0) {
+                public void onRewardVerify(RewardItem rewardItem) {
                     isReward = true;
                     ADLog.d(TAG, "renderRewardVideo onRewardVerify() " + "posId: " + posId + ", adType: " + getADType(mGMRewardAd) + " id = " + (mGMRewardAd != null ? mGMRewardAd.getAdNetworkRitId() : null));
                 }
