@@ -100,14 +100,14 @@ public class GDTLoaderImpl implements IADTypeLoader {
     public <Callback> void loadAD(AdParamsBuilder builder, final String adId, Callback callback) {
         ViewGroup container;
 
-        ADType vendorType = builder.getAdType();
+        ADType adType = builder.getAdType();
         // The activity comes from a reference held by the builder and may be null. Interstitial
         // loading checks for that, while video loading passes it through.
         Activity activity = builder.getActivityRef().get();
 
         // Each ad type requires a matching callback interface. A mismatch throws
         // IllegalArgumentException before any SDK call is made.
-        switch (vendorType) {
+        switch (adType) {
             case SPLASH://开屏
                 if (callback instanceof ADSplashCallback) {
                     loadSplash(builder, adId, (ADSplashCallback) callback);
@@ -123,7 +123,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
                     // of 0 triggers the screen-width layout later.
                     int width = builder.getWidth() <= 0 ? (mBannerWH != null && mBannerWH.length != 0 ? mBannerWH[0] : 0) : builder.getWidth(); // 广告宽
                     int height = builder.getHeight() <= 0 ? (mBannerWH != null && mBannerWH.length != 0 ? mBannerWH[1] : 0) : builder.getHeight(); // 广告高
-                    loadBanner(adId, vendorType, container, width, height, (ADBannerCallback) callback);
+                    loadBanner(adId, adType, container, width, height, (ADBannerCallback) callback);
                 } else {
                     throw new IllegalArgumentException("banner ad callback must instanceof ADBannerCallback");
                 }
@@ -135,7 +135,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
                     // otherwise share loadBanner.
                     int width = builder.getWidth() <= 0 ? (mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[0] : 0) : builder.getWidth();
                     int height = builder.getHeight() <= 0 ? (mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[1] : 0) : builder.getHeight();
-                    loadBanner(adId, vendorType, container, width, height, (ADBannerCallback) callback);
+                    loadBanner(adId, adType, container, width, height, (ADBannerCallback) callback);
                 } else {
                     throw new IllegalArgumentException("dialog banner ad callback must instanceof ADBannerCallback");
                 }
@@ -218,14 +218,14 @@ public class GDTLoaderImpl implements IADTypeLoader {
     /**
      * load banner、dialog advertisement.
      * @param adId the adId
-     * @param vendorType the ad type
+     * @param adType the ad type
      * @param container the ad container
      * @param width ad width
      * @param height ad height
      * @param adCallback the callback
      */
-    private void loadBanner(final String adId, ADType vendorType, final ViewGroup container, final int width, final int height, final ADBannerCallback adCallback) {
-        final boolean isBanner = vendorType == ADType.BANNER;
+    private void loadBanner(final String adId, ADType adType, final ViewGroup container, final int width, final int height, final ADBannerCallback adCallback) {
+        final boolean isBanner = adType == ADType.BANNER;
         final String prefix = isBanner ? "banner" : "dialog";
         ADLog.d("show " + prefix + " GDT id = " + adId + " width = " + width + ", height = " + height);
 
