@@ -1047,7 +1047,7 @@ public class GDTGroMoreLoaderImpl implements IADTypeLoader {
             container.removeAllViews();
         }
         ADStratifiedModel stratifiedModel = InitializeManager.getInstance().getADStratifiedModel();
-        ViewGroup goodContainer = container;
+        ViewGroup adContainer = container;
         if (isDialog
                 && stratifiedModel != null
                 && stratifiedModel.showGdtDialogCloseBtn == 1) {
@@ -1058,13 +1058,13 @@ public class GDTGroMoreLoaderImpl implements IADTypeLoader {
             } else {
                 container.addView(rlParent, params);
             }
-            goodContainer = rlParent.findViewById(R.id.rlContent);
+            adContainer = rlParent.findViewById(R.id.rlContent);
             rlParent.findViewById(R.id.closeBtn).setOnClickListener(view -> container.removeAllViews());
         }
         if (params == null) {
-            goodContainer.addView(adView);
+            adContainer.addView(adView);
         } else {
-            goodContainer.addView(adView, params);
+            adContainer.addView(adView, params);
         }
     }
 
