@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class YKYLoaderImpl implements IADTypeLoader {
 
-    private static final String MATA_DATA_KEY = "Klevin.AppId";
+    private static final String META_DATA_KEY = "Klevin.AppId";
     private Application mApplication;
     private int[] mBannerWH;
     private int[] mDialogWH;
@@ -71,31 +71,31 @@ public class YKYLoaderImpl implements IADTypeLoader {
 
             InitializeManager instance = InitializeManager.getInstance();
 
-            info.metaData.putString(MATA_DATA_KEY, instance.getAppId(adVendorType));
+            info.metaData.putString(META_DATA_KEY, instance.getAppId(adVendorType));
 
             mApplication = instance.getApplication();
 
-            KlevinConfig.Builder builder2 = new KlevinConfig.Builder()
+            KlevinConfig.Builder configBuilder = new KlevinConfig.Builder()
                     .appId(instance.getAppId(adVendorType))
                     .directDownloadNetworkType(31)
                     .debugMode(instance.getSDKBuilder().isDebug());
 
             // Initialization runs asynchronously; success or failure is only logged. Ad requests
             // made before it finishes go straight to the SDK.
-            KlevinManager.init(mApplication, builder2.build(), new InitializationListener() {
+            KlevinManager.init(mApplication, configBuilder.build(), new InitializationListener() {
                 @Override
                 public void onSuccess() {
                     ADLog.v("init YKY sdk succeed current version is " + KlevinManager.getVersion());
                 }
 
                 @Override
-                public void onIdentifier(boolean b, String s) {
+                public void onIdentifier(boolean support, String oaid) {
 
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    ADLog.e("init YKY sdk failed, code = " + i + ", msg = " + s);
+                public void onError(int code, String msg) {
+                    ADLog.e("init YKY sdk failed, code = " + code + ", msg = " + msg);
                 }
             });
 
@@ -183,10 +183,10 @@ public class YKYLoaderImpl implements IADTypeLoader {
             return;
         }
 
-        InterstitialAdRequest.Builder builder2 = new InterstitialAdRequest.Builder();
-        builder2.setPosId(parsePosId(posId));
+        InterstitialAdRequest.Builder builder = new InterstitialAdRequest.Builder();
+        builder.setPosId(parsePosId(posId));
 
-        InterstitialAd.load(builder2.build(), new InterstitialAd.InterstitialAdLoadListener() {
+        InterstitialAd.load(builder.build(), new InterstitialAd.InterstitialAdLoadListener() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 interstitialAd.setListener(new InterstitialAd.InterstitialAdListener() {
@@ -497,27 +497,27 @@ public class YKYLoaderImpl implements IADTypeLoader {
             }
 
             @Override
-            public void onDownloadActive(long l, long l1, String s, String s1) {
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadPaused(long l, long l1, String s, String s1) {
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadFailed(long l, long l1, String s, String s1) {
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadFinished(long l, String s, String s1) {
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onInstalled(String s, String s1) {
+            public void onInstalled(String fileName, String appName) {
 
             }
         };
@@ -651,27 +651,27 @@ public class YKYLoaderImpl implements IADTypeLoader {
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
+                    public void onInstalled(String fileName, String appName) {
 
                     }
                 };
@@ -718,12 +718,12 @@ public class YKYLoaderImpl implements IADTypeLoader {
     private void addADToContainer(NativeAd nativeAd, ViewGroup container, View deliverAdView) {
         // The layout is inflated with attachToRoot false so its layout params come from the
         // container without being added twice. It is attached below, after it has been filled.
-        View inflate = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_native_view, container, false);
-        FrameLayout mAdView = inflate.findViewById(R.id.ad_view);
-        ImageView mIconIV = inflate.findViewById(R.id.iv_ad_icon);
-        TextView mTitleView = inflate.findViewById(R.id.tv_ad_title);
-        TextView mDescriptionView = inflate.findViewById(R.id.tv_ad_desc);
-        ImageView mLogoIV = inflate.findViewById(R.id.img_logo);
+        View nativeView = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_native_view, container, false);
+        FrameLayout mAdView = nativeView.findViewById(R.id.ad_view);
+        ImageView mIconIV = nativeView.findViewById(R.id.iv_ad_icon);
+        TextView mTitleView = nativeView.findViewById(R.id.tv_ad_title);
+        TextView mDescriptionView = nativeView.findViewById(R.id.tv_ad_desc);
+        ImageView mLogoIV = nativeView.findViewById(R.id.img_logo);
 
         // The SDK's own ad view is placed inside the wrapper layout. The title, description, logo
         // and icon are then filled in around it from the same ad.
@@ -741,7 +741,7 @@ public class YKYLoaderImpl implements IADTypeLoader {
             if (container.getChildCount() > 0) {
                 container.removeAllViews();
             }
-            container.addView(inflate);
+            container.addView(nativeView);
         }
     }
 
