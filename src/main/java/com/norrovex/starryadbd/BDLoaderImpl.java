@@ -60,8 +60,7 @@ public class BDLoaderImpl implements IADTypeLoader {
     private ADVideoCallback mRewardVideoCallback;
 
     private ADVendorType getADVendorType() {
-        return ADVendorType.BAI_DU
-                ;
+        return ADVendorType.BAI_DU;
     }
 
     @Override
@@ -286,10 +285,10 @@ public class BDLoaderImpl implements IADTypeLoader {
                     // Width and height are read in a posted runnable, after the view has been
                     // added and laid out. Read synchronously they could still be 0.
                     adView.post(() -> {
-                        int ADBannerWidth = adView.getWidth();
-                        int ADBannerHeight = adView.getHeight();
-                        callback.onSuccess(new ADEntry(getADVendorType(), adView), ADBannerWidth, ADBannerHeight);
-                        ADLog.d("show " + adTag + " success bd id = " + posId + " width = " + ADBannerWidth + ", height = " + ADBannerHeight);
+                        int bannerWidth = adView.getWidth();
+                        int bannerHeight = adView.getHeight();
+                        callback.onSuccess(new ADEntry(getADVendorType(), adView), bannerWidth, bannerHeight);
+                        ADLog.d("show " + adTag + " success bd id = " + posId + " width = " + bannerWidth + ", height = " + bannerHeight);
                     });
                 }
             }
@@ -508,10 +507,10 @@ public class BDLoaderImpl implements IADTypeLoader {
                 if (callback != null) {
                     // The sizes are read before this class attaches the view anywhere, so they
                     // reflect the view's state at ready time.
-                    int ADBannerWidth = mAdView.getWidth();
-                    int ADBannerHeight = mAdView.getHeight();
+                    int bannerWidth = mAdView.getWidth();
+                    int bannerHeight = mAdView.getHeight();
                     callback.printLog(LogEntry.newInstance(LogKey.CACHE_AD_SUC, getADVendorType().getVendor()).setPosId(posId));
-                    callback.onSuccess(new ADEntry(getADVendorType(), mAdView), ADBannerWidth, ADBannerHeight);
+                    callback.onSuccess(new ADEntry(getADVendorType(), mAdView), bannerWidth, bannerHeight);
                 }
             }
 
@@ -579,10 +578,10 @@ public class BDLoaderImpl implements IADTypeLoader {
             callback.printLog(LogEntry.newInstance(LogKey.SHOW_SUCCESS, getADVendorType().getVendor()).setPosId(posId));
             // The size is read after layout, as in loadBanner.
             adView.post(() -> {
-                int ADBannerWidth = adView.getWidth();
-                int ADBannerHeight = adView.getHeight();
-                callback.onSuccess(new ADEntry(getADVendorType(), adView), ADBannerWidth, ADBannerHeight);
-                ADLog.d("show render dialog success bd id = " + posId + " width = " + ADBannerWidth + ", height = " + ADBannerHeight);
+                int bannerWidth = adView.getWidth();
+                int bannerHeight = adView.getHeight();
+                callback.onSuccess(new ADEntry(getADVendorType(), adView), bannerWidth, bannerHeight);
+                ADLog.d("show render dialog success bd id = " + posId + " width = " + bannerWidth + ", height = " + bannerHeight);
             });
         }
     }
@@ -622,7 +621,7 @@ public class BDLoaderImpl implements IADTypeLoader {
             }
 
             @Override
-            public void onAdClose(float v) {
+            public void onAdClose(float playScale) {
                 if (callback != null) {
                     callback.onSuccess(canReward);
                 }
@@ -682,7 +681,7 @@ public class BDLoaderImpl implements IADTypeLoader {
             }
 
             @Override
-            public void onAdSkip(float v) {
+            public void onAdSkip(float playScale) {
                 ADLog.d("show video onAdSkip() BD id = " + posId);
             }
 
@@ -736,7 +735,7 @@ public class BDLoaderImpl implements IADTypeLoader {
             }
 
             @Override
-            public void onAdClose(float v) {
+            public void onAdClose(float playScale) {
                 if (mRewardVideoCallback != null) {
                     // The caller learns on close whether the video played to the end. A skipped or
                     // early-closed video reports false.
@@ -776,7 +775,7 @@ public class BDLoaderImpl implements IADTypeLoader {
             }
 
             @Override
-            public void onAdSkip(float v) {
+            public void onAdSkip(float playScale) {
                 ADLog.d("show preload video onAdSkip() BD = " + posId);
             }
 
@@ -982,7 +981,7 @@ public class BDLoaderImpl implements IADTypeLoader {
             }
 
             @Override
-            public void onAdClick(InterstitialAd arg0) {
+            public void onAdClick(InterstitialAd ad) {
                 if (callback != null) {
                     callback.printLog(LogEntry.newInstance(LogKey.CLICK_AD, getADVendorType().getVendor()).setPosId(posId));
                 }
@@ -996,13 +995,13 @@ public class BDLoaderImpl implements IADTypeLoader {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
+            public void onAdFailed(String reason) {
                 // 广告请求失败
                 int code = ErrorCode.CODE_AD_NULL;
                 if (callback != null) {
                     callback.printLog(LogEntry.newInstance(LogKey.SHOW_FAIL, getADVendorType()
-                            .getVendor()).setPosId(posId).setCode(code).setMsg(arg0));
-                    callback.onError(code, arg0);
+                            .getVendor()).setPosId(posId).setCode(code).setMsg(reason));
+                    callback.onError(code, reason);
                 }
                 ADLog.d("show loadInsertScreen onAdPresent bd id = " + posId);
             }
