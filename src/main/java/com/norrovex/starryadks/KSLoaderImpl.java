@@ -148,24 +148,24 @@ public class KSLoaderImpl implements IADTypeLoader {
                 renderDialog(id, paramsBuilder.getContainerRef().get(), rDialogW, rDialogH, (ADBannerCallback) callback);
                 break;
             case DIALOG_BANNER:
-                int dialogW1 = 0;
-                int dialogH1 = 0;
+                int dialogBannerW = 0;
+                int dialogBannerH = 0;
                 if (paramsBuilder.getWidth() <= 0) {
                     if (mDialogWH != null && mDialogWH.length != 0) {
-                        dialogW1 = mDialogWH[0];
+                        dialogBannerW = mDialogWH[0];
                     }
                 } else {
-                    dialogW1 = paramsBuilder.getWidth();
+                    dialogBannerW = paramsBuilder.getWidth();
                 }
                 if (paramsBuilder.getHeight() <= 0) {
                     if (mDialogWH != null && mDialogWH.length != 0) {
-                        dialogH1 = mDialogWH[1];
+                        dialogBannerH = mDialogWH[1];
                     }
                 } else {
-                    dialogH1 = paramsBuilder.getHeight();
+                    dialogBannerH = paramsBuilder.getHeight();
                 }
                 // 弹窗广告 优先使用外部设置的宽高
-                loadBanner(id, currentADType, paramsBuilder.getContainerRef().get(), dialogW1, dialogH1, (ADBannerCallback) callback);
+                loadBanner(id, currentADType, paramsBuilder.getContainerRef().get(), dialogBannerW, dialogBannerH, (ADBannerCallback) callback);
                 break;
             case BANNER:
                 // Same rule as for dialogs, but the fallback is the configured banner size.
@@ -198,8 +198,7 @@ public class KSLoaderImpl implements IADTypeLoader {
             case RENDER_OFFERWALL_BANNER:
             case PRELOAD_OFFERWALL_BANNER:
             case OFFERWALL_BANNER:
-                ADBannerCallback aDBannerCallback = (ADBannerCallback) callback;
-                aDBannerCallback.onError(ErrorCode.CODE_NOT_SUPPORT, "not support");
+                ((ADBannerCallback) callback).onError(ErrorCode.CODE_NOT_SUPPORT, "not support");
                 ADLog.e(TAG, "this ad type not support , switch other vendor now.");
                 break;
         }
