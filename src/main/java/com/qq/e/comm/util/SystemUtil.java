@@ -14,35 +14,35 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 public final class SystemUtil {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart getRunningAppProcessesJp = null;
 
-    public static String buildNewPathByProcessName(String str) {
-        if (StringUtil.isEmpty(str)) {
-            return str;
+    public static String buildNewPathByProcessName(String path) {
+        if (StringUtil.isEmpty(path)) {
+            return path;
         }
         String processName = GDTADManager.getInstance().getProcessName();
         if (!StringUtil.isEmpty(processName)) {
-            String separator = str.endsWith("_") ? "" : "_";
-            str = new StringBuilder().append(str).append(separator).append(Md5Util.encode(processName)).toString();
+            String separator = path.endsWith("_") ? "" : "_";
+            path = new StringBuilder().append(path).append(separator).append(Md5Util.encode(processName)).toString();
         }
-        return str;
+        return path;
     }
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("", SystemUtil.class);
-        ajc$tjp_0 = factory.makeSJP("method-call", factory.makeMethodSig("1", "getRunningAppProcesses", "android.app.ActivityManager", "", "", "", "java.util.List"), 0);
+        getRunningAppProcessesJp = factory.makeSJP("method-call", factory.makeMethodSig("1", "getRunningAppProcesses", "android.app.ActivityManager", "", "", "", "java.util.List"), 0);
     }
 
     public static String getProcessName(Context context) {
         int pid = Process.myPid();
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Lets the aspect observe the process list query before it runs
-        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, (Object) null, activityManager);
-        AppListAspect3.aspectOf().beforeMethodCall(makeJP);
+        JoinPoint point = Factory.makeJP(getRunningAppProcessesJp, null, activityManager);
+        AppListAspect3.aspectOf().beforeMethodCall(point);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         if (runningAppProcesses == null) {
             return null;
@@ -50,9 +50,9 @@ public final class SystemUtil {
         Iterator<ActivityManager.RunningAppProcessInfo> it = runningAppProcesses.iterator();
         while (it.hasNext()) {
             try {
-                ActivityManager.RunningAppProcessInfo next = it.next();
-                if (next.pid == pid) {
-                    return next.processName;
+                ActivityManager.RunningAppProcessInfo processInfo = it.next();
+                if (processInfo.pid == pid) {
+                    return processInfo.processName;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -12,19 +12,19 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 public class b {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart secureGetStringJp = null;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("DeviceUtils.java", b.class);
-        ajc$tjp_0 = factory.makeSJP("method-call", factory.makeMethodSig("9", "getString", "android.provider.Settings$Secure", "android.content.ContentResolver:java.lang.String", "resolver:name", "", "java.lang.String"), 32);
+        secureGetStringJp = factory.makeSJP("method-call", factory.makeMethodSig("9", "getString", "android.provider.Settings$Secure", "android.content.ContentResolver:java.lang.String", "resolver:name", "", "java.lang.String"), 32);
     }
 
-    public static String a(byte[] bArr) {
-        return a.a(bArr);
+    public static String a(byte[] bytes) {
+        return a.a(bytes);
     }
 
     public static String a(Context context) {
@@ -40,16 +40,16 @@ public class b {
     }
 
     public static String b(Context context) {
-        String str = null;
+        String androidId = null;
         try {
             ContentResolver contentResolver = context.getContentResolver();
             // Lets the aspect observe the secure settings read before it runs
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, (Object) null, (Object) null, contentResolver, "android_id");
-            SecureAspect.aspectOf().beforeMethodCall(makeJP);
-            str = Settings.Secure.getString(contentResolver, "android_id");
+            JoinPoint point = Factory.makeJP(secureGetStringJp, null, null, contentResolver, Settings.Secure.ANDROID_ID);
+            SecureAspect.aspectOf().beforeMethodCall(point);
+            androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return TextUtils.isEmpty(str) ? "normal" : str;
+        return TextUtils.isEmpty(androidId) ? "normal" : androidId;
     }
 }
