@@ -89,7 +89,7 @@ public class KSLoaderImpl implements IADTypeLoader {
         ADType currentADType = paramsBuilder.getAdType();
         // The activity comes from a reference and may be null here. Only the reward and insert
         // paths reject a null activity. A cached reward render passes it straight to the SDK.
-        Activity activity = (Activity) paramsBuilder.getActivityRef().get();
+        Activity activity = paramsBuilder.getActivityRef().get();
         switch (currentADType) {
             case RENDER_REWARD_VIDEO:
                 renderRewardVideo(activity, paramsBuilder, id, (ADVideoCallback) callback);
@@ -101,7 +101,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                 loadRewardVideo(activity, paramsBuilder, id, (ADVideoCallback) callback);
                 break;
             case SPLASH:
-                loadSplash((ViewGroup) paramsBuilder.getContainerRef().get(), id, (ADSplashCallback) callback);
+                loadSplash(paramsBuilder.getContainerRef().get(), id, (ADSplashCallback) callback);
                 break;
             case PRELOAD_DIALOG:
                 // Width and height are chosen separately: a positive value from the params wins,
@@ -145,27 +145,27 @@ public class KSLoaderImpl implements IADTypeLoader {
                 } else {
                     rDialogH = paramsBuilder.getHeight();
                 }
-                renderDialog(id, (ViewGroup) paramsBuilder.getContainerRef().get(), rDialogW, rDialogH, (ADBannerCallback) callback);
+                renderDialog(id, paramsBuilder.getContainerRef().get(), rDialogW, rDialogH, (ADBannerCallback) callback);
                 break;
             case DIALOG_BANNER:
-                int dialogW1 = 0;
-                int dialogH1 = 0;
+                int dialogBannerW = 0;
+                int dialogBannerH = 0;
                 if (paramsBuilder.getWidth() <= 0) {
                     if (mDialogWH != null && mDialogWH.length != 0) {
-                        dialogW1 = mDialogWH[0];
+                        dialogBannerW = mDialogWH[0];
                     }
                 } else {
-                    dialogW1 = paramsBuilder.getWidth();
+                    dialogBannerW = paramsBuilder.getWidth();
                 }
                 if (paramsBuilder.getHeight() <= 0) {
                     if (mDialogWH != null && mDialogWH.length != 0) {
-                        dialogH1 = mDialogWH[1];
+                        dialogBannerH = mDialogWH[1];
                     }
                 } else {
-                    dialogH1 = paramsBuilder.getHeight();
+                    dialogBannerH = paramsBuilder.getHeight();
                 }
                 // 弹窗广告 优先使用外部设置的宽高
-                loadBanner(id, currentADType, (ViewGroup) paramsBuilder.getContainerRef().get(), dialogW1, dialogH1, (ADBannerCallback) callback);
+                loadBanner(id, currentADType, paramsBuilder.getContainerRef().get(), dialogBannerW, dialogBannerH, (ADBannerCallback) callback);
                 break;
             case BANNER:
                 // Same rule as for dialogs, but the fallback is the configured banner size.
@@ -185,7 +185,7 @@ public class KSLoaderImpl implements IADTypeLoader {
                 } else {
                     bannerH = paramsBuilder.getHeight();
                 }
-                loadBanner(id, currentADType, (ViewGroup) paramsBuilder.getContainerRef().get(), bannerW, bannerH, (ADBannerCallback) callback);
+                loadBanner(id, currentADType, paramsBuilder.getContainerRef().get(), bannerW, bannerH, (ADBannerCallback) callback);
                 break;
             case INSERT_SCREEN:
                 loadInsertScreen(id, true, activity, (ADInsertCallback) callback);
@@ -198,8 +198,7 @@ public class KSLoaderImpl implements IADTypeLoader {
             case RENDER_OFFERWALL_BANNER:
             case PRELOAD_OFFERWALL_BANNER:
             case OFFERWALL_BANNER:
-                ADBannerCallback aDBannerCallback = (ADBannerCallback) callback;
-                aDBannerCallback.onError(ErrorCode.CODE_NOT_SUPPORT, "not support");
+                ((ADBannerCallback) callback).onError(ErrorCode.CODE_NOT_SUPPORT, "not support");
                 ADLog.e(TAG, "this ad type not support , switch other vendor now.");
                 break;
         }

@@ -100,14 +100,14 @@ public class GDTLoaderImpl implements IADTypeLoader {
     public <Callback> void loadAD(AdParamsBuilder builder, final String adId, Callback callback) {
         ViewGroup container;
 
-        ADType vendorType = builder.getAdType();
+        ADType adType = builder.getAdType();
         // The activity comes from a reference held by the builder and may be null. Interstitial
         // loading checks for that, while video loading passes it through.
-        Activity activity = (Activity) builder.getActivityRef().get();
+        Activity activity = builder.getActivityRef().get();
 
         // Each ad type requires a matching callback interface. A mismatch throws
         // IllegalArgumentException before any SDK call is made.
-        switch (vendorType) {
+        switch (adType) {
             case SPLASH://开屏
                 if (callback instanceof ADSplashCallback) {
                     loadSplash(builder, adId, (ADSplashCallback) callback);
@@ -117,25 +117,25 @@ public class GDTLoaderImpl implements IADTypeLoader {
                 break;
             case BANNER:
                 if (callback instanceof ADBannerCallback) {
-                    container = (ViewGroup) builder.getContainerRef().get();
+                    container = builder.getContainerRef().get();
                     // A non-positive requested width or height falls back to the configured
                     // default from init. If no default was loaded the size becomes 0, and a height
                     // of 0 triggers the screen-width layout later.
                     int width = builder.getWidth() <= 0 ? (mBannerWH != null && mBannerWH.length != 0 ? mBannerWH[0] : 0) : builder.getWidth(); // 广告宽
                     int height = builder.getHeight() <= 0 ? (mBannerWH != null && mBannerWH.length != 0 ? mBannerWH[1] : 0) : builder.getHeight(); // 广告高
-                    loadBanner(adId, vendorType, container, width, height, (ADBannerCallback) callback);
+                    loadBanner(adId, adType, container, width, height, (ADBannerCallback) callback);
                 } else {
                     throw new IllegalArgumentException("banner ad callback must instanceof ADBannerCallback");
                 }
                 break;
             case DIALOG_BANNER:
                 if (callback instanceof ADBannerCallback) {
-                    container = (ViewGroup) builder.getContainerRef().get();
+                    container = builder.getContainerRef().get();
                     // Dialog banners use the dialog default size rather than the banner one, but
                     // otherwise share loadBanner.
                     int width = builder.getWidth() <= 0 ? (mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[0] : 0) : builder.getWidth();
                     int height = builder.getHeight() <= 0 ? (mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[1] : 0) : builder.getHeight();
-                    loadBanner(adId, vendorType, container, width, height, (ADBannerCallback) callback);
+                    loadBanner(adId, adType, container, width, height, (ADBannerCallback) callback);
                 } else {
                     throw new IllegalArgumentException("dialog banner ad callback must instanceof ADBannerCallback");
                 }
@@ -157,7 +157,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
                     int height = builder.getHeight() <= 0 ? (mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[1] : 0) : builder.getHeight();
                     // Rendering reads the container only here. Preloading needs no container
                     // because it only fetches views.
-                    renderDialog(adId, (ViewGroup) builder.getContainerRef().get(), width, height, (ADBannerCallback) callback);
+                    renderDialog(adId, builder.getContainerRef().get(), width, height, (ADBannerCallback) callback);
                 } else {
                     throw new IllegalArgumentException("render dialog banner ad callback must instanceof ADDialogCallback");
                 }
@@ -218,14 +218,14 @@ public class GDTLoaderImpl implements IADTypeLoader {
     /**
      * load banner、dialog advertisement.
      * @param adId the adId
-     * @param vendorType the ad type
+     * @param adType the ad type
      * @param container the ad container
      * @param width ad width
      * @param height ad height
      * @param adCallback the callback
      */
-    private void loadBanner(final String adId, ADType vendorType, final ViewGroup container, final int width, final int height, final ADBannerCallback adCallback) {
-        final boolean isBanner = vendorType == ADType.BANNER;
+    private void loadBanner(final String adId, ADType adType, final ViewGroup container, final int width, final int height, final ADBannerCallback adCallback) {
+        final boolean isBanner = adType == ADType.BANNER;
         final String prefix = isBanner ? "banner" : "dialog";
         ADLog.d("show " + prefix + " GDT id = " + adId + " width = " + width + ", height = " + height);
 
@@ -479,7 +479,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
      * @param adCallback the callback
      */
     private void loadSplash(AdParamsBuilder builder, final String adId, final ADSplashCallback adCallback) {
-        ViewGroup container = (ViewGroup) builder.getContainerRef().get();
+        ViewGroup container = builder.getContainerRef().get();
         final ADStratifiedModel stratifiedModel = InitializeManager.getInstance().getADStratifiedModel();
 
         ADLog.d("show splash GDT id = " + adId);

@@ -104,17 +104,17 @@ public class GDTGroMoreLoaderImpl implements IADTypeLoader {
             case BANNER:
                 width = ap.getWidth() <= 0 ? ((mBannerWH == null || mBannerWH.length == 0) ? 0 : mBannerWH[0]) : ap.getWidth();
                 height = ap.getHeight() <= 0 ? ((mBannerWH == null || mBannerWH.length == 0) ? 0 : mBannerWH[1]) : ap.getHeight();
-                loadBanner(id, adType, (ViewGroup) ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
+                loadBanner(id, adType, ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
                 break;
             case DIALOG_BANNER:
                 width = ap.getWidth() <= 0 ? ((mDialogWH == null || mDialogWH.length == 0) ? 0 : mDialogWH[0]) : ap.getWidth();
                 height = ap.getHeight() <= 0 ? ((mDialogWH == null || mDialogWH.length == 0) ? 0 : mDialogWH[1]) : ap.getHeight();
-                loadDialogBanner(id, adType, (ViewGroup) ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
+                loadDialogBanner(id, adType, ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
                 break;
             case RENDER_DIALOG:
                 width = ap.getWidth() <= 0 ? ((mDialogWH == null || mDialogWH.length == 0) ? 0 : mDialogWH[0]) : ap.getWidth();
                 height = ap.getHeight() <= 0 ? ((mDialogWH == null || mDialogWH.length == 0) ? 0 : mDialogWH[1]) : ap.getHeight();
-                renderDialog(id, (ViewGroup) ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
+                renderDialog(id, ap.getContainerRef().get(), width, height, (ADBannerCallback) callback);
                 break;
             case PRELOAD_DIALOG:
                 width = ap.getWidth() <= 0 ? ((mDialogWH == null || mDialogWH.length == 0) ? 0 : mDialogWH[0]) : ap.getWidth();
@@ -151,7 +151,7 @@ public class GDTGroMoreLoaderImpl implements IADTypeLoader {
 
     //加载开屏广告
     private void loadSplash(AdParamsBuilder ap, String id, ADSplashCallback mCallback) {
-        ViewGroup mContainer = (ViewGroup) ap.getContainerRef().get();
+        ViewGroup mContainer = ap.getContainerRef().get();
         ADStratifiedModel stratifiedModel = InitializeManager.getInstance().getADStratifiedModel();
         ADLog.d(TAG, "loadSplash id = " + id);
         if (mContainer == null) {
@@ -1047,7 +1047,7 @@ public class GDTGroMoreLoaderImpl implements IADTypeLoader {
             container.removeAllViews();
         }
         ADStratifiedModel stratifiedModel = InitializeManager.getInstance().getADStratifiedModel();
-        ViewGroup goodContainer = container;
+        ViewGroup adContainer = container;
         if (isDialog
                 && stratifiedModel != null
                 && stratifiedModel.showGdtDialogCloseBtn == 1) {
@@ -1058,13 +1058,13 @@ public class GDTGroMoreLoaderImpl implements IADTypeLoader {
             } else {
                 container.addView(rlParent, params);
             }
-            goodContainer = rlParent.findViewById(R.id.rlContent);
+            adContainer = rlParent.findViewById(R.id.rlContent);
             rlParent.findViewById(R.id.closeBtn).setOnClickListener(view -> container.removeAllViews());
         }
         if (params == null) {
-            goodContainer.addView(adView);
+            adContainer.addView(adView);
         } else {
-            goodContainer.addView(adView, params);
+            adContainer.addView(adView, params);
         }
     }
 
