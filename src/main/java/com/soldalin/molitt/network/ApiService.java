@@ -21,35 +21,35 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST( "client/user/register")
-    Flowable<Response<Object>> register(@Field("account") String pageIndex, @Field("password") String pageSize);
+    Flowable<Response<Object>> register(@Field("account") String account, @Field("password") String password);
     /**
      * Same endpoint as register, with an extra imei field sent first.
      */
     @FormUrlEncoded
     @POST("client/user/register")
-    Flowable<Response<Object>> registerImei(@Field("imei") String pageIndex, @Field("account") String pageSize, @Field("password") String pageSizes);
+    Flowable<Response<Object>> registerImei(@Field("imei") String imei, @Field("account") String account, @Field("password") String password);
 
     @FormUrlEncoded
     @POST("client/user/login")
-    Flowable<Response<Object>> login(@Field("account") String pageIndex, @Field("password") String pageSize, @Field("code") String code, @Field("login_type") int type);
+    Flowable<Response<Object>> login(@Field("account") String account, @Field("password") String password, @Field("code") String code, @Field("login_type") int type);
     /**
      * Same login endpoint as login, plus the imei field; login_type is sent as an integer.
      */
     @FormUrlEncoded
     @POST("client/user/login")
-    Flowable<Response<Object>> loginImei(@Field("account") String pageIndex, @Field("password") String pageSize, @Field("code") String code, @Field("login_type") int type, @Field("imei") String imei);
+    Flowable<Response<Object>> loginImei(@Field("account") String account, @Field("password") String password, @Field("code") String code, @Field("login_type") int type, @Field("imei") String imei);
 
     /**
      * The "test" field only carries the caller's int.
      */
     @FormUrlEncoded
     @POST("client/user/logout")
-    Flowable<Response<Object>> loginOff(@Field("test") int pageIndex);
+    Flowable<Response<Object>> loginOff(@Field("test") int test);
 
 
     @FormUrlEncoded
     @POST("client/user/uploadUserInfo")
-    Flowable<Response<Object>> uploadUserInfo(@Field("nickname") String title, @Field("avatar") String content);
+    Flowable<Response<Object>> uploadUserInfo(@Field("nickname") String nickname, @Field("avatar") String avatar);
 
     @FormUrlEncoded
     @POST("client/user/updateAccountPassword")
@@ -62,17 +62,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("client/user/getQiniuGamePicToken")
-    Flowable<Response<UploadToken>> getQiniuGamePicToken(@Field("test") int pageIndex);
+    Flowable<Response<UploadToken>> getQiniuGamePicToken(@Field("test") int test);
 
 
     @Streaming//注解表明此请求要以流的形式返回
     @GET
     Observable<ResponseBody> download(@Url String path);
 
-    /**
-     * The cid field is filled from the parameter named aid.
-     */
     @FormUrlEncoded
     @POST("client/ad/getAdConfig")
-    Flowable<Response<ADStratifiedModel>> getAdConfig(@Field("token") String token, @Field("uuid") String uuid, @Field("cid") String aid, @Field("platform") String platform, @Field("channel") String channel, @Field("appversion") String version);
+    Flowable<Response<ADStratifiedModel>> getAdConfig(@Field("token") String token, @Field("uuid") String uuid, @Field("cid") String cid, @Field("platform") String platform, @Field("channel") String channel, @Field("appversion") String version);
 }
