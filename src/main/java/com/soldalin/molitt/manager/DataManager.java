@@ -25,43 +25,44 @@ import okhttp3.ResponseBody;
 public class DataManager {
 
     /**
-     * Phone or QQ login; deviceLogin is taken from login, so false uses the device-UUID endpoint.
+     * WeChat or QQ login with the code or token they returned; false deviceLogin uses the
+     * device-UUID endpoint.
      */
-    public static Flowable<Response<Object>> login(String phone, int qqLogin, boolean login) {
-        return login(null, null, phone, qqLogin, login);
+    public static Flowable<Response<Object>> login(String code, int loginType, boolean deviceLogin) {
+        return login(null, null, code, loginType, deviceLogin);
     }
 
     /**
-     * Device login always sends qqLogin 3 and no phone number.
+     * Account login always sends loginType 3 and no code.
      */
-    public static Flowable<Response<Object>> login(String deviceuuid, String path, boolean deviceLogin) {
-        return login(deviceuuid, path, null, 3, deviceLogin);
+    public static Flowable<Response<Object>> login(String account, String password, boolean deviceLogin) {
+        return login(account, password, null, 3, deviceLogin);
     }
 
-    private static Flowable<Response<Object>> login(String deviceuuid, String path, String phone, int qqLogin, boolean deviceLogin) {
+    private static Flowable<Response<Object>> login(String account, String password, String code, int loginType, boolean deviceLogin) {
         // true calls the plain login endpoint; false also sends DeviceUuidFactory's UUID through
         // loginImei.
         if (deviceLogin) {
-            return RetrofitDao.getInstance().getApiService().login(deviceuuid, path, phone, qqLogin)
+            return RetrofitDao.getInstance().getApiService().login(account, password, code, loginType)
                     .compose(ComposeResponse.newCompose());
         } else {
             return RetrofitDao.getInstance().getApiService()
-                    .loginImei(deviceuuid, path, phone, qqLogin, DeviceUuidFactory.getInstance().getDeviceUuid())
+                    .loginImei(account, password, code, loginType, DeviceUuidFactory.getInstance().getDeviceUuid())
                     .compose(ComposeResponse.newCompose());
         }
     }
 
     /**
-     * false adds the factory device UUID ahead of the given deviceuuid for registerImei.
+     * false adds the factory device UUID ahead of the given account for registerImei.
      */
-    public static Flowable<Response<Object>> register(boolean deviceLogin, String deviceuuid, String deviceName) {
+    public static Flowable<Response<Object>> register(boolean deviceLogin, String account, String password) {
 
         if (deviceLogin) {
-            return RetrofitDao.getInstance().getApiService().register(deviceuuid, deviceName)
+            return RetrofitDao.getInstance().getApiService().register(account, password)
                     .compose(ComposeResponse.newCompose());
         } else {
             return RetrofitDao.getInstance().getApiService()
-                    .registerImei(DeviceUuidFactory.getInstance().getDeviceUuid(), deviceuuid, deviceName)
+                    .registerImei(DeviceUuidFactory.getInstance().getDeviceUuid(), account, password)
                     .compose(ComposeResponse.newCompose());
         }
     }
@@ -72,7 +73,7 @@ public class DataManager {
      */
     public static Flowable<Response<UploadToken>> getQiniuGamePicToken() {
         return RetrofitDao.getInstance().getApiService().getQiniuGamePicToken(0).
-                compose(it -> {
+                compose(request -> {
 
             // reuse the cached token until it times out
             UploadToken cache = SPUtils.getInstance().getObject("qiniu_token", UploadToken.class);
@@ -80,9 +81,9 @@ public class DataManager {
             // overwrites the cache.
             if(cache == null || cache.isTimeout()) {
 
-                return it.doOnNext(it1 -> {
-                    if(it1 != null && it1.data != null) {
-                        SPUtils.getInstance().putObject("qiniu_token", it1.data);
+                return request.doOnNext(response -> {
+                    if(response != null && response.data != null) {
+                        SPUtils.getInstance().putObject("qiniu_token", response.data);
                     }
                 });
             } else {
@@ -93,8 +94,8 @@ public class DataManager {
                 }).compose(ComposeResponse.newCompose());
     }
 
-    public static Flowable<Response<Object>> uploadUserInfo(String mobile, String qq) {
-        return RetrofitDao.getInstance().getApiService().uploadUserInfo(mobile, qq)
+    public static Flowable<Response<Object>> uploadUserInfo(String nickname, String avatar) {
+        return RetrofitDao.getInstance().getApiService().uploadUserInfo(nickname, avatar)
                 .compose(ComposeResponse.newCompose());
     }
 
@@ -103,12 +104,12 @@ public class DataManager {
                 .compose(ComposeResponse.newCompose());
     }
 
-    public static Flowable<Response<Object>> accountPassword(String newDeviceuuid, String oldDeviceuuid) {
-        return RetrofitDao.getInstance().getApiService().accountPassword(newDeviceuuid, oldDeviceuuid)
+    public static Flowable<Response<Object>> accountPassword(String account, String password) {
+        return RetrofitDao.getInstance().getApiService().accountPassword(account, password)
                 .compose(ComposeResponse.newCompose());
     }
 
-    public static Flowable<Response<ADStratifiedModel>> getAdConfig(String adType, String adPosition, String adsoType) {
+    public static Flowable<Response<ADStratifiedModel>> getAdConfig(String token, String uuid, String cid) {
         PackageInfo info = null;
         Context context = App.getInstance().getApplicationContext();
         // Falls back to "1" if the package lookup fails.
@@ -122,7 +123,7 @@ public class DataManager {
             e.printStackTrace();
         }
 
-        return RetrofitDaoNoParams.getInstance().getApiService().getAdConfig(adType, adPosition, adsoType, "gnandroid", App.CHANNEL, versionCode)
+        return RetrofitDaoNoParams.getInstance().getApiService().getAdConfig(token, uuid, cid, "gnandroid", App.CHANNEL, versionCode)
                 .compose(ComposeResponse.newCompose());
     }
 
