@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import com.norrovex.adbase.model.ADStratifiedModel;
 import com.soldalin.molitt.DownloadUtil;
 import com.soldalin.molitt.app.App;
+import com.soldalin.molitt.app.ReturnCode;
 import com.soldalin.molitt.model.Response;
 import com.soldalin.molitt.model.UploadToken;
 import com.soldalin.molitt.network.RetrofitConfig;
@@ -89,7 +90,7 @@ public class DataManager {
             } else {
                 // The cached path returns code 1 and never subscribes to the request, so no
                 // network call is made.
-                return Flowable.just(new Response<UploadToken>(1, null, cache));
+                return Flowable.just(new Response<UploadToken>(ReturnCode.CODE_SUCCESS, null, cache));
             }
                 }).compose(ComposeResponse.newCompose());
     }

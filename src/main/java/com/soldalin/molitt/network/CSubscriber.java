@@ -1,5 +1,6 @@
 package com.soldalin.molitt.network;
 
+import com.soldalin.molitt.app.ReturnCode;
 import com.soldalin.molitt.network.exception.ErrorThrowable;
 
 import io.reactivex.subscribers.DisposableSubscriber;
@@ -31,11 +32,11 @@ public abstract class CSubscriber<T> extends DisposableSubscriber<T> {
     @Override
     public void onError(Throwable t) {
         if (t == null) {
-            onError(new ErrorThrowable(-90000, ""));
+            onError(new ErrorThrowable(ReturnCode.CODE_ERROR_UNKNOWN, ""));
         } else if (t instanceof ErrorThrowable) {
             onError((ErrorThrowable) t);
         } else {
-            onError(new ErrorThrowable(-90001, t.getMessage()));
+            onError(new ErrorThrowable(ReturnCode.CODE_ERROR_NETWORK, t.getMessage()));
         }
     }
 

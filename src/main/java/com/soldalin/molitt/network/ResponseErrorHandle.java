@@ -3,6 +3,7 @@ package com.soldalin.molitt.network;
 import com.google.gson.JsonParseException;
 import com.soldalin.molitt.R;
 import com.soldalin.molitt.app.App;
+import com.soldalin.molitt.app.ReturnCode;
 import com.soldalin.molitt.network.exception.ErrorThrowable;
 import com.soldalin.molitt.network.exception.NoNetworkException;
 
@@ -29,7 +30,7 @@ public class ResponseErrorHandle {
             // Unparseable JSON is reported with the network loading message, code -1.
             if (throwable instanceof JsonParseException) {
                 errorMsg = App.getInstance().getString(R.string.loading_error_net);
-                return Flowable.error(new ErrorThrowable(-1, errorMsg));
+                return Flowable.error(new ErrorThrowable(ReturnCode.CODE_FAIL, errorMsg));
             }
 
             // HTTP status errors and connection failures share code -1 and the server-unknown
@@ -38,11 +39,11 @@ public class ResponseErrorHandle {
                     throwable instanceof UnknownHostException ||
                     throwable instanceof ConnectException ||
                     throwable instanceof SocketTimeoutException) {
-                return Flowable.error(new ErrorThrowable(-1, App.getInstance().getString(R.string.error_server_unknown)));
+                return Flowable.error(new ErrorThrowable(ReturnCode.CODE_FAIL, App.getInstance().getString(R.string.error_server_unknown)));
             }
 
             if (throwable instanceof NoNetworkException) {
-                return Flowable.error(new ErrorThrowable(-90001, App.getInstance().getString(R.string.error_no_network)));
+                return Flowable.error(new ErrorThrowable(ReturnCode.CODE_ERROR_NETWORK, App.getInstance().getString(R.string.error_no_network)));
             }
             // Already-converted errors, such as a non-1 response code, are re-emitted as is so
             // their code survives.
@@ -55,7 +56,7 @@ public class ResponseErrorHandle {
             } else {
                 errorMsg = App.getInstance().getString(R.string.error_unknown);
             }
-            return Flowable.error(new ErrorThrowable(-90000, errorMsg));
+            return Flowable.error(new ErrorThrowable(ReturnCode.CODE_ERROR_UNKNOWN, errorMsg));
         };
     }
 }

@@ -1,5 +1,6 @@
 package com.soldalin.molitt.network.compose;
 
+import com.soldalin.molitt.app.ReturnCode;
 import com.soldalin.molitt.model.Response;
 import com.soldalin.molitt.network.ResponseErrorHandle;
 import com.soldalin.molitt.network.exception.ErrorThrowable;
@@ -45,7 +46,7 @@ public class ComposeResponse<T> implements FlowableTransformer<Response<T>, Resp
         public Flowable<Response<T>> apply(Response<T> response) throws Exception {
             // Only code 1 counts as success; every other code becomes an ErrorThrowable built from
             // the response.
-            if (response.code == 1) {
+            if (response.code == ReturnCode.CODE_SUCCESS) {
                 return Flowable.just(response);
             } else {
                 return Flowable.error(new ErrorThrowable(response));
