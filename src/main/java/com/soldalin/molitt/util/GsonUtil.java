@@ -16,7 +16,7 @@ public class GsonUtil {
     public static <T> T getData(String json, Class<T> clazz, OnDataListener<T> listener){
         try{
             if(TextUtils.isEmpty(json)) return null;
-            T data = (T) new Gson().fromJson(json, clazz);
+            T data = new Gson().fromJson(json, clazz);
             if(data != null && listener != null){
                 listener.dataSuccess(data);
             }

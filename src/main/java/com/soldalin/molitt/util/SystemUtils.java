@@ -41,19 +41,17 @@ public class SystemUtils {
         File targetFile = new File(localPath);
         boolean verify = verify(targetFile, md5);
         if (verify) {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 installApp(activity, targetFile);
             } else {
-                Activity hostActivity;
                 boolean canInstall = activity.getPackageManager().canRequestPackageInstalls();
                 if (canInstall) {
                     installApp(activity, targetFile);
                 } else {
                     //请求安装未知应用来源的权限
-                    hostActivity = activity;
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                    intent.setData(Uri.fromParts("package", hostActivity.getPackageName(), null));
-                    hostActivity.startActivityForResult(intent, code);
+                    intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+                    activity.startActivityForResult(intent, code);
                 }
             }
             return true;
@@ -63,15 +61,14 @@ public class SystemUtils {
 
     public static void installApp(Activity activity, File file) {
         if (null != file) {
-            File targetFile = file;
             Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             Uri apkUri;
-            if (Build.VERSION.SDK_INT >= 24) {
-                apkUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", targetFile);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                apkUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             } else {
-                apkUri = Uri.fromFile(targetFile);
+                apkUri = Uri.fromFile(file);
             }
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             activity.startActivity(intent);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.soldalin.molitt.R;
@@ -44,8 +43,8 @@ public class UIUtil {
 
     public static void setImagePic(Context context, ImageView imageView, String url,int width,int height){
         Timber.d("Glide setImageView: "+url);
-        ((RequestBuilder) Glide.with(context).load(url)
-                .override(dp2px(context,width),dp2px(context,height)))
+        Glide.with(context).load(url)
+                .override(dp2px(context,width),dp2px(context,height))
                 .into(imageView);
     }
 
@@ -62,7 +61,7 @@ public class UIUtil {
     public static Observable<String> downloadUrl2File(Context context, String url, File target) {
         return Observable.just("")
                 .flatMap(s -> {
-                    FileUtil.copyFile((File) Glide.with(context).asFile().load(url).submit().get(),target);
+                    FileUtil.copyFile(Glide.with(context).asFile().load(url).submit().get(),target);
                     return Observable.just(target.getAbsolutePath());
                 })
                 .subscribeOn(Schedulers.io())

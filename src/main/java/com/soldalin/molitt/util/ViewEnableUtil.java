@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -23,7 +22,7 @@ public class ViewEnableUtil {
 
     private static Observable<List<Boolean>> getEnableObservable(boolean viewEnableDefault, EditText... editView){
         return Observable.fromArray(editView)
-                .flatMap((Function<EditText, Observable<Boolean>>) editText -> {
+                .flatMap(editText -> {
                     if(!TextUtils.isEmpty(editText.getText().toString().trim()) && viewEnableDefault){
                         return Observable.just(true);
                     }else {
