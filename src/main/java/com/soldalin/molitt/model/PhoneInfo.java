@@ -158,21 +158,21 @@ public class PhoneInfo {
      * Returns the MD5 of the device id, or "" if any step throws.
      */
     public static String getIMEI() {
-        String mac = "";
+        String imei = "";
         try {
-            TelephonyManager in = ((TelephonyManager) App.getInstance().
-                    getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager telephonyManager = (TelephonyManager) App.getInstance().
+                    getSystemService(Context.TELEPHONY_SERVICE);
             // The join point is handed to DeviceIdAspect before getDeviceId runs, so that aspect
             // sees every call made here.
-            JoinPoint point = Factory.makeJP(getDeviceIdPoint, null, in);
+            JoinPoint point = Factory.makeJP(getDeviceIdPoint, null, telephonyManager);
             DeviceIdAspect.aspectOf().beforeMethodCall(point);
-            mac = in.getDeviceId();
-            mac = SystemUtils.encryptMD5Str(mac);
+            imei = telephonyManager.getDeviceId();
+            imei = SystemUtils.encryptMD5Str(imei);
         } catch (Exception e) {
             e.printStackTrace();
-            mac = "";
+            imei = "";
         }
-        return mac;
+        return imei;
     }
 
 
@@ -184,7 +184,7 @@ public class PhoneInfo {
         Context context = App.getInstance().getApplicationContext();
         String mac = "";
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String macMoreThanM = getMacMoreThanM(context);
                 if (!TextUtils.isEmpty(macMoreThanM)) {
                     return macMoreThanM;
