@@ -86,13 +86,10 @@ public class Version {
         return !TextUtils.isEmpty(completeText) ? completeText :  App.getInstance().getString(R.string.dialog_download_version_success);
     }
 
-    public static enum DownloadStatus {
+    public enum DownloadStatus {
         INIT,
         DOING,
-        DONE;
-
-        private DownloadStatus() {
-        }
+        DONE
     }
 
 }
