@@ -18,7 +18,9 @@ import com.norrovex.adbase.model.ADStratifiedModel;
 import com.norrovex.adbase.type.ADVendorType;
 import com.norrovex.adbase.util.ADLog;
 import com.norrovex.socialcore.SocialComponent;
+import com.norrovex.socialcore.model.ResultParams;
 import com.norrovex.socialcore.model.ShareEntity;
+import com.norrovex.socialcore.type.ShareType;
 import com.soldalin.gallery.PathUtils;
 import com.soldalin.ecytt.wxapi.WXPayEntryActivity;
 import com.soldalin.molitt.app.App;
@@ -251,10 +253,9 @@ public class AppNative {
                         , error -> {
                             if (error != null) {
                                 error.printStackTrace();
-                                error.getMessage();
                             }
 
-                            Log.d("adSuperConfig", "获取配置失败1 " + "");
+                            Log.d("adSuperConfig", "获取配置失败1 ");
                         });
     }
 
@@ -279,34 +280,33 @@ public class AppNative {
             try {
                 ShareInfo shareInfo = new Gson().fromJson(params, ShareInfo.class);
                 ShareEntity entity = null;
-                // With a local image, it is copied to a timestamped cache file and shared with
-                // builder type 2. If the copy does not exist, the original path is used instead.
+                // With a local image, it is copied to a timestamped cache file and shared as a
+                // picture. If the copy does not exist, the original path is used instead.
                 if (shareInfo != null && !TextUtils.isEmpty(shareInfo.localImg)) {
                     File bitmapFile = new File(shareInfo.localImg);
                     File newBitmapFile = FileUtil.getCacheFile(FileUtil.DirEnum.IMAGE_CACHE, System.currentTimeMillis() + ".png");
                     FileUtil.copyFile(bitmapFile, newBitmapFile);
                     shareInfo.icon = newBitmapFile.exists() ? newBitmapFile.getAbsolutePath() : shareInfo.localImg;
-                    entity = ShareEntity.builder(2).setTitle(shareInfo.title).setContent(shareInfo.des).setWebUrl(shareInfo.url).setImgUrlOrPath(shareInfo.icon);
+                    entity = ShareEntity.builder(ShareType.PIC).setTitle(shareInfo.title).setContent(shareInfo.des).setWebUrl(shareInfo.url).setImgUrlOrPath(shareInfo.icon);
                 }
-                // Without a local image, it falls back to builder type 3. A null shareInfo throws
+                // Without a local image, it falls back to a web page share. A null shareInfo throws
                 // here and is swallowed by the catch below.
                 if (entity == null) {
-                    entity = ShareEntity.builder(3).setTitle(shareInfo.title).setContent(shareInfo.des).setWebUrl(shareInfo.url).setImgUrlOrPath(shareInfo.icon);
+                    entity = ShareEntity.builder(ShareType.WEB).setTitle(shareInfo.title).setContent(shareInfo.des).setWebUrl(shareInfo.url).setImgUrlOrPath(shareInfo.icon);
                 }
                 final ShareEntity finalEntity = entity;
-                final ShareInfo finalShareInfo = shareInfo;
                 ShareDialog.show(AppActivity.instance, (socialMediaId, shareMediaId) -> {
                     // The cancel callback fires as soon as any option is picked, before the share
                     // result is known; the script layer receives it ahead of any success or
                     // failure.
-                    shareCancelCallBack(finalShareInfo.cancelData);
+                    shareCancelCallBack(shareInfo.cancelData);
                     // Must be set before the share call so shareCallback can measure how long the
                     // user stayed in the target app.
                     shareStart = System.currentTimeMillis();
                     if (!TextUtils.isEmpty(socialMediaId) && !TextUtils.isEmpty(shareMediaId)) {
                         SocialComponent.getInstance().share(AppActivity.instance, socialMediaId, shareMediaId, finalEntity, result -> {
                             // Only an SDK error code of 100 is treated as success.
-                            shareCallback(new ShareSuccessEvent(result.getErrCode() == 100, true));
+                            shareCallback(new ShareSuccessEvent(result.getErrCode() == ResultParams.ReturnCode.ERR_OK, true));
                         });
                     }
 
@@ -421,7 +421,7 @@ public class AppNative {
                             if (file.exists() && file.length() > 0) {
                                 return Observable.just(file.getAbsolutePath());
                             } else {
-                                return Observable.error(new ErrorThrowable(-1, "download file not exist"));
+                                return Observable.error(new ErrorThrowable(ReturnCode.CODE_FAIL, "download file not exist"));
                             }
                         });
                     } else {
@@ -454,7 +454,7 @@ public class AppNative {
         WallPaperLiveModel model = new Gson().fromJson(params, WallPaperLiveModel.class);
         WallPagerPathManager.getInstance().addWallPagerModel(AppActivity.instance, model);
         //动态设置成壁纸
-        WallpaperUtil.setLiveWallpaper(AppActivity.instance, 2);
+        WallpaperUtil.setLiveWallpaper(AppActivity.instance, BaseVersionActivity.REQUEST_CODE_SET_WALLPAPER);
     }
 
     public static final void setWallPaperCallback(boolean result) {
@@ -510,7 +510,7 @@ public class AppNative {
             runAndroid(() -> {
                 // The flag is cleared before initAfterUserAgree runs, so a repeat call while it
                 // runs is ignored.
-                SPUtils.getInstance().putBoolean("first_install", false);
+                SPUtils.getInstance().putBoolean(SPConstant.FIRST_INSTALL, false);
                 App.initAfterUserAgree(App.getInstance(), false);
                 if (AppActivity.instance != null) {
                     StatService.start(AppActivity.instance);
@@ -548,9 +548,8 @@ public class AppNative {
         PhoneInfo phoneInfo = PhoneInfo.getData();
         phoneInfo.userAgent.appMubanId = "";
         phoneInfo.userAgent.adClose = SPUtils.getInstance().getBoolean(SPConstant.AD_CLOSE, false);
-        final String deviceId = phoneInfo.deviceId;
         try {
-            onGetDeviceId(deviceId, phoneInfo);
+            onGetDeviceId(phoneInfo.deviceId, phoneInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -564,7 +563,7 @@ public class AppNative {
     private static void onGetDeviceId(String deviceId, PhoneInfo phoneInfo) {
         phoneInfo.userAgent.deviceDetailInfo = getDeviceDetailInfo();
         Log.d("DEVICE_INFO", (phoneInfo.userAgent.deviceDetailInfo != null) ? phoneInfo.userAgent.deviceDetailInfo.toString() : "null");
-        runJS("window.AppNative.getDeviceInfoCallback" + "('" + escapeJs(deviceId) + "','" + escapeJs(new Gson().toJson(phoneInfo.userAgent)) + "');");
+        runJS("window.AppNative.getDeviceInfoCallback('" + escapeJs(deviceId) + "','" + escapeJs(new Gson().toJson(phoneInfo.userAgent)) + "');");
     }
 
     public static DeviceDetailInfo getDeviceDetailInfo() {
@@ -627,20 +626,19 @@ public class AppNative {
     public static final void launchWebMethod(String url, boolean showTitle, boolean fullScreen) {
         runAndroid(() -> {
             String pageUrl = url;
-            // Both sides of each OR test the same suffix. Terms and privacy pages are swapped for
-            // the online address when a network is available, and otherwise for the bundled asset
-            // copy.
-            if (pageUrl.endsWith("termsOfService.html") || pageUrl.endsWith("termsOfService.html")) {
+            // Terms and privacy pages are swapped for the online address when a network is
+            // available, and otherwise for the bundled asset copy.
+            if (pageUrl.endsWith("termsOfService.html")) {
                 if (NetworkUtils.isNetworkAvailable()) {
                     pageUrl = Constant.AGREEMENT_NET;
                 } else {
-                    pageUrl = "file:///android_asset/web/termsOfService.html";
+                    pageUrl = Constant.AGREEMENT;
                 }
-            } else if (pageUrl.endsWith("privacyPolicy.html") || pageUrl.endsWith("privacyPolicy.html")) {
+            } else if (pageUrl.endsWith("privacyPolicy.html")) {
                 if (NetworkUtils.isNetworkAvailable()) {
                     pageUrl = Constant.PRIVACY_NET;
                 } else {
-                    pageUrl = "file:///android_asset/web/privacyPolicy.html";
+                    pageUrl = Constant.PRIVACY;
                 }
             }
 
@@ -759,7 +757,7 @@ public class AppNative {
                     // The POST runs on the io scheduler because execute() blocks. Failures only
                     // print a stack trace, and the script is never notified.
                     okhttp3.Response response = okHttpClient.newCall(new Request.Builder().url(request.url).post(formBody.build()).build()).execute();
-                    ADLog.d("STARRY-AD-LOG-PRICE", "submitTask request: " + formJson);
+                    ADLog.d(ADPriceUtil.TAG, "submitTask request: " + formJson);
                     // The body can be read only once, so it is consumed here for the log and then
                     // closed.
                     Log.d("submitTask response", "data: " + response.body().string());
@@ -817,12 +815,12 @@ public class AppNative {
      * userInfoLocal is URL-encoded before being quoted so the script must decode it. If UTF-8
      * encoding is unavailable, the raw escaped value is sent instead.
      */
-    public static final void loginNativeCallback(boolean isLoigin, String userInfoLocal) {
+    public static final void loginNativeCallback(boolean isLogin, String userInfoLocal) {
         try {
-            runJS("window.AppNative.loginNativeCallback(" + isLoigin + ",'" + escapeJs(URLEncoder.encode(userInfoLocal, "UTF-8")) + "');");
+            runJS("window.AppNative.loginNativeCallback(" + isLogin + ",'" + escapeJs(URLEncoder.encode(userInfoLocal, "UTF-8")) + "');");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            runJS("window.AppNative.loginNativeCallback(" + isLoigin + ",'" + escapeJs(userInfoLocal) + "');");
+            runJS("window.AppNative.loginNativeCallback(" + isLogin + ",'" + escapeJs(userInfoLocal) + "');");
         }
     }
 
@@ -1328,6 +1326,6 @@ public class AppNative {
     }
 
     public static void toPay(String params) {
-        runAndroid(() -> GsonUtil.getData(params, PayInfo.class, payInfo -> PageUtil.launchActivity(AppActivity.instance, WXPayEntryActivity.class, WXPayEntryActivity.build((PayInfo) payInfo))));
+        runAndroid(() -> GsonUtil.getData(params, PayInfo.class, payInfo -> PageUtil.launchActivity(AppActivity.instance, WXPayEntryActivity.class, WXPayEntryActivity.build(payInfo))));
     }
 }
