@@ -18,6 +18,7 @@ import com.norrovex.adbase.model.LogKey;
 import com.norrovex.adbase.type.ADType;
 import com.norrovex.socialcore.SocialComponent;
 import com.norrovex.socialcore.model.ShareEntity;
+import com.norrovex.socialcore.type.ShareType;
 import com.soldalin.ecytt.wxapi.WXPayEntryActivity;
 import com.soldalin.molitt.AppActivity;
 import com.soldalin.molitt.AppNative;
@@ -81,11 +82,10 @@ public class AppJS {
     @JavascriptInterface
     public void share(String data) {
         Timber.d("useInfo share: " + data);
-        // Nothing is shown if the JSON does not parse into a ShareInfo. The builder argument 3 is
-        // passed through unchanged.
+        // Nothing is shown if the JSON does not parse into a ShareInfo.
         GsonUtil.getData(data, ShareInfo.class, shareInfo -> {
             if (shareInfo != null) {
-                ShareEntity shareEntity = ShareEntity.builder(3)
+                ShareEntity shareEntity = ShareEntity.builder(ShareType.WEB)
                     .setTitle(shareInfo.title)
                     .setContent(shareInfo.des)
                     .setWebUrl(shareInfo.url)
@@ -108,7 +108,7 @@ public class AppJS {
     @JavascriptInterface
     public void wechatPay(String data) {
         Timber.d("useInfo pay: " + data);
-        GsonUtil.getData(data, PayInfo.class, payInfo -> PageUtil.launchActivity(activity, WXPayEntryActivity.class, WXPayEntryActivity.build((PayInfo) payInfo)));
+        GsonUtil.getData(data, PayInfo.class, payInfo -> PageUtil.launchActivity(activity, WXPayEntryActivity.class, WXPayEntryActivity.build(payInfo)));
     }
 
     /**
@@ -133,12 +133,12 @@ public class AppJS {
     }
 
     @JavascriptInterface
-    public void showNativeAdsDialog(String type) {
-        Log.i("---------------->", "showNativeAdsDialog: " + type);
+    public void showNativeAdsDialog(String json) {
+        Log.i("---------------->", "showNativeAdsDialog: " + json);
         // JavaScript bridge calls arrive on a background thread, so parsing and showing the dialog
         // run on the UI thread.
         activity.runOnUiThread(() -> {
-            DialogAdInfo dialogAdInfo = new Gson().fromJson(type, DialogAdInfo.class);
+            DialogAdInfo dialogAdInfo = new Gson().fromJson(json, DialogAdInfo.class);
             activity.showNativeAdsDialog(dialogAdInfo);
         });
     }
@@ -212,7 +212,7 @@ public class AppJS {
     public void getLocalLottery() {
         // Returns the fragments saved by saveFragments to the page. The key must match the one
         // used there.
-        String fragments = SPUtils.getInstance().getString("lottery_fragments");
+        String fragments = SPUtils.getInstance().getString(SPConstant.LOTTERY_FRAGMENTS);
         setLocalLottery(fragments);
     }
 
@@ -239,7 +239,7 @@ public class AppJS {
         if (fragmentModel.isNeedRefresh == 1) {
             AppNative.setLocalFragments(json);
         }
-        SPUtils.getInstance().putString("lottery_fragments", json);
+        SPUtils.getInstance().putString(SPConstant.LOTTERY_FRAGMENTS, json);
     }
 
     private void videoAd(String pageName) {
@@ -338,7 +338,7 @@ public class AppJS {
             sb.append(" ").append("error-").append(message);
         }
         AppNative.printAliLog(logType, sb.toString());
-        android.util.Log.d("STARRY-AD-LOG", "e:" + logType + " ev:" + sb.toString());
+        Log.d("STARRY-AD-LOG", "e:" + logType + " ev:" + sb.toString());
     }
 
     @JavascriptInterface

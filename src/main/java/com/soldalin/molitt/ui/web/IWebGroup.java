@@ -23,7 +23,7 @@ public interface IWebGroup {
     String shouldInterceptRequest(String url);
 
     // 处理当前将要打开的URL链接
-    boolean shouldOverrideUrlLoading(IWebGroup webGroup, String url, boolean term);
+    boolean shouldOverrideUrlLoading(IWebGroup webGroup, String url, boolean overrideUrlLoading);
 
     // 加载当前网页的进度
     void onProgressChanged(int newProgress);

@@ -110,7 +110,7 @@ public class WebActivity extends BaseActivity {
 
     public void showNativeAdsDialog(DialogAdInfo dialogAdInfo) {
         // Whatever the result, the overlay is cleared and the result is passed back to the page.
-        DialogAdUtils.showDialogAd(WebActivity.this, rlDialogAd, dialogAdInfo, (result, isSuccess) -> closeNativeAdsDialog(result));
+        DialogAdUtils.showDialogAd(WebActivity.this, rlDialogAd, dialogAdInfo, (result, isClose) -> closeNativeAdsDialog(result));
     }
 
     public void closeNativeAdsDialog(String result) {
@@ -176,7 +176,7 @@ public class WebActivity extends BaseActivity {
     }
 
     private void onBack() {
-        if (webGroup == null || webGroup == null) {
+        if (webGroup == null) {
             super.onBackPressed();
             return;
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.soldalin.molitt.R;
+import com.soldalin.molitt.app.ReturnCode;
 import com.soldalin.molitt.model.WebData;
 import com.soldalin.molitt.network.exception.ErrorThrowable;
 import com.soldalin.molitt.util.FileUtil;
@@ -136,7 +137,7 @@ public class WebGroup {
     public void initData(WebData webData) {
         loadingAndRetryManager.showLoadingPage();
         if (!NetworkUtils.isNetworkAvailable() && !webData.getUrl().startsWith("file")) {
-            loadingAndRetryManager.showLoadingRetry(new ErrorThrowable(-90001,
+            loadingAndRetryManager.showLoadingRetry(new ErrorThrowable(ReturnCode.CODE_ERROR_NETWORK,
                     context.getString(R.string.error_no_network)));
         } else {
             Timber.d("webUrl: " + webData.getUrl());

@@ -127,7 +127,6 @@ public class WebViewSystem extends WebView implements IWebView {
         s.setGeolocationEnabled(true);
 
         s.setDomStorageEnabled(true);//开启 DOM storage API 功能
-        int sdk = Build.VERSION.SDK_INT;
         s.setAppCacheMaxSize(1024 * 1024 * 8);// 设置缓冲大小，我们设置的是8M
         s.setAppCacheEnabled(true); // 开启Application Cache功能
         s.setJavaScriptEnabled(true);//支持JS
