@@ -21,6 +21,7 @@ import com.arialyy.aria.core.download.DownloadTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.baidu.mobstat.StatService;
 import com.soldalin.molitt.app.App;
+import com.soldalin.molitt.app.SPConstant;
 import com.soldalin.molitt.manager.CocosManager;
 import com.soldalin.molitt.model.Version;
 import com.soldalin.molitt.model.event.PayEvent;
@@ -46,7 +47,7 @@ public abstract class BaseVersionActivity extends ADActivity implements Download
     public static final int REQUEST_CODE_SET_WALLPAPER = 2;
 
     private Version version;
-    private TextView tvTitle, wvInfo, tvCancel, tvSure;
+    private TextView tvTitle, tvContent, tvCancel, tvSure;
     private View lineUpdateNormal, divider, ivClose;
     private LinearLayout llDouble;
     private ViewGroup versionLayout;
@@ -126,7 +127,7 @@ public abstract class BaseVersionActivity extends ADActivity implements Download
                 update();
             }
         });
-        wvInfo = versionLayout.findViewById(R.id.tvContent);
+        tvContent = versionLayout.findViewById(R.id.tvContent);
 
         viewProgress = versionLayout.findViewById(R.id.viewProgress);
 
@@ -170,13 +171,13 @@ public abstract class BaseVersionActivity extends ADActivity implements Download
             version.setPercent(0);
             version.setStatus(Version.DownloadStatus.DOING);
             setViewStatus();
-            String content = FileUtil.getDownloadApkFile();
-            Timber.d("downloadPath: " + content);
+            String downloadPath = FileUtil.getDownloadApkFile();
+            Timber.d("downloadPath: " + downloadPath);
             Timber.d("downloadUrl: " + version.downUrl);
             Aria.download(this).register();
             Aria.download(this)
                     .load(version.downUrl)
-                    .setFilePath(content, true)
+                    .setFilePath(downloadPath, true)
                     .ignoreCheckPermissions()
                     .create();
         } else {
@@ -214,9 +215,9 @@ public abstract class BaseVersionActivity extends ADActivity implements Download
         }
         viewProgress.setVisibility(version.isStatus(Version.DownloadStatus.DOING) ? View.VISIBLE : View.GONE);
 
-        wvInfo.setVisibility(version.isStatus(Version.DownloadStatus.DOING) ? View.GONE : View.VISIBLE);
-        if (wvInfo.getVisibility() == View.VISIBLE) {
-            wvInfo.setText(version.infoCode);
+        tvContent.setVisibility(version.isStatus(Version.DownloadStatus.DOING) ? View.GONE : View.VISIBLE);
+        if (tvContent.getVisibility() == View.VISIBLE) {
+            tvContent.setText(version.infoCode);
         }
 
         tvTitle.setText(version.title);
@@ -314,14 +315,14 @@ public abstract class BaseVersionActivity extends ADActivity implements Download
     private void notifyStatus() {
         // The prompt appears only while the "notify_dialog" key is empty. It is stored only when
         // the user confirms, so after that the prompt never shows again.
-        if (TextUtils.isEmpty(SPUtils.getInstance().getString("notify_dialog")) &&
+        if (TextUtils.isEmpty(SPUtils.getInstance().getString(SPConstant.NOTIFY_DIALOG)) &&
                 !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             RemindDialogBuild.create(this)
                     .setContent(R.string.dialog_notify)
                     .setConfirm(R.string.version_sure)
                     .setOnConfirmListener(v -> {
                         PageUtil.launchSystemNotify(getContext());
-                        SPUtils.getInstance().putString("notify_dialog", System.currentTimeMillis() + "");
+                        SPUtils.getInstance().putString(SPConstant.NOTIFY_DIALOG, System.currentTimeMillis() + "");
                     })
                     .buildDouble();
         }
