@@ -6,6 +6,7 @@ import com.norrovex.adbase.model.ADIdModel;
 import com.norrovex.adbase.model.LogKey;
 import com.norrovex.adbase.type.ADType;
 import com.norrovex.adbase.util.ADLog;
+import com.soldalin.molitt.app.SPConstant;
 import com.soldalin.molitt.model.AppCidModel;
 import com.soldalin.molitt.model.Response;
 import com.soldalin.molitt.model.SubmitTaskPrice;
@@ -70,43 +71,43 @@ public class ADPriceUtil {
         float adAddPriceOriginal = adIdModel.v;
 
         //历史总价
-        float priceTotal = SPUtils.getInstance().getFloat("ad_price_total", 0);
+        float priceTotal = SPUtils.getInstance().getFloat(SPConstant.AD_PRICE_TOTAL, 0);
         // Three running totals are kept: lifetime (never reset here), current (reset on
         // re-attribution) and daily.
         priceTotal = floatPlus(adAddPriceOriginal, priceTotal);
-        SPUtils.getInstance().putFloat("ad_price_total", priceTotal);
+        SPUtils.getInstance().putFloat(SPConstant.AD_PRICE_TOTAL, priceTotal);
 
         //当前总价
-        float price = SPUtils.getInstance().getFloat("ad_price", 0);
+        float price = SPUtils.getInstance().getFloat(SPConstant.AD_PRICE, 0);
         price = floatPlus(adAddPriceOriginal, price);
-        SPUtils.getInstance().putFloat("ad_price", price);
+        SPUtils.getInstance().putFloat(SPConstant.AD_PRICE, price);
 
         //当日总价
         long time = System.currentTimeMillis() / 1000;
         // A stored 0 means no window has started, so the first counted show always opens a window
         // without logging a reset. The window lasts submitDailyTime seconds from its first show.
-        long dayPriceTime = SPUtils.getInstance().getLong("ad_price_daily_start_time", 0);
+        long dayPriceTime = SPUtils.getInstance().getLong(SPConstant.AD_PRICE_DAILY_START_TIME, 0);
         long difference = time - dayPriceTime;
         if (difference >= InitializeManager.getInstance().getADStratifiedModel().submitDailyTime) {
-            SPUtils.getInstance().putFloat("ad_price_daily", 0);
+            SPUtils.getInstance().putFloat(SPConstant.AD_PRICE_DAILY, 0);
             // The daily submitted tier is cleared too, so tiers already reported can be reported
             // again in the new window.
-            SPUtils.getInstance().putFloat("ad_price_daily_submit", 0);
-            SPUtils.getInstance().putLong("ad_price_daily_start_time", time);
+            SPUtils.getInstance().putFloat(SPConstant.AD_PRICE_DAILY_SUBMIT, 0);
+            SPUtils.getInstance().putLong(SPConstant.AD_PRICE_DAILY_START_TIME, time);
             if (dayPriceTime != 0) {
                 ADLog.e(TAG, "超过每日上报时长，重新计数, 上次首次上报时间: " + dayPriceTime + ", 间隔: " + (difference));
             }
         }
-        float dayAddPrice = SPUtils.getInstance().getFloat("ad_price_daily", 0);
+        float dayAddPrice = SPUtils.getInstance().getFloat(SPConstant.AD_PRICE_DAILY, 0);
         dayAddPrice = floatPlus(adAddPriceOriginal, dayAddPrice);
-        SPUtils.getInstance().putFloat("ad_price_daily", dayAddPrice);
+        SPUtils.getInstance().putFloat(SPConstant.AD_PRICE_DAILY, dayAddPrice);
 
 
         // Each total is checked against its own tier array and its own stored last-submitted tier.
         SubmitModel submitPriceModel = canSubmitData(price, InitializeManager.getInstance().getADStratifiedModel()
-                .submitPriceArray, "ad_price_submit");
+                .submitPriceArray, SPConstant.AD_PRICE_SUBMIT);
         SubmitModel submitDayPriceModel = canSubmitData(dayAddPrice, InitializeManager.getInstance().getADStratifiedModel()
-                .submitDailyPriceArray, "ad_price_daily_submit");
+                .submitDailyPriceArray, SPConstant.AD_PRICE_DAILY_SUBMIT);
 
 
         StringBuilder content = new StringBuilder();
@@ -165,17 +166,17 @@ public class ADPriceUtil {
 
         //达到了第n档 下一档是 n+1 的值
         String tier = (cur + 1 < submitPriceArray.length ? String.valueOf(submitPriceArray[cur + 1]) : "已达最高");
-        float tip = SPUtils.getInstance().getFloat(spKey, 0);
+        float lastTier = SPUtils.getInstance().getFloat(spKey, 0);
         // Submits only when the reached tier is above the last stored one, then stores it. With
         // [1, 5, 10] and 1 stored, reaching 6 submits and stores 5; later totals below 10 do not
         // submit.
-        if (submitPriceArray[cur] > tip) {
+        if (submitPriceArray[cur] > lastTier) {
             SPUtils.getInstance().putFloat(spKey, submitPriceArray[cur]);
             //满足条件 可以提交
-            return new SubmitModel(true, totalValue, String.valueOf(submitPriceArray[cur]), tier, String.valueOf(tip));
+            return new SubmitModel(true, totalValue, String.valueOf(submitPriceArray[cur]), tier, String.valueOf(lastTier));
         }
 
-        return new SubmitModel(false, totalValue, String.valueOf(submitPriceArray[cur]), tier, String.valueOf(tip));
+        return new SubmitModel(false, totalValue, String.valueOf(submitPriceArray[cur]), tier, String.valueOf(lastTier));
     }
 
     /**
@@ -220,29 +221,29 @@ public class ADPriceUtil {
 
     /** 获取历史总单价 */
     public static String getAdTotalPrice() {
-        return String.valueOf(SPUtils.getInstance().getFloat("ad_price_total", 0));
+        return String.valueOf(SPUtils.getInstance().getFloat(SPConstant.AD_PRICE_TOTAL, 0));
     }
 
     /** 获取当前总单价 */
     public static String getAdSingleTotalPrice() {
-        return String.valueOf(SPUtils.getInstance().getFloat("ad_price", 0));
+        return String.valueOf(SPUtils.getInstance().getFloat(SPConstant.AD_PRICE, 0));
     }
 
     /** 获取当前每日单价 */
     public static String getAdDailyPrice() {
-        return String.valueOf(SPUtils.getInstance().getFloat("ad_price_daily", 0));
+        return String.valueOf(SPUtils.getInstance().getFloat(SPConstant.AD_PRICE_DAILY, 0));
     }
 
     public static void setAppCidCallback(Response<AppCidModel> appCid) {
-        ADLog.d("STARRY-AD-LOG-PRICE", "getAppCid 归因回调: " + new Gson().toJson(appCid));
+        ADLog.d(TAG, "getAppCid 归因回调: " + new Gson().toJson(appCid));
         //如果是重新归因
         if (appCid != null && appCid.data != null && appCid.data.re_attr == 1) {
             //重置预估值
-            ADLog.e("STARRY-AD-LOG-PRICE", "归因重置预估值");
+            ADLog.e(TAG, "归因重置预估值");
             // Re-attribution resets only the current total and its submitted tier; lifetime and
             // daily totals are kept.
-            SPUtils.getInstance().putFloat("ad_price", 0);
-            SPUtils.getInstance().putFloat("ad_price_submit", 0);
+            SPUtils.getInstance().putFloat(SPConstant.AD_PRICE, 0);
+            SPUtils.getInstance().putFloat(SPConstant.AD_PRICE_SUBMIT, 0);
         }
     }
 }
