@@ -62,21 +62,21 @@ public class DialogAdUtils {
             tvDialogTitle.setBackgroundResource(dialogAdInfo.dialogAdTitle.getTitleBg());
         }
 
-        ImageView ivPic_one = view.findViewById(R.id.ivAdPicOne);
-        ImageView ivPic_two = view.findViewById(R.id.ivAdPicTwo);
+        ImageView ivPicOne = view.findViewById(R.id.ivAdPicOne);
+        ImageView ivPicTwo = view.findViewById(R.id.ivAdPicTwo);
         // A null imageType shows no pictures, as the check further down allows it.
         if (dialogAdInfo.imageType == null || dialogAdInfo.imageType.isNullPic()) {
-            ivPic_one.setVisibility(View.GONE);
-            ivPic_two.setVisibility(View.GONE);
+            ivPicOne.setVisibility(View.GONE);
+            ivPicTwo.setVisibility(View.GONE);
         } else if (dialogAdInfo.imageType.isOnePic()) {
-            ivPic_one.setVisibility(View.VISIBLE);
-            ivPic_two.setVisibility(View.GONE);
-            UIUtil.setImagePic(view.getContext(), ivPic_one, dialogAdInfo.imageType.picOne.url, dialogAdInfo.imageType.picOne.width, dialogAdInfo.imageType.picOne.height);
+            ivPicOne.setVisibility(View.VISIBLE);
+            ivPicTwo.setVisibility(View.GONE);
+            UIUtil.setImagePic(view.getContext(), ivPicOne, dialogAdInfo.imageType.picOne.url, dialogAdInfo.imageType.picOne.width, dialogAdInfo.imageType.picOne.height);
         } else if (dialogAdInfo.imageType.isTwoPic()) {
-            ivPic_one.setVisibility(View.VISIBLE);
-            ivPic_two.setVisibility(View.VISIBLE);
-            UIUtil.setImagePic(view.getContext(), ivPic_one, dialogAdInfo.imageType.picOne.url, dialogAdInfo.imageType.picOne.width, dialogAdInfo.imageType.picOne.height);
-            UIUtil.setImagePic(view.getContext(), ivPic_two, dialogAdInfo.imageType.picTwo.url, dialogAdInfo.imageType.picTwo.width, dialogAdInfo.imageType.picTwo.height);
+            ivPicOne.setVisibility(View.VISIBLE);
+            ivPicTwo.setVisibility(View.VISIBLE);
+            UIUtil.setImagePic(view.getContext(), ivPicOne, dialogAdInfo.imageType.picOne.url, dialogAdInfo.imageType.picOne.width, dialogAdInfo.imageType.picOne.height);
+            UIUtil.setImagePic(view.getContext(), ivPicTwo, dialogAdInfo.imageType.picTwo.url, dialogAdInfo.imageType.picTwo.width, dialogAdInfo.imageType.picTwo.height);
         }
 
 
@@ -252,7 +252,7 @@ public class DialogAdUtils {
                     LogEntry logEntry = null;
 
                     @Override
-                    public void onSuccess(ADEntry adEntry, int method, int count) {
+                    public void onSuccess(ADEntry adEntry, int width, int height) {
                         // After a success or an error, another dialog ad is preloaded so the next
                         // dialog can use it.
                         preloadDialogAd();
@@ -306,7 +306,7 @@ public class DialogAdUtils {
                     LogEntry logEntry = null;
 
                     @Override
-                    public void onSuccess(ADEntry adEntry, int method, int count) {
+                    public void onSuccess(ADEntry adEntry, int width, int height) {
                     }
 
                     @Override
@@ -340,7 +340,7 @@ public class DialogAdUtils {
         Spanned result;
         // The flag-taking overload of Html.fromHtml only exists from API 24, so older versions use
         // the deprecated single-argument form.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             result = Html.fromHtml(content);
         } else {
             result = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
