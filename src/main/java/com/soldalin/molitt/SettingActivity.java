@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity {
      */
     private static int REQUEST_LOGIN = 256;
     private static int REQUEST_LOGIN_OFF = 257;
-    private static int REQUEST_PERSONAL = 272+1;
+    private static int REQUEST_PERSONAL = 273;
     /**
      * Number of taps on the version line needed to open VersionInfoActivity.
      */
@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity {
         clicks(R.id.tvXiaohongshu)
                 .subscribe(o -> {
                     PageUtil.launchCommunity(this, Constant.COMMUNITY_XIAOHONGSHU);
-                });;
+                });
         clicks(tvChange)
                 .subscribe(o -> {
                     PageUtil.launchActivity(this, LoginActivity.class,
