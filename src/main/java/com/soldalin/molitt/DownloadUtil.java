@@ -22,30 +22,30 @@ public class DownloadUtil {
      */
     public static Observable<File> downLine(final String url) {
         return DataManager.downLine(url)
-                .flatMap(downDB -> {
+                .flatMap(download -> {
 
                     downloadLog(false, "CGDownloadFile start write file: " + url);
 
-                    String fileName = getFileName(downDB.url);
+                    String fileName = getFileName(download.url);
                     // Data is written to a uniquely named .temp file and then renamed, so a partly
                     // written file never takes the cached name that later calls accept as
                     // complete.
                     File lineFile = FileUtil.getLineFile(fileName + "_" + System.currentTimeMillis() + ".temp");
                     try {
-                        FileUtil.writeFile(downDB.inputStream, lineFile);
+                        FileUtil.writeFile(download.inputStream, lineFile);
 
                         if (lineFile == null || !lineFile.exists()) {
                             downloadLog(true, "CGDownloadFile download but no file url:" + url);
                             return Observable.error(new RuntimeException("download file not exist"));
                         }
 
-                        File reName = FileUtil.getLineFile(fileName);
-                        if (!lineFile.renameTo(reName)) {
+                        File cachedFile = FileUtil.getLineFile(fileName);
+                        if (!lineFile.renameTo(cachedFile)) {
                             downloadLog(true, "CGDownloadFile download but rename fail url:" + url);
                             return Observable.error(new RuntimeException("rename file fail"));
                         }
                         downloadLog(false, "CGDownloadFile download success");
-                        return Observable.just(reName);
+                        return Observable.just(cachedFile);
                     } catch (Exception e) {
                         e.printStackTrace();
                         //write file error,del temp file
@@ -142,11 +142,11 @@ public class DownloadUtil {
         return md5Name + suffix;
     }
 
-    public static class DownDB {
+    public static class DownloadStream {
         InputStream inputStream;
         String url;
 
-        public DownDB(InputStream inputStream, String url) {
+        public DownloadStream(InputStream inputStream, String url) {
             this.inputStream = inputStream;
             this.url = url;
         }

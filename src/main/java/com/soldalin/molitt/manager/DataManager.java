@@ -126,19 +126,19 @@ public class DataManager {
                 .compose(ComposeResponse.newCompose());
     }
 
-    public static Observable<DownloadUtil.DownDB> downLine(String url) {
+    public static Observable<DownloadUtil.DownloadStream> downLine(String url) {
         // This config is built and changed but never passed on, so it does not affect the
         // download.
         RetrofitConfig retrofitConfig = new RetrofitConfig();
         retrofitConfig.setBasicBuild = false;
         retrofitConfig.log = false;
         return RetrofitDaoDownload.getInstance().getApiService().download(url)
-                .map(new Function<ResponseBody, DownloadUtil.DownDB>() {
+                .map(new Function<ResponseBody, DownloadUtil.DownloadStream>() {
                     @Override
-                    public DownloadUtil.DownDB apply(ResponseBody responseBody) throws Exception {
+                    public DownloadUtil.DownloadStream apply(ResponseBody responseBody) throws Exception {
                         // The stream is wrapped without being read; the consumer must read and
                         // close it.
-                        return new DownloadUtil.DownDB(responseBody.byteStream(), url);
+                        return new DownloadUtil.DownloadStream(responseBody.byteStream(), url);
                     }
                 });
     }
