@@ -24,6 +24,7 @@ import com.norrovex.socialqq.PlatformQQ;
 import com.norrovex.socialwb.PlatformWB;
 import com.norrovex.socialwx.PlatformWX;
 import com.soldalin.molitt.ADSDKInitialize;
+import com.soldalin.molitt.BuildConfig;
 import com.soldalin.molitt.MiitHelper;
 import com.soldalin.molitt.aspectjx.AppListAspect3;
 import com.soldalin.molitt.aspectjx.SecureAspect;
@@ -68,13 +69,13 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         // only initialize in the main process
-        if (!"com.soldalin.ecytt".equals(getProcessName())) {
+        if (!BuildConfig.APPLICATION_ID.equals(getProcessName())) {
             return;
         }
         instance=this;
         initChannel();
         initShareLogin();
-        initThree();
+        initThirdParty();
 
         // On a fresh install the consent-gated SDKs are not started here; another path must call
         // initAfterUserAgree after the user agrees.
@@ -91,7 +92,7 @@ public class App extends Application {
      */
     public static String getProcessName() {
         try {
-            File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
+            File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
             BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
             String processName = mBufferedReader.readLine().trim();
             mBufferedReader.close();
@@ -105,7 +106,7 @@ public class App extends Application {
     /**
      * 初始化第三方的sdk调用
      */
-    private void initThree() {
+    private void initThirdParty() {
         Timber.plant(new CrashReportingTree());
 
         // Failures in device-id or log-database setup are caught one by one, so one failure does
