@@ -68,7 +68,7 @@ import com.soldalin.molitt.util.SPUtils;
 import com.soldalin.molitt.util.ToastUtil;
 import com.soldalin.molitt.util.UIUtil;
 import timber.log.Timber;
-import com.soldalin.molitt.wallpaper.WallPagerPathManager;
+import com.soldalin.molitt.wallpaper.WallpaperPathManager;
 import com.soldalin.molitt.wallpaper.WallpaperUtil;
 
 import io.reactivex.Observable;
@@ -452,7 +452,7 @@ public class AppNative {
      */
     private static void addLiveWallPaper(String params) {
         WallPaperLiveModel model = new Gson().fromJson(params, WallPaperLiveModel.class);
-        WallPagerPathManager.getInstance().addWallPagerModel(AppActivity.instance, model);
+        WallpaperPathManager.getInstance().addWallpaperModel(AppActivity.instance, model);
         //动态设置成壁纸
         WallpaperUtil.setLiveWallpaper(AppActivity.instance, BaseVersionActivity.REQUEST_CODE_SET_WALLPAPER);
     }

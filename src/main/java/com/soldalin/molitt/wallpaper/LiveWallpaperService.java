@@ -14,7 +14,7 @@ import com.soldalin.molitt.model.WallpaperPathModel;
 import java.util.List;
 
 /**
- * The live wallpaper: plays the frames WallPagerPathManager holds, one every play interval.
+ * The live wallpaper: plays the frames WallpaperPathManager holds, one every play interval.
  */
 public class LiveWallpaperService extends WallpaperService {
 
@@ -43,7 +43,7 @@ public class LiveWallpaperService extends WallpaperService {
         }
 
         private void drawFrame() {
-            WallPagerPathManager manager = WallPagerPathManager.getInstance();
+            WallpaperPathManager manager = WallpaperPathManager.getInstance();
             List<WallpaperPathModel> frames = manager.getWallpaperModel();
             if (frames == null || frames.isEmpty()) {
                 return;

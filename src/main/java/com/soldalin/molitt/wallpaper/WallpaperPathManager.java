@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide holder for the live wallpaper's frame paths and play interval; addWallPagerModel
+ * Process-wide holder for the live wallpaper's frame paths and play interval; addWallpaperModel
  * replaces both, getters return what was last set.
  */
-public class WallPagerPathManager {
+public class WallpaperPathManager {
 
     private List<WallpaperPathModel> wallpaperPathModel;
     /**
@@ -23,24 +23,24 @@ public class WallPagerPathManager {
      * and list untouched.
      */
     private long playTimeMS = 200;    //  壁纸播放间隔时间
-    private static volatile WallPagerPathManager mInstance;
+    private static volatile WallpaperPathManager mInstance;
 
-    private WallPagerPathManager() {
+    private WallpaperPathManager() {
 
     }
 
-    public static WallPagerPathManager getInstance() {
+    public static WallpaperPathManager getInstance() {
         if (null == mInstance) {
             synchronized (UserManager.class) {
                 if (null == mInstance) {
-                    mInstance = new WallPagerPathManager();
+                    mInstance = new WallpaperPathManager();
                 }
             }
         }
         return mInstance;
     }
 
-    public void addWallPagerModel(Context context, WallPaperLiveModel model) {
+    public void addWallpaperModel(Context context, WallPaperLiveModel model) {
 
         if (null == model) {
             ToastUtil.showToast(context.getString(R.string.set_wallpaper_error));
