@@ -34,7 +34,7 @@ import java.util.List;
  * 选图页：标题栏（返回、文件夹切换、完成）+ 图片网格；宿主 Activity 须实现 LoadListener
  */
 public class PhotoSelectionFragment extends Fragment implements ThumbnailClickListener, ResultListener {
-    private static final int REQUEST_PREVIEW = 23;
+    public static final int REQUEST_PREVIEW = 23;
 
     public interface LoadListener {
         // 宿主在取得存储权限后调用 loadAlbumData

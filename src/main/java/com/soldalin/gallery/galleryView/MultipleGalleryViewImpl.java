@@ -9,12 +9,14 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.soldalin.gallery.PathUtils;
+import com.soldalin.gallery.PhotoSelectionFragment;
 import com.soldalin.gallery.R;
 import com.soldalin.gallery.adapter.MultipleAdapter;
 import com.soldalin.gallery.adapter.RecyclerViewCursorAdapter;
 import com.soldalin.gallery.adapter.ThumbnailClickListener;
 import com.soldalin.gallery.collection.SelectedItemCollection;
 import com.soldalin.gallery.model.PhotoInfo;
+import com.soldalin.gallery.preview.BasePreviewActivity;
 
 import java.util.ArrayList;
 
@@ -55,42 +57,42 @@ public class MultipleGalleryViewImpl extends BaseGalleryViewImpl {
             Toast.makeText(context, context.getString(R.string.dialog_photo_choose), Toast.LENGTH_SHORT).show();
             return;
         }
-        // res and ress are filled together, so the same index refers to the same photo in both
+        // uris and paths are filled together, so the same index refers to the same photo in both
         // lists.
-        ArrayList<Uri> res = new ArrayList<>();
-        ArrayList<String> ress = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
         for (PhotoInfo photoInfo : mSelectedCollection.asList()) {
-            ress.add(PathUtils.getPath(context, photoInfo.getPathUri()));
-            res.add(photoInfo.getPathUri());
+            paths.add(PathUtils.getPath(context, photoInfo.getPathUri()));
+            uris.add(photoInfo.getPathUri());
         }
         if (mResultListener != null) {
-            mResultListener.onResult(res, ress);
+            mResultListener.onResult(uris, paths);
         }
     }
 
     @Override
     public void setOnActivityResult(int requestCode, int resultCode, Intent data) {
         // 预览页面返回
-        if (requestCode == 23) {
+        if (requestCode == PhotoSelectionFragment.REQUEST_PREVIEW) {
             // data and its bundle are used without null checks, so a preview closed without a
             // result intent would throw here.
-            Bundle result_bundle = data.getBundleExtra("extra_result_bundle");
-            ArrayList<PhotoInfo> selected = result_bundle.getParcelableArrayList("state_selection");
-            boolean result = data.getBooleanExtra("extra_result_apply", false);
+            Bundle resultBundle = data.getBundleExtra(BasePreviewActivity.EXTRA_RESULT_BUNDLE);
+            ArrayList<PhotoInfo> selected = resultBundle.getParcelableArrayList(SelectedItemCollection.STATE_SELECTION);
+            boolean apply = data.getBooleanExtra(BasePreviewActivity.EXTRA_RESULT_APPLY, false);
 
             // extra_result_apply true means confirm straight from preview; otherwise the preview's
             // edited selection replaces the grid's.
-            if (result) {
-                ArrayList<Uri> res = new ArrayList<>();
-                ArrayList<String> ress = new ArrayList<>();
+            if (apply) {
+                ArrayList<Uri> uris = new ArrayList<>();
+                ArrayList<String> paths = new ArrayList<>();
                 if (selected != null) {
                     for (PhotoInfo photoInfo : selected) {
-                        res.add(photoInfo.getPathUri());
-                        ress.add(PathUtils.getPath(context, photoInfo.getPathUri()));
+                        uris.add(photoInfo.getPathUri());
+                        paths.add(PathUtils.getPath(context, photoInfo.getPathUri()));
                     }
                 }
                 if (mResultListener != null) {
-                    mResultListener.onResult(res, ress);
+                    mResultListener.onResult(uris, paths);
                 }
             } else {
                 // Refreshes all cells and the title count so the grid matches the selection
