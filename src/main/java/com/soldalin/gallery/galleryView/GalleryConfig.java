@@ -194,17 +194,17 @@ public class GalleryConfig {
          * it from getInstance.
          */
         public void start(ImageEngine imageEngine, Class activityClass,
-                             Activity activity, int reqestCode) {
+                             Activity activity, int requestCode) {
             galleryConfig.imageEngine = imageEngine;
             Intent intent = new Intent(activity, activityClass);
-            activity.startActivityForResult(intent, reqestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         public void start(ImageEngine imageEngine, Class activityClass,
-                          Fragment fragment, int reqestCode) {
+                          Fragment fragment, int requestCode) {
             galleryConfig.imageEngine = imageEngine;
             Intent intent = new Intent(fragment.getContext(), activityClass);
-            fragment.startActivityForResult(intent, reqestCode);
+            fragment.startActivityForResult(intent, requestCode);
         }
 
     }
