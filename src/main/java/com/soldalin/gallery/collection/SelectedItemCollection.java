@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.soldalin.gallery.R;
 import com.soldalin.gallery.galleryView.GalleryConfig;
 import com.soldalin.gallery.model.PhotoInfo;
+import com.soldalin.gallery.widget.CheckView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,11 +70,11 @@ public class SelectedItemCollection {
     }
 
     /**
-     * 选中序号从 1 开始，未选中返回 Integer.MIN_VALUE
+     * 选中序号从 1 开始，未选中返回 CheckView.UNCHECKED
      */
     public int checkedNumOf(PhotoInfo item) {
         int index = mItems.indexOf(item);
-        return index == -1 ? Integer.MIN_VALUE : index + 1;
+        return index == -1 ? CheckView.UNCHECKED : index + 1;
     }
 
     /**

@@ -99,8 +99,8 @@ public abstract class BasePreviewActivity extends AppCompatActivity implements V
                 mSelectedCollection.remove(item);
                 if (galleryConfig.countable) {
                     // In countable mode the box shows a number, so unchecking goes through
-                    // setCheckedNum with Integer.MIN_VALUE rather than setChecked(false).
-                    mCheckView.setCheckedNum(Integer.MIN_VALUE);
+                    // setCheckedNum with CheckView.UNCHECKED rather than setChecked(false).
+                    mCheckView.setCheckedNum(CheckView.UNCHECKED);
                 } else {
                     mCheckView.setChecked(false);
                 }
@@ -171,16 +171,15 @@ public abstract class BasePreviewActivity extends AppCompatActivity implements V
     @Override
     public void onPageSelected(int position) {
         PreviewPagerAdapter adapter = (PreviewPagerAdapter) mPager.getAdapter();
-        int previousPos = mPreviousPos;
         // Skipped on the first selection and when the same page is reselected, so the check box is
         // refreshed only when moving between pages.
-        if (previousPos != -1 && previousPos != position) {
+        if (mPreviousPos != -1 && mPreviousPos != position) {
             // instantiateItem returns the fragment the adapter already holds for that position,
             // letting the page being left be reset.
-            PreviewItemFragment item = (PreviewItemFragment) adapter.instantiateItem(mPager, previousPos);
+            PreviewItemFragment item = (PreviewItemFragment) adapter.instantiateItem(mPager, mPreviousPos);
             item.resetView();
             //当切换时判断
-            PhotoInfo mediaItem = (adapter).getMediaItem(position);
+            PhotoInfo mediaItem = adapter.getMediaItem(position);
             if (galleryConfig.countable) {
                 int checkedNum = mSelectedCollection.checkedNumOf(mediaItem);
                 mCheckView.setCheckedNum(checkedNum);
@@ -227,10 +226,10 @@ public abstract class BasePreviewActivity extends AppCompatActivity implements V
         mButtonApply.setText(text);
     }
 
-    protected void sendBackResult(boolean b) {
+    protected void sendBackResult(boolean apply) {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_RESULT_BUNDLE, mSelectedCollection.getDataWithBundle());
-        intent.putExtra(EXTRA_RESULT_APPLY, b);
+        intent.putExtra(EXTRA_RESULT_APPLY, apply);
         setResult(RESULT_OK, intent);
     }
 

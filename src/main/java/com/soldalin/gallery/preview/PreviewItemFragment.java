@@ -51,11 +51,11 @@ public class PreviewItemFragment extends Fragment {
 
         // Taps go to the host activity, which toggles the toolbars; mListener is null after
         // detach.
-        imageView.setOnPhotoTapListener(((view1, x, y) -> {
+        imageView.setOnPhotoTapListener((v, x, y) -> {
             if (mListener != null) {
                 mListener.onClick();
             }
-        }));
+        });
         // The bitmap size is read from the uri first and passed to the image engine as the target
         // width and height.
         Point bitmapSize = PhotoMetadataUtils.getBitmapSize(item.getPathUri(), getActivity());
