@@ -256,10 +256,10 @@ public class ADActivity extends Cocos2dxActivity {
         }
     }
 
-    public static void printAliLog(ADType adType, String event, String vendor, String adSolt, String appId, String stat, String error) {
+    public static void printAliLog(ADType adType, String event, String vendor, String adSlot, String appId, String stat, String error) {
         // Price bookkeeping is updated with the raw event name, before preload events are renamed
         // below.
-        ADPriceUtil.addADPrice(adType, event, adSolt, appId);
+        ADPriceUtil.addADPrice(adType, event, adSlot, appId);
 
         // Preload types report cache outcomes, so show success and failure are renamed to
         // cacheadsuc and cacheadfail for them.
@@ -271,11 +271,11 @@ public class ADActivity extends Cocos2dxActivity {
             }
         }
 
-        String adG = ADLoader.getInstance().getADTag();
+        String adTag = ADLoader.getInstance().getADTag();
         // Builds a space-separated "key-value" line such as "adg-A pid-V adtype-rv adid-123
         // slotid-default"; keys must keep this order and separators.
         StringBuilder ev = new StringBuilder();
-        ev.append("adg-" + adG);
+        ev.append("adg-" + adTag);
         ev.append(" ");
 
         ev.append("pid-");
@@ -283,7 +283,7 @@ public class ADActivity extends Cocos2dxActivity {
         ev.append(" ");
 
         ev.append("adtype-");
-        ev.append(adSolt);
+        ev.append(adSlot);
         ev.append(" ");
 
         ev.append("adid-");
@@ -327,9 +327,9 @@ public class ADActivity extends Cocos2dxActivity {
 
         // 点击广告
         if ("clickad".equalsIgnoreCase(event)) {
-            AppNative.submitTaskCustom("clickad", new SubmitTaskParams(adSolt, vendor, appId, stat));
-        } else if ("rv".equalsIgnoreCase(adSolt) && "showadsuc".equalsIgnoreCase(event)) {
-            AppNative.submitTaskCustom("showvideo", new SubmitTaskParams(adSolt, vendor, appId, stat));
+            AppNative.submitTaskCustom("clickad", new SubmitTaskParams(adSlot, vendor, appId, stat));
+        } else if ("rv".equalsIgnoreCase(adSlot) && "showadsuc".equalsIgnoreCase(event)) {
+            AppNative.submitTaskCustom("showvideo", new SubmitTaskParams(adSlot, vendor, appId, stat));
         }
 
         Log.d("STARRY-AD-LOG-ALI", "e:" + event + " ev:" + ev.toString());
@@ -404,9 +404,9 @@ public class ADActivity extends Cocos2dxActivity {
         ADLog.i("调用激励视频，是否开启缓存机制 ：" + cache);
         // With caching on, the render type is used and a fresh preload is started after each
         // successful show to refill the cache.
-        final ADType finalADType = cache ? ADType.RENDER_REWARD_VIDEO : ADType.REWARD_VIDEO;
+        final ADType adType = cache ? ADType.RENDER_REWARD_VIDEO : ADType.REWARD_VIDEO;
         ADLoader.getInstance()
-                .loadADAsync(AdParamsBuilder.createAdType(AppActivity.instance, finalADType).setTotalTimeout(rvTimeout), new ADVideoCallback() {
+                .loadADAsync(AdParamsBuilder.createAdType(AppActivity.instance, adType).setTotalTimeout(rvTimeout), new ADVideoCallback() {
                     boolean printFinal = false;
 
                     LogEntry logEntry = null;
@@ -454,12 +454,12 @@ public class ADActivity extends Cocos2dxActivity {
                         if (logEntry.logKey == LogKey.SHOW_FAIL) {
                             error = logEntry.code + "," + logEntry.msg;
                         }
-                        AppActivity.printAliLog(finalADType, logEntry.logKey.getValue(), logEntry.vendorType, "rv", logEntry.posId, "default", error);
+                        AppActivity.printAliLog(adType, logEntry.logKey.getValue(), logEntry.vendorType, "rv", logEntry.posId, "default", error);
                     }
 
                     // Returning false lets the load run to completion without interruption.
                     @Override
-                    public boolean abortAD(AdParamsBuilder abortType) {
+                    public boolean abortAD(AdParamsBuilder params) {
                         // 此时不需要中断
                         return false;
                     }
@@ -517,7 +517,7 @@ public class ADActivity extends Cocos2dxActivity {
                     }
 
                     @Override
-                    public boolean abortAD(AdParamsBuilder abortType) {
+                    public boolean abortAD(AdParamsBuilder params) {
                         // 此时不需要中断
                         return false;
                     }
