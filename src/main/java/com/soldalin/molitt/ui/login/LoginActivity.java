@@ -107,24 +107,24 @@ public class LoginActivity extends BaseActivity
 	{
 		// The four strings are joined in order; the second and fourth become tappable links. For
 		// lengths 3, 4, 2 and 6 the spans cover 3..7 and 9..15.
-		String a = getString(R.string.login_agreement_one);
-		String b = getString(R.string.login_agreement_two);
-		String c = getString(R.string.login_agreement_three);
-		String d = getString(R.string.login_agreement_four);
+		String one = getString(R.string.login_agreement_one);
+		String two = getString(R.string.login_agreement_two);
+		String three = getString(R.string.login_agreement_three);
+		String four = getString(R.string.login_agreement_four);
 
-		int ae = a.length();
+		int oneEnd = one.length();
 
-		int bs = ae;
-		int be = ae+b.length();
+		int twoStart = oneEnd;
+		int twoEnd = oneEnd+two.length();
 
-		int ce = be+c.length();
-		int ds = ce;
-		int de = ce+d.length();
+		int threeEnd = twoEnd+three.length();
+		int fourStart = threeEnd;
+		int fourEnd = threeEnd+four.length();
 
 		// The span offsets above assume this exact concatenation order; reordering the parts would
 		// misplace the links.
-		String e = new StringBuffer(a).append(b).append(c).append(d).toString();
-		SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(e);
+		String agreement = new StringBuffer(one).append(two).append(three).append(four).toString();
+		SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(agreement);
 		spannableBuilder.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity
 						"file:///android_asset/web/termsOfService.html";
 				PageUtil.launchActivity(LoginActivity.this, WebActivity.class, WebActivity.build(WebData.newInstance(url)));
 			}
-		}, bs, be, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		}, twoStart, twoEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 		spannableBuilder.setSpan(new ClickableSpan() {
 			@Override
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity
 						"file:///android_asset/web/privacyPolicy.html";
 				PageUtil.launchActivity(LoginActivity.this, WebActivity.class, WebActivity.build(WebData.newInstance(url)));
 			}
-		}, ds, de, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		}, fourStart, fourEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 		// Without LinkMovementMethod the ClickableSpans never receive taps.
 		tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
@@ -197,12 +197,12 @@ public class LoginActivity extends BaseActivity
 			// ignored.
 			if (params.getErrCode() == 100) {
 				showLoadingDialog();  // 显示loading
-				String content = (String) params.getMap().get("wx_login_code");
-				String qqInfo = (String) params.getMap().get("qq_login_token");
+				String wxCode = (String) params.getMap().get("wx_login_code");
+				String qqToken = (String) params.getMap().get("qq_login_token");
 
 				// The WeChat code takes priority; the QQ token is used only when no WeChat code is
 				// present.
-				DataManager.login(TextUtils.isEmpty(content) ? qqInfo: content, loginType, isChangeAccount).compose(bindToLifecycle()).subscribe(new CSubscriber<Response<Object>>() {
+				DataManager.login(TextUtils.isEmpty(wxCode) ? qqToken: wxCode, loginType, isChangeAccount).compose(bindToLifecycle()).subscribe(new CSubscriber<Response<Object>>() {
 
 					@Override
 					public void onError(ErrorThrowable throwable) {
