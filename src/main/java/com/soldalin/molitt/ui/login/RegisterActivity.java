@@ -106,19 +106,19 @@ public class RegisterActivity extends BaseActivity {
      * service and the fourth links to the privacy policy.
      */
     private void initAgreement() {
-        String agreementFirstTerm = getString(R.string.login_agreement_one);
+        String agreementFirst = getString(R.string.login_agreement_one);
         String agreementSecond = getString(R.string.login_agreement_two);
         String agreementThird = getString(R.string.login_agreement_three);
         String agreementFourth = getString(R.string.login_agreement_four);
 
         // Each index is where a piece ends in the joined text. For pieces of lengths 3, 4, 5 and
         // 6, the terms link covers 3 to 7 and the privacy link covers 12 to 18.
-        int firstTermStartIndex = agreementFirstTerm.length();
-        int secondStartIndex = firstTermStartIndex + agreementSecond.length();
-        int thirdStartIndex = secondStartIndex + agreementThird.length();
-        int fourthStartIndex = thirdStartIndex + agreementFourth.length();
+        int firstEndIndex = agreementFirst.length();
+        int secondEndIndex = firstEndIndex + agreementSecond.length();
+        int thirdEndIndex = secondEndIndex + agreementThird.length();
+        int fourthEndIndex = thirdEndIndex + agreementFourth.length();
 
-        StringBuffer buffer = new StringBuffer(agreementFirstTerm);
+        StringBuffer buffer = new StringBuffer(agreementFirst);
         buffer.append(agreementSecond)
                 .append(agreementThird)
                 .append(agreementFourth);
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
                 Bundle bundle = WebActivity.build(WebData.newInstance("file:///android_asset/web/termsOfService.html"));
                 PageUtil.launchActivity(RegisterActivity.this, WebActivity.class, bundle);
             }
-        }, firstTermStartIndex, secondStartIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, firstEndIndex, secondEndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         // This span covers exactly the fourth piece. The first and third pieces stay as plain
         // text.
@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity {
                 Bundle bundle = WebActivity.build(WebData.newInstance("file:///android_asset/web/privacyPolicy.html"));
                 PageUtil.launchActivity(RegisterActivity.this, WebActivity.class, bundle);
             }
-        }, thirdStartIndex, fourthStartIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, thirdEndIndex, fourthEndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
     /**
@@ -151,13 +151,13 @@ public class RegisterActivity extends BaseActivity {
     private void register() {
         // All three fields are trimmed, so spaces at either end are never sent or compared.
         String account = etAccount.getText().toString().trim();
-        String pasword = etPassword.getText().toString().trim();
+        String password = etPassword.getText().toString().trim();
         String confirmPwd = etConfirmPwd.getText().toString().trim();
         if (ValidateUtil.validateAccount(account))
             return;
-        if (ValidateUtil.validatePassword(pasword))
+        if (ValidateUtil.validatePassword(password))
             return;
-        if (ValidateUtil.validateTwoPwd(pasword, confirmPwd))
+        if (ValidateUtil.validateTwoPwd(password, confirmPwd))
             return;
         // Every path after this point must close the dialog. Both onError and onSuccess do so
         // before doing anything else.
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity {
 
         // bindToLifecycle drops the result if the activity is destroyed first, so neither callback
         // runs after that.
-        DataManager.register(isChangeAccount, account, pasword)
+        DataManager.register(isChangeAccount, account, password)
                 .compose(bindToLifecycle())
                 .subscribe(new CSubscriber<Response<Object>>() {
                     @Override
