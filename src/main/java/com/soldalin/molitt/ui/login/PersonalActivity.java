@@ -152,15 +152,15 @@ public class PersonalActivity extends BaseActivity
 							// Object key in the form
 							// mltt/userdata/debug/gnandroid/<uuid>/avatar/<millis>.png; the
 							// timestamp keeps each upload under its own key.
-							StringBuffer attach = new StringBuffer("mltt/").append("userdata/debug/gnandroid/")
+							StringBuffer key = new StringBuffer("mltt/").append("userdata/debug/gnandroid/")
 									.append(UserManager.getInstance().getUserInfo().uuid).append("/")
 									.append("avatar/").append(System.currentTimeMillis()).append(".png");
 
 							// The putb64 endpoint expects the key in URL-safe Base64 in the path, and
 							// -1 in the path lets the server take the size from the body.
-							String encCompressImage = Base64.encodeToString(attach.toString().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+							String encodedKey = Base64.encodeToString(key.toString().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
 							String uploadUrl = new StringBuffer(System.getProperty("molitt.server", "https://upload-z2.qiniup.com/")).append("putb64/-1/key/")
-									.append(encCompressImage).toString();
+									.append(encodedKey).toString();
 
 							RequestBody body = RequestBody.create(null, base64String);
 							Request request = new Request.Builder()
@@ -172,9 +172,9 @@ public class PersonalActivity extends BaseActivity
 
 							OkHttpClient client = new OkHttpClient.Builder().build();
 
-							okhttp3.Response r = client.newCall(request).execute();
-							String res = r.body().string();
-							QiniuOkhttpData data = new Gson().fromJson(res, QiniuOkhttpData.class);
+							okhttp3.Response uploadResponse = client.newCall(request).execute();
+							String json = uploadResponse.body().string();
+							QiniuOkhttpData data = new Gson().fromJson(json, QiniuOkhttpData.class);
 
 							if(data != null && !TextUtils.isEmpty(data.key)){
 								uploadedUrl = new StringBuffer(uploadToken.host).append(data.key).toString();
@@ -191,12 +191,12 @@ public class PersonalActivity extends BaseActivity
 					}else{
 						return Flowable.error(new ErrorThrowable(-1, ""));
 					}
-				}).flatMap((Function<String, Flowable<Response<Object>>>) s -> {
+				}).flatMap((Function<String, Flowable<Response<Object>>>) avatarUrl -> {
 			UserInfo userInfo = UserManager.getInstance().getUserInfo();
 			if(userInfo == null){
 				return Flowable.error(new ErrorThrowable(-1, ""));
 			}
-			userInfo.avatar = s;
+			userInfo.avatar = avatarUrl;
 			// An empty nickname is sent as the default display name so that the avatar update does
 			// not clear it.
 			return DataManager.uploadUserInfo(TextUtils.isEmpty(userInfo.nickname) ? "小画家" :
