@@ -32,13 +32,11 @@ public class RatioRelativeLayout extends RelativeLayout{
 
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
-        // Attributes are read by index into R.styleable.RatioLayout, so the indices 0, 1 and 2
-        // must match the order of that styleable's entries. Both ratios default to 1 and type
-        // defaults to 0.
+        // Both ratios default to 1 and type defaults to 0.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
-        mRatioWidth = array.getInt(2, 1);
-        mRatioHeight= array.getInt(0, 1);
-        type = array.getInt(1,0);
+        mRatioWidth = array.getInt(R.styleable.RatioLayout_ratioWidth, 1);
+        mRatioHeight= array.getInt(R.styleable.RatioLayout_ratioHeight, 1);
+        type = array.getInt(R.styleable.RatioLayout_ratioType,0);
         array.recycle();
     }
 
@@ -60,17 +58,17 @@ public class RatioRelativeLayout extends RelativeLayout{
         if(type == 0){
             // Type 0 keeps the width spec and forces the height. For example, ratio 16:9 and width
             // 1080 gives 1080 * 9 / 16 = 607.5, which rounds up to an exact height of 608.
-            float v = mRatioHeight /mRatioWidth ;
-            float height = MeasureSpec.getSize(widthMeasureSpec);
+            float ratio = mRatioHeight /mRatioWidth ;
+            float width = MeasureSpec.getSize(widthMeasureSpec);
             super.onMeasure(widthMeasureSpec,
-                    MeasureSpec.makeMeasureSpec((int)Math.ceil(height * v),MeasureSpec.EXACTLY));
+                    MeasureSpec.makeMeasureSpec((int)Math.ceil(width * ratio),MeasureSpec.EXACTLY));
 
         }else{
             // Any nonzero type keeps the height spec and forces the width to height * width /
-            // height, rounded up. This local is named height but is used to set the width.
-            float v = mRatioWidth /mRatioHeight ;
+            // height, rounded up.
+            float ratio = mRatioWidth /mRatioHeight ;
             float height = MeasureSpec.getSize(heightMeasureSpec);
-            super.onMeasure(                   MeasureSpec.makeMeasureSpec((int)Math.ceil(height * v),MeasureSpec.EXACTLY),heightMeasureSpec);
+            super.onMeasure(                   MeasureSpec.makeMeasureSpec((int)Math.ceil(height * ratio),MeasureSpec.EXACTLY),heightMeasureSpec);
         }
     }
 
