@@ -47,15 +47,15 @@ public class ShareDialog extends BaseBottomDialog {
             dismiss();
         });
 
-        List<ShareItem> list1 = ShareItem.initList();
-        List<ShareItem> list2 = ShareItem.initActions(true);
+        List<ShareItem> shareItems = ShareItem.initList();
+        List<ShareItem> actionItems = ShareItem.initActions(true);
 
         // Both grids use the larger list's size as their span count, so columns line up across
         // rows. For example, 5 targets and 1 action give 5 columns in each grid.
-        int maxSize = Math.max(list1.size(), list2.size());
+        int maxSize = Math.max(shareItems.size(), actionItems.size());
 
-        initRecyclerView((RecyclerView) view.findViewById(R.id.rlView), list1, maxSize);
-        initRecyclerView((RecyclerView) view.findViewById(R.id.rlView2), list2, maxSize);
+        initRecyclerView(view.findViewById(R.id.rlView), shareItems, maxSize);
+        initRecyclerView(view.findViewById(R.id.rlView2), actionItems, maxSize);
 
         /**
          * 有些需要跳转其他地方，比如系统，所以弹框关闭后去执行操作
