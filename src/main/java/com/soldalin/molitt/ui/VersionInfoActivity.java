@@ -52,7 +52,7 @@ public class VersionInfoActivity extends BaseActivity
     @Override
     protected void initView(Bundle savedInstanceState, View view)
     {
-        tvContent = (TextView) findViewById(R.id.tvContent);
+        tvContent = findViewById(R.id.tvContent);
 
         // Copies whatever tvContent currently shows, so it only has content after initData has
         // filled it.

@@ -30,7 +30,7 @@ public class RemindSingleDialog extends BaseDialog {
     private void initView(View view) {
         ((TextView) view.findViewById(R.id.tvTitle)).setText(remindDialogBuild.title);
 
-        TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
+        TextView tvContent = view.findViewById(R.id.tvContent);
         // HTML content takes priority; plain content is used only when htmlContent is null or
         // empty.
         if (!TextUtils.isEmpty(remindDialogBuild.htmlContent)) {
@@ -39,7 +39,7 @@ public class RemindSingleDialog extends BaseDialog {
             tvContent.setText(remindDialogBuild.content);
         }
 
-        final TextView tvSure = (TextView) view.findViewById(R.id.tvSure);
+        final TextView tvSure = view.findViewById(R.id.tvSure);
         tvSure.setText(remindDialogBuild.confirmText);
         tvSure.setSelected(remindDialogBuild.confirmHighLight);
         // Unlike the double dialog, the confirm listener runs before dismiss(). So
