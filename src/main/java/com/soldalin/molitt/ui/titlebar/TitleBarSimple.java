@@ -49,10 +49,6 @@ public class TitleBarSimple implements ITitleBar {
             ivLeft.setImageResource(build.leftImageRes);
         }
 
-        if (build.leftImageRes != 0) {
-            ivLeft.setImageResource(build.leftImageRes);
-        }
-
         if (build.backgroundColor != 0) {
             rootView.setBackgroundResource(build.backgroundColor);
         }

@@ -50,10 +50,6 @@ public class TitleBarWeb implements ITitleBar {
             ivLeft.setImageResource(build.leftImageRes);
         }
 
-        if (build.leftImageRes != 0) {
-            ivLeft.setImageResource(build.leftImageRes);
-        }
-
         if (build.backgroundColor != 0) {
             rootView.setBackgroundResource(build.backgroundColor);
         }
